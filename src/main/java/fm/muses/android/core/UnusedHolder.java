@@ -1,0 +1,7 @@
+package fm.muses.android.core;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedHolder {
+}

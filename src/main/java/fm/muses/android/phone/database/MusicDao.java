@@ -1,0 +1,540 @@
+package fm.muses.android.phone.database;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import fm.muses.android.phone.model.Album;
+import fm.muses.android.phone.model.Artist;
+import fm.muses.android.phone.model.CacheEntry;
+import fm.muses.android.phone.model.Music;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+
+/**
+ * Single shared data-access object over the app's content provider; init must run before
+ * getInstance.
+ */
+public final class MusicDao {
+
+	private static MusicDao instance = null;
+	private Context context;
+
+	private MusicDao(Context context) {
+		this.context = context;
+	}
+
+	public static MusicDao getInstance() {
+		if (instance == null) {
+			throw new RuntimeException("Please call init first.");
+		}
+		return instance;
+	}
+
+	/**
+	 * Only the first call's context is kept; later calls return the existing instance and ignore
+	 * their argument.
+	 */
+	public static MusicDao init(Context context) {
+		if (instance == null) {
+			instance = new MusicDao(context);
+		}
+		return instance;
+	}
+
+	private ContentResolver getResolver() {
+		return context.getContentResolver();
+	}
+
+	/**
+	 * Returns null when the cursor is null or no row has this id.
+	 */
+	public byte[] getFeatureData(long id) {
+		byte[] data = null;
+		Cursor cursor = getResolver().query(DatabaseSchema.musicUri, new String[] { "feature_data" }, "_id=?",
+				new String[] { String.valueOf(id) }, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				data = cursor.getBlob(0);
+			}
+
+			cursor.close();
+		}
+		return data;
+	}
+
+	public Music findMusicById(long id) {
+		Music music = null;
+		// Detail rows also carry artist and album columns, so the id is qualified with the music
+		// table name.
+		Cursor cursor = getResolver().query(DatabaseSchema.musicDetailUri, null, ColumnNames.qualify("music", "_id") + "=?",
+				new String[] { String.valueOf(id) }, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				music = readMusic(cursor);
+			}
+			cursor.close();
+		}
+		return music;
+	}
+
+	public Music findMusicByPath(String path) {
+		Music music = null;
+		Cursor cursor = getResolver().query(DatabaseSchema.musicDetailUri, null, "path=?", new String[] { path }, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				music = readMusic(cursor);
+			}
+			cursor.close();
+		}
+		return music;
+	}
+
+	public Music findMusicByDownloadId(long download_id) {
+		Music music = null;
+		Cursor cursor = getResolver().query(DatabaseSchema.musicDetailUri, null, "download_id=?",
+				new String[] { String.valueOf(download_id) }, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				music = readMusic(cursor);
+			}
+			cursor.close();
+		}
+		return music;
+	}
+
+	/**
+	 * Only the first matching row is read; later rows sharing the server id are ignored.
+	 */
+	public Music findMusicByServerId(String server_music_id) {
+		Music music = null;
+		Cursor cursor = getResolver().query(DatabaseSchema.musicDetailUri, null, "server_music_id=?", new String[] { server_music_id }, null);
+		if (cursor != null) {
+			if (cursor.moveToNext()) {
+				music = readMusic(cursor);
+			}
+			cursor.close();
+		}
+		return music;
+	}
+
+	/**
+	 * Newest first by create_time; returns an empty list, never null, when nothing matches or the
+	 * cursor is null.
+	 */
+	public List listRecognitionMusic() {
+		List list = new ArrayList();
+		Cursor cursor = getResolver().query(DatabaseSchema.musicDetailUri, null, "audio_type=?",
+				new String[] { "recognition" }, "create_time DESC");
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				list.add(readMusic(cursor));
+			}
+			cursor.close();
+		}
+		return list;
+	}
+
+	public Album findAlbumByName(String albumName) {
+		// A null or empty name returns null without querying.
+		if (TextUtils.isEmpty(albumName)) {
+			return null;
+		}
+
+		Album album = null;
+		Cursor cursor = getResolver().query(DatabaseSchema.albumUri, AlbumColumns.albumColumns, "album_name=?",
+				new String[] { albumName }, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				// Indexes 0 to 6 follow the order of AlbumColumns.albumColumns; reordering that
+				// array breaks this mapping.
+				album = new Album();
+				album.setId(cursor.getLong(0));
+				album.setName(cursor.getString(1));
+				album.setCoverUrl(cursor.getString(2));
+				album.setSubtitle(cursor.getString(3));
+				album.setYear(cursor.getInt(4));
+				album.setCrawlTime(cursor.getLong(5));
+				album.setLargeCoverUrl(cursor.getString(6));
+			}
+			cursor.close();
+		}
+		return album;
+	}
+
+	public Artist findArtistByName(String artistName) {
+		if (TextUtils.isEmpty(artistName)) {
+			return null;
+		}
+
+		Artist artist = null;
+		Cursor cursor = getResolver().query(DatabaseSchema.artistUri, ArtistColumns.artistColumns, "artist_name=?",
+				new String[] { artistName }, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				artist = new Artist();
+				artist.setId(cursor.getLong(0));
+				artist.setName(cursor.getString(1));
+				artist.setImageUrl(cursor.getString(2));
+				artist.setThumbnailUrl(cursor.getString(3));
+				artist.setLargeImageUrl(cursor.getString(4));
+			}
+			cursor.close();
+		}
+		return artist;
+	}
+
+	/**
+	 * Reuses the first row with the same name, otherwise inserts one; returns -1 when the name is
+	 * empty.
+	 */
+	private long resolveArtistId(Artist artist) {
+		String artistName = artist.getName();
+		long artist_id = -1l;
+		if (!TextUtils.isEmpty(artistName)) {
+			Artist oldArtist = findArtistByName(artistName);
+			if (oldArtist == null) {
+				artist_id = insertArtist(artist);
+			} else {
+				artist_id = oldArtist.getId();
+			}
+		}
+		return artist_id;
+	}
+
+	/**
+	 * A named album is looked up by name first. An unnamed album with a subtitle is inserted each
+	 * time, with no lookup. With neither, the result is -1.
+	 */
+	private long resolveAlbumId(Album album) {
+		String albumName = album.getName();
+		long album_id = -1l;
+		if (TextUtils.isEmpty(albumName)) {
+			if (!TextUtils.isEmpty(album.getSubtitle())) {
+				album_id = insertAlbum(album);
+			}
+		} else {
+			Album oldAlbum = findAlbumByName(albumName);
+			if (oldAlbum == null) {
+				album_id = insertAlbum(album);
+			} else {
+				album_id = oldAlbum.getId();
+			}
+		}
+		return album_id;
+	}
+
+	private long insertArtist(Artist artist) {
+		ContentValues values = artist.toContentValues();
+		return insertRow(getResolver(), DatabaseSchema.artistUri, values);
+	}
+
+	private long insertAlbum(Album album) {
+		ContentValues values = album.toContentValues();
+		return insertRow(getResolver(), DatabaseSchema.albumUri, values);
+	}
+
+	/**
+	 * The provider must return a URI whose last segment is the new row id; parseId reads that
+	 * segment.
+	 */
+	public static long insertRow(ContentResolver resolver, Uri uri, ContentValues values) {
+		Uri row = resolver.insert(uri, values);
+		return ContentUris.parseId(row);
+	}
+
+	/**
+	 * Artist and album rows are resolved first so the music row can store their ids. A missing
+	 * artist or album is stored as -1. A new music row is inserted on every call.
+	 */
+	private void upsertMusic(Music music) {
+		long artist_id = -1l;
+		Artist artist = music.getArtist();
+		if (artist != null) {
+			artist_id = resolveArtistId(artist);
+			// The resolved id is written back so callers see it on the model.
+			artist.setId(artist_id);
+		}
+
+		long album_id = -1l;
+		Album album = music.getAlbum();
+		if (album != null) {
+			album_id = resolveAlbumId(album);
+			album.setId(album_id);
+		}
+
+		ContentValues values = new ContentValues();
+		values.put("server_session_id", music.getServerSessionId());
+		values.put("server_music_id", music.getServerMusicId());
+		values.put("recognize_status", music.getRecognizeStatus());
+		values.put("mode", music.getMode());
+		values.put("audio_type", music.getAudioType());
+		values.put("audio_name", music.getAudioName());
+		values.put("audio_format", music.getAudioFormat());
+		values.put("create_time", music.getCreateTime());
+		values.put("duration", music.getDuration());
+		values.put("download_url", music.getDownloadUrl());
+		values.put("download_type", music.getDownloadType());
+		values.put("lrc_url ", music.getLrcUrl());
+		values.put("lrc_content", music.getLrcContent());
+		values.put("audio_genres", music.getAudioGenres());
+		values.put("is_read", music.isRead() ? 1 : 0);
+		values.put("priority", music.getPriority());
+		values.put("artist_id", artist_id);
+		values.put("album_id", album_id);
+		values.put("path", music.getPath());
+		values.put("download_id", music.getDownloadId());
+		values.put("type", music.getType());
+		values.put("action", music.getAction());
+		values.put("expiry_date", music.getExpiryDate());
+		values.put("url", music.getUrl());
+		long music_id = insertRow(getResolver(), DatabaseSchema.musicUri, values);
+		// The new music id is written back onto the model.
+		music.setId(music_id);
+	}
+
+	/**
+	 * Parents are stored before their children. Null entries are skipped. The children must not
+	 * refer back to an ancestor, or the loop never ends.
+	 */
+	public void upsertMusicTree(Music music) {
+		Queue queue = new LinkedList();
+		queue.add(music);
+
+		// breadth-first walk over the music and all of its children
+		while (!queue.isEmpty()) {
+			Music m = (Music) queue.poll();
+			if (m != null) {
+				upsertMusic(m);
+				List children = m.getChildren();
+				if ((children != null) && (children.size() > 0)) {
+					queue.addAll(children);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Stores only the fields needed before recognition; audio_type is fixed so
+	 * listRecognitionMusic finds this row.
+	 */
+	public void insertRecognitionMusic(Music music) {
+		ContentValues values = new ContentValues();
+		values.put("recognize_status", music.getRecognizeStatus());
+		values.put("path", music.getPath());
+		values.put("feature_data", music.getFeatureData());
+		values.put("create_time", music.getCreateTime());
+		values.put("audio_type", "recognition");
+		long id = insertRow(getResolver(), DatabaseSchema.musicUri, values);
+		music.setId(id);
+	}
+
+	/**
+	 * Updates every row that shares this download id.
+	 */
+	public void updateRecognizeStatusByDownloadId(long download_id, int recognize_status) {
+		ContentValues values = new ContentValues();
+		values.put("recognize_status", recognize_status);
+		getResolver().update(DatabaseSchema.musicUri, values, "download_id=?", new String[] { String.valueOf(download_id) });
+	}
+
+	public void updateRecognizeStatus(Music music, int recognize_status) {
+		ContentValues values = new ContentValues();
+		values.put("recognize_status", recognize_status);
+		getResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
+	}
+
+	/**
+	 * Matches by server_music_id, so every row with that server id gets the same download id.
+	 */
+	public void updateDownloadId(Music music, long download_id) {
+		ContentValues values = new ContentValues();
+		values.put("download_id", download_id);
+		getResolver().update(DatabaseSchema.musicUri, values, "server_music_id=?", new String[] { String.valueOf(music.getServerMusicId()) });
+	}
+
+	public void updateDownloadInfo(Music music) {
+		ContentValues values = new ContentValues();
+		values.put("download_id", music.getDownloadId());
+		values.put("recognize_status", music.getRecognizeStatus());
+		values.put("path", music.getPath());
+		values.put("is_read", music.isRead());
+		context.getContentResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
+	}
+
+	public void updateDownloadIdAndPath(Music music, long download_id) {
+		ContentValues values = new ContentValues();
+		values.put("download_id", download_id);
+		values.put("path", music.getPath());
+		getResolver().update(DatabaseSchema.musicUri, values, "server_music_id=?", new String[] { String.valueOf(music.getServerMusicId()) });
+	}
+
+	public void updatePriority(Music music) {
+		ContentValues values = new ContentValues();
+		values.put("priority", music.getPriority());
+		getResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
+	}
+
+	public void updateIsRead(Music music, boolean is_read) {
+		ContentValues values = new ContentValues();
+		values.put("is_read", is_read);
+		getResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
+	}
+
+	public void deleteMusic(Music music) {
+		getResolver().delete(DatabaseSchema.musicUri, "_id=?", new String[] { String.valueOf(music.getId()) });
+	}
+
+	/**
+	 * Matches by local id, so the music must already have been stored. Path, download id, priority
+	 * and create_time keep their stored values. feature_data is cleared.
+	 */
+	public void updateMusic(Music music) {
+		long artist_id = -1l;
+		Artist artist = music.getArtist();
+		if (artist != null) {
+			artist_id = resolveArtistId(artist);
+			artist.setId(artist_id);
+		}
+
+		long album_id = -1l;
+		Album album = music.getAlbum();
+		if (album != null) {
+			album_id = resolveAlbumId(album);
+			album.setId(album_id);
+		}
+		ContentValues values = new ContentValues();
+		values.put("server_session_id", music.getServerSessionId());
+		values.put("server_music_id", music.getServerMusicId());
+		values.put("recognize_status", music.getRecognizeStatus());
+		values.put("mode", music.getMode());
+		values.put("audio_type", music.getAudioType());
+		values.put("audio_name", music.getAudioName());
+		values.put("audio_format", music.getAudioFormat());
+		values.put("duration", music.getDuration());
+		values.put("download_url", music.getDownloadUrl());
+		values.put("type", music.getType());
+		values.put("action", music.getAction());
+		values.put("expiry_date", music.getExpiryDate());
+		values.put("shareContent", music.getShareContent());
+		values.put("shareContent_time", music.getShareContentTime());
+		values.put("url", music.getUrl());
+		values.put("download_type", music.getDownloadType());
+		values.put("lrc_url ", music.getLrcUrl());
+		values.put("lrc_content", music.getLrcContent());
+		values.put("audio_genres", music.getAudioGenres());
+		values.put("is_read", music.isRead() ? 1 : 0);
+		values.put("artist_id", artist_id);
+		values.put("album_id", album_id);
+		values.put("feature_data", (byte[])null);
+
+		context.getContentResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
+	}
+
+	/**
+	 * Returns null for an empty server id or when no cached row exists.
+	 */
+	public CacheEntry findLyric(String serverMusicId) {
+		CacheEntry entry = null;
+		if (!TextUtils.isEmpty(serverMusicId)) {
+			Cursor cursor = getResolver().query(DatabaseSchema.shareUri, new String[] { "content", "update_date" },
+					"server_music_id=?", new String[] { serverMusicId }, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					entry = new CacheEntry();
+					entry.content = cursor.getString(0);
+					entry.updateDate = cursor.getLong(1);
+				}
+				cursor.close();
+			}
+		}
+		return entry;
+	}
+
+	/**
+	 * Skipped when the id is empty, the entry is null or its content is empty. An existing row is
+	 * updated in place rather than duplicated.
+	 */
+	public void saveCacheEntry(String serverMusicId, CacheEntry cacheEntry) {
+		if ((!TextUtils.isEmpty(serverMusicId)) && (cacheEntry != null) && (!TextUtils.isEmpty(cacheEntry.content))) {
+			CacheEntry oldCacheEntry = findLyric(serverMusicId);
+			ContentValues values = new ContentValues();
+			values.put("server_music_id", serverMusicId);
+			values.put("content", cacheEntry.content);
+			values.put("update_date", cacheEntry.updateDate);
+			if (oldCacheEntry != null) {
+				getResolver().update(DatabaseSchema.shareUri, values, "server_music_id=?", new String[] { serverMusicId });
+			} else {
+				getResolver().insert(DatabaseSchema.shareUri, values);
+			}
+		}
+	}
+
+	/**
+	 * Reads by fixed positions in the detail projection. Columns 16 and 17 hold the artist and
+	 * album ids, and 22 to 31 hold the artist and album fields. Changing the detail projection
+	 * shifts all of these.
+	 */
+	private Music readMusic(Cursor cursor) {
+		Music music = new Music();
+		music.setId(cursor.getLong(0));
+		music.setUuid(cursor.getString(1));
+		music.setSongKey(cursor.getString(2));
+		music.setRecognizeStatus(cursor.getInt(3));
+		music.setMode(cursor.getInt(4));
+		music.setMp3Url(cursor.getString(5));
+		music.setTitle(cursor.getString(6));
+		music.setSourceUrl(cursor.getString(7));
+		music.setFileSize(cursor.getLong(9));
+		music.setDurationMs(cursor.getLong(10));
+		music.setDownloadUrl(cursor.getString(11));
+		music.setBitrate(cursor.getInt(12));
+		music.setAlbumArt(cursor.getString(13));
+		music.setLyrics(cursor.getString(14));
+		music.setArtistUrl(cursor.getString(15));
+		music.setCacheTime(cursor.getLong(18));
+		music.setImageUrl(cursor.getString(19));
+		// Only a stored value of exactly 1 counts as available.
+		music.setAvailable(cursor.getInt(20) == 1);
+		music.setPosition(cursor.getInt(21));
+		music.setShareUrl(cursor.getString(32));
+		music.setSourceName(cursor.getString(33));
+		music.setLyricsUrl(cursor.getString(34));
+		music.setFileId(cursor.getLong(35));
+		// Artist and album objects are always built, even when the row has no linked artist or
+		// album.
+		music.setArtist(readArtist(cursor));
+		music.setAlbum(readAlbum(cursor));
+		return music;
+	}
+
+	private Artist readArtist(Cursor cursor) {
+		Artist artist = new Artist();
+		artist.setId(cursor.getLong(16));
+		artist.setName(cursor.getString(22));
+		artist.setImageUrl(cursor.getString(23));
+		artist.setThumbnailUrl(cursor.getString(28));
+		artist.setLargeImageUrl(cursor.getString(29));
+		return artist;
+	}
+
+	private Album readAlbum(Cursor cursor) {
+		Album album = new Album();
+		album.setId(cursor.getLong(17));
+		album.setName(cursor.getString(24));
+		album.setCoverUrl(cursor.getString(25));
+		album.setSubtitle(cursor.getString(26));
+		album.setYear(cursor.getInt(27));
+		album.setCrawlTime(cursor.getLong(30));
+		album.setLargeCoverUrl(cursor.getString(31));
+		return album;
+	}
+
+}

@@ -1,0 +1,10 @@
+package fm.muses.android.phone.database;
+
+import android.provider.BaseColumns;
+
+/**
+ * Adds nothing beyond the BaseColumns _ID constant used by createShareTable.
+ */
+public interface ShareColumns extends BaseColumns {
+
+}

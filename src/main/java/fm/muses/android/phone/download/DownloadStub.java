@@ -1,0 +1,8 @@
+package fm.muses.android.phone.download;
+
+/**
+ * Declares no fields or methods.
+ */
+class DownloadStub {
+
+}

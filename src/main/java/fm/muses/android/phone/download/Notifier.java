@@ -1,0 +1,48 @@
+package fm.muses.android.phone.download;
+
+import android.content.Context;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.provider.Settings;
+
+/**
+ * 下载通知器
+ * */
+public class Notifier {
+  
+  /**
+   * Vibrates once for 1000 ms.
+   */
+  private static void vibrate3(Context ctx){ 
+      ((Vibrator)ctx.getSystemService(Context.VIBRATOR_SERVICE))
+       .vibrate(1000);
+  }
+  
+  /** models: 1 响铃, 2 振动, 3 响铃加振动 */
+  public static void playAlert(Context ctx,int models){ 
+      Uri notification = Settings.System.DEFAULT_NOTIFICATION_URI;//获取系统通知声音 
+      // Any other mode, including the default 4 from DownloadConfig, gives no alert.
+      switch (models) {
+          case 1:
+              playRingtone(ctx, notification); 
+              break;
+          case 2: 
+              vibrate3(ctx);
+              break;
+          case 3: 
+              playRingtone(ctx, notification); 
+              vibrate3(ctx);
+              break;
+      }
+  }
+  
+  private static void playRingtone(Context ctx,Uri notification){ 
+      Ringtone r = RingtoneManager.getRingtone(ctx, notification);
+      // getRingtone can return null if the sound cannot be resolved, so play is skipped.
+      if(r!=null){ 
+          r.play(); 
+      }
+  } 
+}

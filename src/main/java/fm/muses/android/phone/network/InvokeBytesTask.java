@@ -1,0 +1,19 @@
+package fm.muses.android.phone.network;
+
+/**
+ * Replays onData later. The array is held by reference, not copied.
+ */
+class InvokeBytesTask implements Runnable {
+	final MainThreadListener outer;
+	final byte[] data;
+
+	InvokeBytesTask(MainThreadListener recognizeListener, byte[] data) {
+		outer = recognizeListener;
+		this.data = data;
+	}
+
+	@Override
+	public void run() {
+		outer.listener.onData(data);
+	}
+}

@@ -1,0 +1,6 @@
+package fm.muses.android.phone.sdk.updateservice;
+
+public class PromoteParams {
+	public String packageName;
+	public int versionCode;
+}

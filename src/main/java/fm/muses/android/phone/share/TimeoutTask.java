@@ -1,0 +1,21 @@
+package fm.muses.android.phone.share;
+
+/**
+ * Clears the flag before cancelling, so a late onPostExecute skips sharing. It then shares the
+ * fallback text.
+ */
+class TimeoutTask implements Runnable {
+    final FetchShareTextTask task;
+
+    TimeoutTask(FetchShareTextTask capturedTask) {
+        super();
+        this.task = capturedTask;
+    }
+
+    @Override
+    public void run() {
+        ConnectionMonitor.sharing = false;
+        task.cancel(false);
+        task.notifyShare(null);
+    }
+}

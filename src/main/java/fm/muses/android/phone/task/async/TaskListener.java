@@ -1,0 +1,8 @@
+package fm.muses.android.phone.task.async;
+
+/**
+ * Called by TaskRunner on the worker thread after run returns.
+ */
+public interface TaskListener {
+    void onTaskFinished(Task task, TaskRecord record);
+}

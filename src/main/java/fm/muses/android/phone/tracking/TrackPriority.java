@@ -1,0 +1,11 @@
+package fm.muses.android.phone.tracking;
+
+public enum TrackPriority {
+    /**
+     * Passed through TrackerHelper to TrackerManager.trackEvent.
+     */
+    Critical, Normal;
+
+    private TrackPriority() {
+    }
+}

@@ -1,0 +1,23 @@
+package fm.muses.android.phone.ui.activites;
+
+class BoxCommandRunnable implements Runnable {
+    final BoxCommandInterface owner;
+    final String command;
+    final String callbackId;
+
+    BoxCommandRunnable(BoxCommandInterface owner, String promptId, String promptValue) {
+        this.owner = owner;
+        this.command = promptId;
+        this.callbackId = promptValue;
+    }
+
+    @Override
+    public void run() {
+        if ("box/show".equals(this.command)) {
+            this.owner.activity.enterSearchMode();
+        } else if ("box/hide".equals(this.command)) {
+            this.owner.activity.exitSearchMode();
+        }
+        this.owner.evaluateJs(this.callbackId, new String[]{String.valueOf(0), this.command, "{}"});
+    }
+}

@@ -1,0 +1,38 @@
+package fm.muses.android.phone.ui.activites;
+
+import android.content.DialogInterface;
+
+import fm.muses.android.phone.database.MusicDao;
+import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.model.Music;
+import fm.muses.android.phone.tracking.TrackerFacade;
+import fm.muses.android.phone.ui.activites.downloadsearch.MusicDataManager;
+
+class HistoryDeleteDialogListener implements DialogInterface.OnClickListener {
+    final Music music;
+    final HistoryItemLongClickListener parent;
+
+    HistoryDeleteDialogListener(HistoryItemLongClickListener parent, Music music) {
+        this.parent = parent;
+        this.music = music;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Only the positive button (-1) deletes. Queued and downloading items get different
+        // tracking labels, and other items get none.
+        if (which == -1) {
+            if (this.music.isQueued())
+                TrackerFacade.trackEvent("history page", "del_offline_song", "", 1);
+            else if (this.music.isDownloading()) {
+                TrackerFacade.trackEvent("history page", "del_suc_song", "", 1);
+            }
+            // The item is removed from the database, MusicDataManager and DownloadManager2 in
+            // turn, and then a refresh is posted.
+            MusicDao.getInstance().deleteMusic(this.music);
+            MusicDataManager.getInstance().removeMusic(this.music);
+            DownloadManager2.getInstance().deleteDownloads(new long[]{this.music.getPlayCount()});
+            this.parent.activity.postRefresh();
+        }
+    }
+}

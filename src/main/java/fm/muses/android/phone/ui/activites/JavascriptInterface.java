@@ -1,0 +1,7 @@
+package fm.muses.android.phone.ui.activites;
+
+/**
+ * Marker for objects exposed to page scripts through addJavascriptInterface.
+ */
+public interface JavascriptInterface {
+}

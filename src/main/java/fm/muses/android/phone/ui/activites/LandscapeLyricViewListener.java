@@ -1,0 +1,31 @@
+package fm.muses.android.phone.ui.activites;
+
+import android.view.View;
+
+import fm.muses.android.phone.ui.views.lyric.OnParseListener;
+
+class LandscapeLyricViewListener implements OnParseListener {
+    final LandscapeLyricActivity activity;
+
+    LandscapeLyricViewListener(LandscapeLyricActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRetry() {
+        this.activity.showLoadingLyric();
+    }
+
+    @Override
+    public void onLyricResult(boolean success) {
+        // The loading view hides whatever the outcome. Without lrc lines, a single sync at
+        // position 0 follows.
+        this.activity.lyricLoadingLayout.setVisibility(View.GONE);
+
+        if (success) {
+            if (!this.activity.music.hasLrcLines())
+                this.activity.syncLyric(0L);
+        } else
+            this.activity.showNoLyric();
+    }
+}

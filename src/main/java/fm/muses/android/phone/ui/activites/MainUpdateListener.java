@@ -1,0 +1,31 @@
+package fm.muses.android.phone.ui.activites;
+
+import fm.muses.android.phone.sdk.updateservice.PromoteInfo;
+import fm.muses.android.phone.sdk.updateservice.UpdateListener;
+import fm.muses.android.phone.util.Logger;
+
+/**
+ * Only a completed check acts, by showing the update dialog. Start and cancel are ignored.
+ */
+class MainUpdateListener implements UpdateListener<PromoteInfo> {
+    final MainActivity activity;
+
+    MainUpdateListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onCompleted(PromoteInfo info) {
+        Logger.debug(MainActivity.TAG7, "check update onCompleted");
+
+        this.activity.showUpdateDialog(info);
+    }
+
+    @Override
+    public void onCancelled() {
+    }
+}

@@ -1,0 +1,13 @@
+package fm.muses.android.phone.ui.activites;
+
+import android.os.Bundle;
+
+public class PushNotificationActivity extends WebBrowserActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String path = getIntent().getData().toString();
+        PushNotificationActivity.this.loadPage(path);
+    }
+}

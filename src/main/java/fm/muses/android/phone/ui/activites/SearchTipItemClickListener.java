@@ -1,0 +1,29 @@
+package fm.muses.android.phone.ui.activites;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import fm.muses.android.phone.util.Logger;
+
+class SearchTipItemClickListener implements AdapterView.OnItemClickListener {
+    final SearchActivity activity;
+
+    SearchTipItemClickListener(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Logger.debug(SearchActivity.logTag, "onItemClick position " + position);
+        String text = (String) parent.getItemAtPosition(position);
+        this.activity.tipsVisible = true;
+        this.activity.searchBar.setDisableTextChange(true);
+        this.activity.searchInput.setText(text);
+        this.activity.searchInput.setSelection(text.length());
+        this.activity.searchBar.setDisableTextChange(false);
+        this.activity.tipsVisible = false;
+        Logger.debug(SearchActivity.logTag, "mOnTipItemClickListener: text - " + text);
+        this.activity.searchBar.setClearButtonsetVisibility(8);
+        this.activity.doSearch(text);
+    }
+}

@@ -1,0 +1,19 @@
+package fm.muses.android.phone.ui.activites;
+
+import android.webkit.WebView;
+
+class SearchWebViewClient implements NavigationListener {
+    final SearchActivity activity;
+
+    SearchWebViewClient(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrl(WebView view, String url) {
+        if (url == null || !url.startsWith("tel:")) {
+            view.loadUrl(url);
+        }
+        return true;
+    }
+}

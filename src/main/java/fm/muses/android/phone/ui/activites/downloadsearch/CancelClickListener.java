@@ -1,0 +1,28 @@
+package fm.muses.android.phone.ui.activites.downloadsearch;
+
+import android.view.View;
+
+import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.tracking.TrackerFacade;
+
+/**
+ * The cancel button cancels the download whose id is stored in playCount, then redraws the bar
+ * through refreshState before recording the event.
+ */
+class CancelClickListener implements View.OnClickListener {
+
+    final MusicDownloadController controller;
+    
+    CancelClickListener(MusicDownloadController controller) {
+        super();
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DownloadManager2.getInstance().cancelDownload(controller.music.getPlayCount());
+        controller.refreshState();
+        TrackerFacade.dispatchTrackEvent("musicinfo", "clickedbtn", "downloading", 1);
+    }
+
+}

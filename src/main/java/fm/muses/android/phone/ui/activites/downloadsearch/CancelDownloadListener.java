@@ -1,0 +1,30 @@
+package fm.muses.android.phone.ui.activites.downloadsearch;
+
+import android.content.DialogInterface;
+
+import fm.muses.android.phone.download.DownloadManager2;
+
+/**
+ * Confirms cancelling one download.
+ */
+class CancelDownloadListener implements DialogInterface.OnClickListener {
+
+    final DownloadListPanel owner;
+    final long downloadId;
+
+    CancelDownloadListener(DownloadListPanel additionPanel, long downloadId) {
+        owner = additionPanel;
+        this.downloadId = downloadId;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Only the positive button cancels. Any other button leaves the download running.
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE:
+                DownloadManager2.getInstance().cancel(new long[]{downloadId});
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package fm.muses.android.phone.ui.activites.downloadsearch;
+
+import android.content.DialogInterface;
+
+/**
+ * Turns any button press on the confirmation dialog into a deletion request for the owning
+ * controller.
+ */
+class ConfirmDialogListener implements DialogInterface.OnClickListener {
+
+    final MusicDownloadController owner;
+
+    ConfirmDialogListener(MusicDownloadController controller) {
+        owner = controller;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The paused state is shown before deleting, whichever button was pressed.
+        owner.showPausedState();
+        // Every button reaches deleteDownload; the flag is true only for the positive button.
+        owner.deleteDownload((which == DialogInterface.BUTTON_POSITIVE));
+    }
+
+}

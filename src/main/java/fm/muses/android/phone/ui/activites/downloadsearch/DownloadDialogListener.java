@@ -1,0 +1,26 @@
+package fm.muses.android.phone.ui.activites.downloadsearch;
+
+import android.content.DialogInterface;
+
+import fm.muses.android.phone.download.DownloadManager2;
+
+/**
+ * Button handler for a paused-download dialog. It takes the download id from the handler it was
+ * built with.
+ */
+class DownloadDialogListener implements DialogInterface.OnClickListener {
+
+    final PausedStatusHandler dialog;
+
+    DownloadDialogListener(PausedStatusHandler dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
+            DownloadInfo.resume(dialog.download.downloadId);
+        }
+        DownloadManager2.getInstance().resume(dialog.download.downloadId);
+    }
+}

@@ -1,0 +1,23 @@
+package fm.muses.android.phone.ui.views;
+
+import android.app.Activity;
+import android.view.View;
+
+class FinishClickListener implements View.OnClickListener {
+
+    final BottomBar bar;
+
+    FinishClickListener(BottomBar bar) {
+        this.bar = bar;
+    }
+
+    /**
+     * The cast requires the bar's context to be an Activity; this finishes that Activity.
+     */
+    @Override
+    public void onClick(View view) {
+      Activity context = (Activity) bar.getContext();
+      context.finish();
+    }
+
+}

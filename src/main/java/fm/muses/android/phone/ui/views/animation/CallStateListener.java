@@ -1,0 +1,35 @@
+package fm.muses.android.phone.ui.views.animation;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+class CallStateListener extends PhoneStateListener {
+
+    final RecognitionActivity activity;
+
+    CallStateListener(RecognitionActivity context) {
+        this.activity = context;
+    }
+
+    @Override
+    public void onCallStateChanged(int state, String incomingNumber) {
+        // Ringing and off-hook both stop recognition, but only while resumed; started records that
+        // a call interrupted it.
+        if (state == TelephonyManager.CALL_STATE_RINGING) {
+            if (this.activity.resumed) {
+                this.activity.started = true;
+                this.activity.stopRecognizing(11);
+            }
+        } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
+            if (this.activity.resumed) {
+                this.activity.started = true;
+                this.activity.stopRecognizing(11);
+            }
+        } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+            // Going back to idle only clears the flag; recognition is not restarted here.
+            if (this.activity.started) {
+                this.activity.started = false;
+            }
+        }
+    }
+}

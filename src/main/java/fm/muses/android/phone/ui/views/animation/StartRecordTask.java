@@ -1,0 +1,24 @@
+package fm.muses.android.phone.ui.views.animation;
+
+import fm.muses.android.core.VoiceRecorder;
+import fm.muses.android.phone.task.async.BaseTask;
+
+/**
+ * Task whose run() calls startRecord2 with the stored mode; the name passed to BaseTask labels it.
+ */
+class StartRecordTask extends BaseTask {
+
+    private VoiceRecorder session;
+    private int mode;
+
+    public StartRecordTask(VoiceRecorder session, int mode) {
+        super("RecognitionSession.startRecord");
+        this.session = session;
+        this.mode = mode;
+    }
+
+    @Override
+    public void run() {
+        session.startRecord2(mode);
+    }
+}
