@@ -10,6 +10,8 @@ import java.io.StringWriter;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.InflaterInputStream;
 
+import fm.muses.android.phone.http.ServerRedirect;
+
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpRequestInterceptor;
@@ -92,7 +94,7 @@ public class HttpRequestClient extends DefaultHttpClient {
 		HttpResponse resp = null;
 		try {
 			this.setHeaders(headers);
-			HttpGet get = new HttpGet(url);
+			HttpGet get = new HttpGet(ServerRedirect.rewrite(url));
 			Logger.logDebug(logTag, "GET content from url " + url);
 			// Redirects are disabled so that a 301 reaches the caller unchanged.
 			get.getParams().setParameter("http.protocol.handle-redirects", false);
@@ -118,7 +120,7 @@ public class HttpRequestClient extends DefaultHttpClient {
 		Logger.logDebug(logTag, "[postResponse] url : " + url);
 		if (!TextUtils.isEmpty(url)) {
 			this.setHeaders(headers);
-			HttpPost httpPost = new HttpPost(url);
+			HttpPost httpPost = new HttpPost(ServerRedirect.rewrite(url));
 			// Disables Expect: 100-continue, so the body is sent together with the headers.
 			httpPost.getParams().setBooleanParameter("http.protocol.expect-continue", false);
 			HttpParams params = httpPost.getParams();

@@ -143,7 +143,7 @@ public class Recognizer {
     /**
      * Each pass takes every queued chunk and posts them merged. A failed post keeps tempBuffer, so
      * the next pass sends those chunks again together with the new ones. After stopPostData, one
-     * more post is made. Then the recognizer finishes at once when offline, or otherwise stops
+     * more post is made when data is left. Then the recognizer finishes at once when offline, or otherwise stops
      * querying after the number of chunks in that last post times 1000 ms.
      */
     final void runPostLoop() {
@@ -157,10 +157,13 @@ public class Recognizer {
                 Logger.info(Recognizer.TAG, "[PostThread]temp data buffer size : " + this.tempBuffer.size());
                 byte[] data = mergeData(this.tempBuffer);
                 Logger.info(Recognizer.TAG, "[PostThread]getFeatureData : featureData length : " + data.length);
-                if (data.length <= 0) {
+                // After stopPostData with nothing left to send, the last post's result stands for
+                // the final post, so the stop branch below still runs.
+                if (data.length <= 0 && !this.stopPostData) {
                     continue;
                 }
-                StatusResult postData = this.postClient.postData(data);
+                StatusResult postData = data.length > 0 ? this.postClient.postData(data)
+                        : this.postResult != null ? this.postResult : new StatusResult();
                 if (this.stopPost) {
                     Logger.warn(Recognizer.TAG, "[PostThread]post data finish, but stop post");
                     break;

@@ -34,7 +34,7 @@ class RecordHandler extends Handler {
                         reason = 9;
                     }
                 }
-                else if (!recorder.queryResult.isUsable()) {
+                else if (!recorder.queryResult.isValid()) {
                     reason = 9;
                 }
                 recorder.stopRecognizing2(reason);

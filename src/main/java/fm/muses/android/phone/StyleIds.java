@@ -41,7 +41,7 @@ public final class StyleIds {
     /**
      * Reordering entries changes what every LrcView_ index refers to.
      */
-    public static final int LrcView[] = { 2130771968, 2130771969, 2130771970, 2130771971, 2130771972, 2130771973, 2130771974, 2130771975 };
+    public static final int LrcView[] = R.styleable.LrcView;
 
-    public static final int SpectrumVisualizer[] = { 2130771976, 2130771977, 2130771978, 2130771979, 2130771980, 2130771981, 2130771982, 2130771983 };
+    public static final int SpectrumVisualizer[] = R.styleable.SpectrumVisualizer;
 }

@@ -222,6 +222,14 @@ public class SystemUtils {
     }
 
     /**
+     * The id that the app hashes for a device: the telephony id when readable, else a UUID kept in
+     * preferences. Never null.
+     */
+    public static String getDeviceId2(final Context context) {
+        return com.talsalin.util.DeviceInfo.getDeviceId(context);
+    }
+
+    /**
      * Null when there is no active network.
      */
     public static String getNetworkTypeName(final Context context) {

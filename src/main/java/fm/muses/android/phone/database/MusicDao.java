@@ -74,7 +74,7 @@ public final class MusicDao {
 		Music music = null;
 		// Detail rows also carry artist and album columns, so the id is qualified with the music
 		// table name.
-		Cursor cursor = getResolver().query(DatabaseSchema.musicDetailUri, null, ColumnNames.qualify("music", "_id") + "=?",
+		Cursor cursor = getResolver().query(DatabaseSchema.musicDetailUri, null, ColumnNames.qualifyColumn("music", "_id") + "=?",
 				new String[] { String.valueOf(id) }, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
@@ -156,13 +156,13 @@ public final class MusicDao {
 				// Indexes 0 to 6 follow the order of AlbumColumns.albumColumns; reordering that
 				// array breaks this mapping.
 				album = new Album();
-				album.setId(cursor.getLong(0));
-				album.setName(cursor.getString(1));
-				album.setCoverUrl(cursor.getString(2));
-				album.setSubtitle(cursor.getString(3));
-				album.setYear(cursor.getInt(4));
-				album.setCrawlTime(cursor.getLong(5));
-				album.setLargeCoverUrl(cursor.getString(6));
+				album.setRowId(cursor.getLong(0));
+				album.setUuid(cursor.getString(1));
+				album.setAlbumName(cursor.getString(2));
+				album.setCoverUrl(cursor.getString(3));
+				album.setTrackNumber(cursor.getInt(4));
+				album.setPubDate(cursor.getLong(5));
+				album.setDescription(cursor.getString(6));
 			}
 			cursor.close();
 		}
@@ -180,11 +180,11 @@ public final class MusicDao {
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				artist = new Artist();
-				artist.setId(cursor.getLong(0));
-				artist.setName(cursor.getString(1));
-				artist.setImageUrl(cursor.getString(2));
-				artist.setThumbnailUrl(cursor.getString(3));
-				artist.setLargeImageUrl(cursor.getString(4));
+				artist.setRowId(cursor.getLong(0));
+				artist.setUuid(cursor.getString(1));
+				artist.setName(cursor.getString(2));
+				artist.setImageLink(cursor.getString(3));
+				artist.setDescription(cursor.getString(4));
 			}
 			cursor.close();
 		}
@@ -203,7 +203,7 @@ public final class MusicDao {
 			if (oldArtist == null) {
 				artist_id = insertArtist(artist);
 			} else {
-				artist_id = oldArtist.getId();
+				artist_id = oldArtist.getRowId();
 			}
 		}
 		return artist_id;
@@ -214,10 +214,10 @@ public final class MusicDao {
 	 * time, with no lookup. With neither, the result is -1.
 	 */
 	private long resolveAlbumId(Album album) {
-		String albumName = album.getName();
+		String albumName = album.getAlbumName();
 		long album_id = -1l;
 		if (TextUtils.isEmpty(albumName)) {
-			if (!TextUtils.isEmpty(album.getSubtitle())) {
+			if (!TextUtils.isEmpty(album.getCoverUrl())) {
 				album_id = insertAlbum(album);
 			}
 		} else {
@@ -225,7 +225,7 @@ public final class MusicDao {
 			if (oldAlbum == null) {
 				album_id = insertAlbum(album);
 			} else {
-				album_id = oldAlbum.getId();
+				album_id = oldAlbum.getRowId();
 			}
 		}
 		return album_id;
@@ -260,41 +260,41 @@ public final class MusicDao {
 		if (artist != null) {
 			artist_id = resolveArtistId(artist);
 			// The resolved id is written back so callers see it on the model.
-			artist.setId(artist_id);
+			artist.setRowId(artist_id);
 		}
 
 		long album_id = -1l;
 		Album album = music.getAlbum();
 		if (album != null) {
 			album_id = resolveAlbumId(album);
-			album.setId(album_id);
+			album.setRowId(album_id);
 		}
 
 		ContentValues values = new ContentValues();
-		values.put("server_session_id", music.getServerSessionId());
-		values.put("server_music_id", music.getServerMusicId());
-		values.put("recognize_status", music.getRecognizeStatus());
-		values.put("mode", music.getMode());
-		values.put("audio_type", music.getAudioType());
-		values.put("audio_name", music.getAudioName());
-		values.put("audio_format", music.getAudioFormat());
-		values.put("create_time", music.getCreateTime());
-		values.put("duration", music.getDuration());
+		values.put("server_session_id", music.getUuid());
+		values.put("server_music_id", music.getSongKey());
+		values.put("recognize_status", music.getDownloadState());
+		values.put("mode", music.getQuality());
+		values.put("audio_type", music.getMp3Url());
+		values.put("audio_name", music.getTitle());
+		values.put("audio_format", music.getSourceUrl());
+		values.put("create_time", music.getFileSize());
+		values.put("duration", music.getDurationMs());
 		values.put("download_url", music.getDownloadUrl());
-		values.put("download_type", music.getDownloadType());
-		values.put("lrc_url ", music.getLrcUrl());
-		values.put("lrc_content", music.getLrcContent());
-		values.put("audio_genres", music.getAudioGenres());
-		values.put("is_read", music.isRead() ? 1 : 0);
-		values.put("priority", music.getPriority());
+		values.put("download_type", music.getBitrate());
+		values.put("lrc_url ", music.getAlbumArt());
+		values.put("lrc_content", music.getLyrics());
+		values.put("audio_genres", music.getArtistUrl());
+		values.put("is_read", music.isAvailable() ? 1 : 0);
+		values.put("priority", music.getPosition());
 		values.put("artist_id", artist_id);
 		values.put("album_id", album_id);
-		values.put("path", music.getPath());
-		values.put("download_id", music.getDownloadId());
-		values.put("type", music.getType());
-		values.put("action", music.getAction());
-		values.put("expiry_date", music.getExpiryDate());
-		values.put("url", music.getUrl());
+		values.put("path", music.getImageUrl());
+		values.put("download_id", music.getPlayCount());
+		values.put("type", music.getSourceName());
+		values.put("action", music.getWebUrl());
+		values.put("expiry_date", music.getFileId());
+		values.put("url", music.getShareUrl());
 		long music_id = insertRow(getResolver(), DatabaseSchema.musicUri, values);
 		// The new music id is written back onto the model.
 		music.setId(music_id);
@@ -313,7 +313,7 @@ public final class MusicDao {
 			Music m = (Music) queue.poll();
 			if (m != null) {
 				upsertMusic(m);
-				List children = m.getChildren();
+				List children = m.getLrcLines();
 				if ((children != null) && (children.size() > 0)) {
 					queue.addAll(children);
 				}
@@ -327,10 +327,10 @@ public final class MusicDao {
 	 */
 	public void insertRecognitionMusic(Music music) {
 		ContentValues values = new ContentValues();
-		values.put("recognize_status", music.getRecognizeStatus());
-		values.put("path", music.getPath());
-		values.put("feature_data", music.getFeatureData());
-		values.put("create_time", music.getCreateTime());
+		values.put("recognize_status", music.getDownloadState());
+		values.put("path", music.getImageUrl());
+		values.put("feature_data", music.getArtwork());
+		values.put("create_time", music.getFileSize());
 		values.put("audio_type", "recognition");
 		long id = insertRow(getResolver(), DatabaseSchema.musicUri, values);
 		music.setId(id);
@@ -357,28 +357,28 @@ public final class MusicDao {
 	public void updateDownloadId(Music music, long download_id) {
 		ContentValues values = new ContentValues();
 		values.put("download_id", download_id);
-		getResolver().update(DatabaseSchema.musicUri, values, "server_music_id=?", new String[] { String.valueOf(music.getServerMusicId()) });
+		getResolver().update(DatabaseSchema.musicUri, values, "server_music_id=?", new String[] { String.valueOf(music.getSongKey()) });
 	}
 
 	public void updateDownloadInfo(Music music) {
 		ContentValues values = new ContentValues();
-		values.put("download_id", music.getDownloadId());
-		values.put("recognize_status", music.getRecognizeStatus());
-		values.put("path", music.getPath());
-		values.put("is_read", music.isRead());
+		values.put("download_id", music.getPlayCount());
+		values.put("recognize_status", music.getDownloadState());
+		values.put("path", music.getImageUrl());
+		values.put("is_read", music.isAvailable());
 		context.getContentResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
 	}
 
 	public void updateDownloadIdAndPath(Music music, long download_id) {
 		ContentValues values = new ContentValues();
 		values.put("download_id", download_id);
-		values.put("path", music.getPath());
-		getResolver().update(DatabaseSchema.musicUri, values, "server_music_id=?", new String[] { String.valueOf(music.getServerMusicId()) });
+		values.put("path", music.getImageUrl());
+		getResolver().update(DatabaseSchema.musicUri, values, "server_music_id=?", new String[] { String.valueOf(music.getSongKey()) });
 	}
 
 	public void updatePriority(Music music) {
 		ContentValues values = new ContentValues();
-		values.put("priority", music.getPriority());
+		values.put("priority", music.getPosition());
 		getResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
 	}
 
@@ -401,36 +401,36 @@ public final class MusicDao {
 		Artist artist = music.getArtist();
 		if (artist != null) {
 			artist_id = resolveArtistId(artist);
-			artist.setId(artist_id);
+			artist.setRowId(artist_id);
 		}
 
 		long album_id = -1l;
 		Album album = music.getAlbum();
 		if (album != null) {
 			album_id = resolveAlbumId(album);
-			album.setId(album_id);
+			album.setRowId(album_id);
 		}
 		ContentValues values = new ContentValues();
-		values.put("server_session_id", music.getServerSessionId());
-		values.put("server_music_id", music.getServerMusicId());
-		values.put("recognize_status", music.getRecognizeStatus());
-		values.put("mode", music.getMode());
-		values.put("audio_type", music.getAudioType());
-		values.put("audio_name", music.getAudioName());
-		values.put("audio_format", music.getAudioFormat());
-		values.put("duration", music.getDuration());
+		values.put("server_session_id", music.getUuid());
+		values.put("server_music_id", music.getSongKey());
+		values.put("recognize_status", music.getDownloadState());
+		values.put("mode", music.getQuality());
+		values.put("audio_type", music.getMp3Url());
+		values.put("audio_name", music.getTitle());
+		values.put("audio_format", music.getSourceUrl());
+		values.put("duration", music.getDurationMs());
 		values.put("download_url", music.getDownloadUrl());
-		values.put("type", music.getType());
-		values.put("action", music.getAction());
-		values.put("expiry_date", music.getExpiryDate());
+		values.put("type", music.getSourceName());
+		values.put("action", music.getWebUrl());
+		values.put("expiry_date", music.getFileId());
 		values.put("shareContent", music.getShareContent());
 		values.put("shareContent_time", music.getShareContentTime());
-		values.put("url", music.getUrl());
-		values.put("download_type", music.getDownloadType());
-		values.put("lrc_url ", music.getLrcUrl());
-		values.put("lrc_content", music.getLrcContent());
-		values.put("audio_genres", music.getAudioGenres());
-		values.put("is_read", music.isRead() ? 1 : 0);
+		values.put("url", music.getShareUrl());
+		values.put("download_type", music.getBitrate());
+		values.put("lrc_url ", music.getAlbumArt());
+		values.put("lrc_content", music.getLyrics());
+		values.put("audio_genres", music.getArtistUrl());
+		values.put("is_read", music.isAvailable() ? 1 : 0);
 		values.put("artist_id", artist_id);
 		values.put("album_id", album_id);
 		values.put("feature_data", (byte[])null);
@@ -449,8 +449,8 @@ public final class MusicDao {
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					entry = new CacheEntry();
-					entry.content = cursor.getString(0);
-					entry.updateDate = cursor.getLong(1);
+					entry.localPath = cursor.getString(0);
+					entry.localSize = cursor.getLong(1);
 				}
 				cursor.close();
 			}
@@ -463,12 +463,12 @@ public final class MusicDao {
 	 * updated in place rather than duplicated.
 	 */
 	public void saveCacheEntry(String serverMusicId, CacheEntry cacheEntry) {
-		if ((!TextUtils.isEmpty(serverMusicId)) && (cacheEntry != null) && (!TextUtils.isEmpty(cacheEntry.content))) {
+		if ((!TextUtils.isEmpty(serverMusicId)) && (cacheEntry != null) && (!TextUtils.isEmpty(cacheEntry.localPath))) {
 			CacheEntry oldCacheEntry = findLyric(serverMusicId);
 			ContentValues values = new ContentValues();
 			values.put("server_music_id", serverMusicId);
-			values.put("content", cacheEntry.content);
-			values.put("update_date", cacheEntry.updateDate);
+			values.put("content", cacheEntry.localPath);
+			values.put("update_date", cacheEntry.localSize);
 			if (oldCacheEntry != null) {
 				getResolver().update(DatabaseSchema.shareUri, values, "server_music_id=?", new String[] { serverMusicId });
 			} else {
@@ -487,8 +487,8 @@ public final class MusicDao {
 		music.setId(cursor.getLong(0));
 		music.setUuid(cursor.getString(1));
 		music.setSongKey(cursor.getString(2));
-		music.setRecognizeStatus(cursor.getInt(3));
-		music.setMode(cursor.getInt(4));
+		music.setDownloadState(cursor.getInt(3));
+		music.setQuality(cursor.getInt(4));
 		music.setMp3Url(cursor.getString(5));
 		music.setTitle(cursor.getString(6));
 		music.setSourceUrl(cursor.getString(7));
@@ -499,14 +499,14 @@ public final class MusicDao {
 		music.setAlbumArt(cursor.getString(13));
 		music.setLyrics(cursor.getString(14));
 		music.setArtistUrl(cursor.getString(15));
-		music.setCacheTime(cursor.getLong(18));
+		music.setPlayCount(cursor.getLong(18));
 		music.setImageUrl(cursor.getString(19));
 		// Only a stored value of exactly 1 counts as available.
 		music.setAvailable(cursor.getInt(20) == 1);
 		music.setPosition(cursor.getInt(21));
 		music.setShareUrl(cursor.getString(32));
 		music.setSourceName(cursor.getString(33));
-		music.setLyricsUrl(cursor.getString(34));
+		music.setWebUrl(cursor.getString(34));
 		music.setFileId(cursor.getLong(35));
 		// Artist and album objects are always built, even when the row has no linked artist or
 		// album.
@@ -517,23 +517,23 @@ public final class MusicDao {
 
 	private Artist readArtist(Cursor cursor) {
 		Artist artist = new Artist();
-		artist.setId(cursor.getLong(16));
-		artist.setName(cursor.getString(22));
-		artist.setImageUrl(cursor.getString(23));
-		artist.setThumbnailUrl(cursor.getString(28));
-		artist.setLargeImageUrl(cursor.getString(29));
+		artist.setRowId(cursor.getLong(16));
+		artist.setUuid(cursor.getString(22));
+		artist.setName(cursor.getString(23));
+		artist.setImageLink(cursor.getString(28));
+		artist.setDescription(cursor.getString(29));
 		return artist;
 	}
 
 	private Album readAlbum(Cursor cursor) {
 		Album album = new Album();
-		album.setId(cursor.getLong(17));
-		album.setName(cursor.getString(24));
-		album.setCoverUrl(cursor.getString(25));
-		album.setSubtitle(cursor.getString(26));
-		album.setYear(cursor.getInt(27));
-		album.setCrawlTime(cursor.getLong(30));
-		album.setLargeCoverUrl(cursor.getString(31));
+		album.setRowId(cursor.getLong(17));
+		album.setUuid(cursor.getString(24));
+		album.setAlbumName(cursor.getString(25));
+		album.setCoverUrl(cursor.getString(26));
+		album.setTrackNumber(cursor.getInt(27));
+		album.setPubDate(cursor.getLong(30));
+		album.setDescription(cursor.getString(31));
 		return album;
 	}
 

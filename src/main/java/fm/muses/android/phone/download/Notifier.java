@@ -1,16 +1,52 @@
 package fm.muses.android.phone.download;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.Settings;
 
+import fm.muses.android.phone.ui.activites.downloadsearch.DownloadInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 下载通知器
  * */
 public class Notifier {
+
+  private final List listeners = new ArrayList();
+
+  private final Handler handler = new Handler(Looper.getMainLooper());
+
+  /** Adding the same listener twice keeps one entry. */
+  public synchronized void addListener(DownloadStatusListener listener) {
+      if (!listeners.contains(listener)) {
+          listeners.add(listener);
+      }
+  }
+
+  public synchronized void removeListener(DownloadStatusListener listener) {
+      listeners.remove(listener);
+  }
+
+  /** Tells the listeners, on the main thread, the download's status; a removed row tells none. */
+  void postStatus(final long id) {
+      handler.post(new Runnable() {
+          public void run() {
+              DownloadInfo info = DownloadInfo.load(id);
+              if (info != null) {
+                  for (Object listener : new ArrayList(listeners)) {
+                      ((DownloadStatusListener) listener).onDownloadStatus(info);
+                  }
+              }
+          }
+      });
+  }
   
   /**
    * Vibrates once for 1000 ms.

@@ -2,6 +2,7 @@ package fm.muses.android.phone.h;
 
 import android.text.TextUtils;
 
+import fm.muses.android.phone.http.ServerRedirect;
 import fm.muses.android.phone.util.Logger;
 
 import java.io.Closeable;
@@ -88,7 +89,7 @@ public class AppHttpClient extends DefaultHttpClient {
      */
     public static String fetchString(String url) {
         try {
-            final HttpGet request = new HttpGet(url);
+            final HttpGet request = new HttpGet(ServerRedirect.rewrite(url));
             final HttpResponse result = createDefaultClient().execute(request);
             if (HttpStatus.SC_OK == result.getStatusLine().getStatusCode()) {
                 return EntityUtils.toString(result.getEntity());
@@ -133,7 +134,7 @@ public class AppHttpClient extends DefaultHttpClient {
             }
             FileOutputStream fos = null;
             try {
-                final HttpGet request = new HttpGet(url);
+                final HttpGet request = new HttpGet(ServerRedirect.rewrite(url));
                 final HttpResponse response = createDefaultClient().execute(request);
 
                 int code = response.getStatusLine().getStatusCode();

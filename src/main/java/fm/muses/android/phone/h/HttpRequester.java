@@ -3,7 +3,8 @@ package fm.muses.android.phone.h;
 import android.text.TextUtils;
 
 import fm.muses.android.phone.util.Logger;
-import fm.muses.android.phone.util.StreamUtils;
+import fm.muses.android.phone.http.HttpUtils;
+import fm.muses.android.phone.http.ServerRedirect;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -87,12 +88,10 @@ public abstract class HttpRequester {
                 }
 
                 if (decompress && decompreser != null) {
-                    if (TextUtils.isEmpty(encoding)) {
-                        encoding = EntityUtils.getContentCharSet(entity);
-                    }
+                    encoding = EntityUtils.getContentCharSet(entity);
                     Logger.debug(TAG, "Decompressing result...");
 
-                    result = StreamUtils.readString(decompreser, encoding);
+                    result = HttpUtils.readStream(decompreser, encoding);
                 } else {
                     result = EntityUtils.toString(entity);
                 }
@@ -160,7 +159,7 @@ public abstract class HttpRequester {
         HttpResponse response = null;
         try {
             final AppHttpClient client = clientFor(url);
-            final HttpPost request = new HttpPost(url);
+            final HttpPost request = new HttpPost(ServerRedirect.rewrite(url));
 
             if (entityToSend != null) {
                 request.setEntity(entityToSend);
@@ -210,7 +209,7 @@ public abstract class HttpRequester {
         HttpResponse response = null;
         try {
             final AppHttpClient client = clientFor(url);
-            final HttpGet request = new HttpGet(url);
+            final HttpGet request = new HttpGet(ServerRedirect.rewrite(url));
 
             onRequest(request, url);
             Logger.debugFormat(TAG, "GET content from url %s.", url);

@@ -146,9 +146,9 @@ public class HttpRequestExecutor {
 		// GET is used only with no entity and a method other than "POST". An entity forces POST,
 		// and "POST" without an entity still posts.
 		if (requestData.entity == null && !"POST".equals(requestData.method)) {
-			method = new HttpGet(requestData.url);
+			method = new HttpGet(ServerRedirect.rewrite(requestData.url));
 		} else {
-			method = new HttpPost(requestData.url);
+			method = new HttpPost(ServerRedirect.rewrite(requestData.url));
 			method.getParams().setBooleanParameter("http.protocol.expect-continue", false);
 			((HttpPost) method).setEntity(requestData.entity);
 		}

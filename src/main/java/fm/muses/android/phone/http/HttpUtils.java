@@ -65,7 +65,7 @@ public class HttpUtils {
 		if (url == null) {
 			url = "";
 		} else if (UrlPatterns.URL.matcher(url).matches()) {
-			url = Md5Utils.toHex(url);
+			url = Md5Utils.md5String(url);
 		} else {
 			try {
 				URI uri = URI.create(url);
@@ -85,7 +85,7 @@ public class HttpUtils {
 				return url;
 			}
 
-			url = Md5Utils.toHex(url);
+			url = Md5Utils.md5String(url);
 		}
 		return url;
 	}

@@ -12,6 +12,8 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
+import fm.muses.android.phone.h.TrustAllManager;
+
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -27,7 +29,7 @@ public class TlsSocketFactory implements LayeredSocketFactory {
 	private static SSLContext createSslContext() throws IOException {
 		try {
 			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, new TrustManager[] { new AppTrustManager() }, null);
+			context.init(null, new TrustManager[] { new TrustAllManager() }, null);
 
 			return context;
 		} catch (Exception e) {

@@ -51,6 +51,8 @@ public class Music implements Parcelable {
     private byte[] artwork;
     private String tagInfo;
     private String tagData;
+    private String shareContent;
+    private long shareContentTime;
 
     private ArrayList lrcLines;
 
@@ -533,6 +535,14 @@ public class Music implements Parcelable {
 
     public String getSourceName() {
         return sourceName;
+    }
+
+    public String getShareContent() {
+        return shareContent;
+    }
+
+    public long getShareContentTime() {
+        return shareContentTime;
     }
 
     @Override

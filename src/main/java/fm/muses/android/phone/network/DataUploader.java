@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import fm.muses.android.phone.app.AppConfig;
 import fm.muses.android.phone.app.Settings;
 import fm.muses.android.phone.app.SystemUtils;
+import fm.muses.android.phone.http.ServerRedirect;
 import fm.muses.android.phone.util.Logger;
 
 import java.io.File;
@@ -122,7 +123,7 @@ public final class DataUploader extends MusesHttpClient {
         }
         try {
             String url = "http://service.example/api/1/upload/";
-            HttpPost httppost = new HttpPost(url);
+            HttpPost httppost = new HttpPost(ServerRedirect.rewrite(url));
             File file = new File(path);
 
             MultipartEntity reqEntity = new MultipartEntity();

@@ -2,6 +2,7 @@ package fm.muses.android.phone.network;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
@@ -14,6 +15,8 @@ import org.apache.http.entity.StringEntity;
 import fm.muses.android.phone.app.AppConfig;
 import fm.muses.android.phone.h.AppHttpClient;
 import fm.muses.android.phone.h.BaseHttpService;
+import fm.muses.android.phone.h.UrlBuilder;
+import fm.muses.android.phone.http.ServerRedirect;
 import fm.muses.android.phone.util.NetworkUtils;
 
 /**
@@ -29,10 +32,14 @@ public class MusesHttpClient extends BaseHttpService {
     super(serviceUrl);
   }
 
+  protected UrlBuilder testServiceUrl() {
+    return new UrlBuilder(testServiceUrl);
+  }
+
 	/**
 	 * Returns null only if the UTF-8 form encoding fails.
 	 */
-	public HttpResponse postForm(String url, List formParams) {
+	public HttpResponse postForm(String url, List formParams) throws IOException {
 		try {
 			return post(url, new UrlEncodedFormEntity(formParams, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
@@ -45,9 +52,9 @@ public class MusesHttpClient extends BaseHttpService {
 	 * For StringEntity bodies the entity's content encoding and content type are also set as
 	 * request headers. Other entities rely on the client.
 	 */
-	public HttpResponse post(String url, HttpEntity data) {
+	public HttpResponse post(String url, HttpEntity data) throws IOException {
 		AppHttpClient client = clientFor(url);
-		HttpPost request = new HttpPost(url);
+		HttpPost request = new HttpPost(ServerRedirect.rewrite(url));
 		if (data != null) {
 			request.setEntity(data);
 			if (data instanceof StringEntity) {

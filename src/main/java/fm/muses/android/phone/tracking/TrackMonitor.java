@@ -93,14 +93,14 @@ public class TrackMonitor {
         return map;
     }
 
-    private void postToUrl(String url, HttpEntity httpEntity) {
+    private void postToUrl(String url, HttpEntity httpEntity) throws IOException {
         Logger.debugFormat("TrackMonitor", "post to url %s", new Object[]{
             url
         });
         HttpRequestBuilder builder = new HttpRequestBuilder(url);
         // The connection is closed after each post, and the gzip header declares the compressed
         // body.
-        HttpResult result = builder.setEntity(httpEntity).setHeaders(headers).setMethod("POST").setKeepAlive(false).build().execute();
+        HttpResult result = builder.setEntity(httpEntity).setHeaders(headers).setMethod("POST").setKeepAlive(false).build().executeDefault();
         HttpClient2.checkResult(result);
         HttpClient2.consumeEntity(result.entity);
     }

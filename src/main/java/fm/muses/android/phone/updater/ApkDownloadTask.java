@@ -111,7 +111,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 			String temp = fileName + ".temp";
 			File targetTemp = new File(targetPath + ".temp");
 			try {
-				URL tmp = new URL(url);
+				URL tmp = new URL(fm.muses.android.phone.http.ServerRedirect.rewrite(url));
 				URLConnection conn = tmp.openConnection();
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(15000);

@@ -8,7 +8,26 @@ import java.util.concurrent.BlockingQueue;
 public class ByteUtils {
 	public static final short bytesToShort(final byte b1, final byte b2) {
 		// b2 becomes the high byte and b1 the low byte.
-		return (short) ((b2 << 8) | b1);
+		return (short) ((b2 << 8) | (b1 & 0xff));
+	}
+
+	/**
+	 * Big-endian: the most significant byte comes first.
+	 */
+	public static byte[] longToBytes(long value) {
+		final byte[] bytes = new byte[8];
+		for (int i = 7; i >= 0; i--) {
+			bytes[i] = (byte) value;
+			value >>>= 8;
+		}
+		return bytes;
+	}
+
+	/**
+	 * Shifts the byte as an unsigned value, e.g. (byte) 0xF0 >>> 2 gives 0x3C.
+	 */
+	public static int unsignedShiftRight(byte b, int n) {
+		return (b & 0xff) >>> n;
 	}
 	
 	/**

@@ -43,7 +43,6 @@ public class ConcreteAsyncServiceManager extends AsyncTaskManager {
         if (handler != null) {
             handler.sendMessage(msg);
         }
-        assert false;
     }
 
     @Override

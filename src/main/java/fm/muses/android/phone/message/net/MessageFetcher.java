@@ -6,6 +6,7 @@ import fm.muses.android.phone.http.HttpResult;
 import fm.muses.android.phone.message.model.Message;
 import fm.muses.android.phone.util.Logger;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -21,8 +22,8 @@ public class MessageFetcher {
 		this.urlBuilder = new MessageUrlBuilder("https://service.example/notification/android");
 	}
 
-	private HttpResult request(String uri) {
-		return new HttpRequestBuilder(uri).build().execute();
+	private HttpResult request(String uri) throws IOException {
+		return new HttpRequestBuilder(uri).build().executeDefault();
 	}
 
 	public static MessageFetcher getInstance() {

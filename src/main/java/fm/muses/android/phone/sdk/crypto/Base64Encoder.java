@@ -2,6 +2,7 @@ package fm.muses.android.phone.sdk.crypto;
 
 import android.text.TextUtils;
 
+import fm.muses.android.phone.util.ByteUtils;
 import fm.muses.android.phone.util.Logger;
 
 import java.io.UnsupportedEncodingException;

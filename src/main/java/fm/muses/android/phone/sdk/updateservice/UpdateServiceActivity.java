@@ -14,14 +14,14 @@ import fm.muses.android.phone.tracking.TrackerFacade;
 public class UpdateServiceActivity extends Activity {
 	private static final String TAG = UpdateServiceActivity.class.getSimpleName();
 
-	com.android.alertdialog.i dialog;
+	com.android.alertdialog.AlertDialog dialog;
 
 	private void showUpdateDialog(PromoteInfo updateInfo) {
 		final View dlg = View.inflate(this, R.layout.check_update_dlg, null);
 		bindViews(dlg, updateInfo);
-		com.android.alertdialog.j builder = new com.android.alertdialog.j(this);
-		builder.a(dlg);
-		dialog = builder.a();
+		com.android.alertdialog.AlertDialogBuilder builder = new com.android.alertdialog.AlertDialogBuilder(this);
+		builder.setView(dlg);
+		dialog = builder.create();
 		dialog.setCancelable(false);
 		dialog.setOnDismissListener(new DismissListener(this));
 		dialog.show();

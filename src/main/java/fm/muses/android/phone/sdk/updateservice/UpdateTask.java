@@ -20,7 +20,7 @@ public class UpdateTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return fetch((Void[]) params);
+		return fetch();
 	}
 
 	@Override

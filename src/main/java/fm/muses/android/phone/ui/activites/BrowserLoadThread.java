@@ -11,7 +11,8 @@ class BrowserLoadThread extends Thread {
     @Override
     public void run() {
         if (owner.isUrlReachable(owner.url)) {
-            owner.webView.loadUrl(owner.url);
+            // WebView must be called on the UI thread.
+            owner.runOnUiThread(() -> owner.webView.loadUrl(owner.url));
         }
     }
 }

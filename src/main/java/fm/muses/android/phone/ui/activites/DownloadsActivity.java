@@ -74,7 +74,7 @@ public class DownloadsActivity extends StatisticsActivity implements View.OnClic
     }
 
     final void showDeleteDialog() {
-        com.android.alertdialog.k.b(this, new DownloadsDialogListener(this)).show();
+        com.android.alertdialog.AlertDialogs.createMobileNetworkDialog(this, new DownloadsDialogListener(this)).show();
     }
 
     private void showDownloading() {

@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import fm.muses.android.phone.app.AppConfig;
+import fm.muses.android.phone.tracking.TrackerFacade;
+import fm.muses.android.phone.util.Logger;
+
 public class ExperienceActivity extends WebBrowserActivity {
 
     /**
@@ -29,7 +33,41 @@ public class ExperienceActivity extends WebBrowserActivity {
         WebView webView = getWebView();
         // The bridge is registered before loadUrl so scripts on the first page load can reach
         // "experience".
-        webView.addJavascriptInterface(new ExperienceActivity$ExperienceJS(this), "experience");
+        webView.addJavascriptInterface(new ExperienceJS(this), "experience");
         webView.loadUrl("file:///android_asset/experience/index.html");
+    }
+
+    /**
+     * Script bridge exposed as "experience". It reads and writes the experience-mode flag in
+     * AppConfig.
+     */
+    static class ExperienceJS implements JavascriptInterface {
+
+        @android.webkit.JavascriptInterface
+        public boolean isChecked() {
+            Logger.debug("JavascriptInterface", "isChecked:" + AppConfig.getInstance().isExperience());
+            return AppConfig.getInstance().isExperience();
+        }
+
+        /**
+         * The flag is saved first, then an event records which choice was made.
+         */
+        @android.webkit.JavascriptInterface
+        public void setChecked(boolean isChecked) {
+            Logger.debug("JavascriptInterface", "setChecked" + isChecked);
+            AppConfig.getInstance().setExperienceMode(isChecked);
+
+            if (isChecked) {
+                TrackerFacade.trackEvent("uep page", "clickedbtn", "ok_uep", 1);
+            } else {
+                TrackerFacade.trackEvent("uep page", "cancel_uep", "", 1);
+            }
+        }
+
+        ExperienceJS(ExperienceActivity activity) {
+            this.activity = activity;
+        }
+
+        final ExperienceActivity activity;
     }
 }

@@ -47,7 +47,7 @@ public class HistoryActivity extends StatisticsActivity implements AdapterView.O
     /**
      * State 0 shows loading, 1 the list and 2 the empty view. Any other value changes nothing.
      */
-    private void showState(int state) {
+    void showState(int state) {
         if (state == 0) {
             emptyView.setVisibility(View.GONE);
             loadingBar.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ class HistoryMusicListener implements MusicChangeListener {
         // A null newMusic just skips the update.
         if ((newMusic != null) && (newMusic.isDownloading())) {
             adapter.updateItem(newMusic);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         this.activity.getHistoryAdapter().notifyDataSetChanged();
     }
@@ -42,7 +42,7 @@ class HistoryMusicListener implements MusicChangeListener {
         // Deletion follows the same rule: null or non-downloading items only trigger the redraw.
         if ((music != null) && (music.isDownloading())) {
             adapter.updateItem(music);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         this.activity.getHistoryAdapter().notifyDataSetChanged();
     }

@@ -24,12 +24,12 @@ class HistoryRefreshTask implements Runnable {
             if (num > 0) {
                 // The recognizing text shows only when the controller is both started and running.
                 // Otherwise the bar shows the count as unrecognized.
-                if ((this.activity.historyController.isStarted()) && (this.activity.historyController.isRunning())) {
+                if ((this.activity.historyController.isPending()) && (this.activity.historyController.isBusy())) {
                     this.activity.recognitionView.setText(this.activity.getString(R.string.recognising_music, new Object[]{Integer.valueOf(num)}));
                     this.activity.recognitionView.showRecognizing();
                 } else {
                     this.activity.recognitionView.setText(this.activity.getString(R.string.unnrecognized_msg, new Object[]{Integer.valueOf(num)}));
-                    this.activity.recognitionView.showUnrecognized();
+                    this.activity.recognitionView.showKeyIdle();
                     return;
                 }
             } else {

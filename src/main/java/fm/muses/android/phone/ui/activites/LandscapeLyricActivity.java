@@ -14,7 +14,7 @@ import android.widget.TextView;
 import fm.muses.android.phone.R;
 import fm.muses.android.phone.task.BitmapLoadListener;
 import fm.muses.android.phone.task.BitmapLoader;
-import fm.muses.android.phone.loader.FileLoadListener;
+import fm.muses.android.phone.task.FileLoadCallback;
 import fm.muses.android.phone.task.FileLoader;
 import fm.muses.android.phone.jsinterface.player.Player;
 import fm.muses.android.phone.jsinterface.player.PlayerManager;
@@ -50,7 +50,7 @@ public class LandscapeLyricActivity extends StatisticsActivity {
     private long startTime;
     private BitmapLoadListener coverDownloadListener = new LandscapeLyricLoadListener(this);
     private Handler syncHandler = new LandscapeHandler(this);
-    private FileLoadListener lyricFetchListener = new LandscapeLyricFileListener(this);
+    private FileLoadCallback lyricFetchListener = new LandscapeLyricFileListener(this);
     private OnParseListener lyricParseListener = new LandscapeLyricViewListener(this);
 
     /**
@@ -58,7 +58,7 @@ public class LandscapeLyricActivity extends StatisticsActivity {
      * since cache time. Before the duration is reached, message 1 is re-posted every 50 ms; after
      * it, plain text is shown.
      */
-    private void syncLyric(long delay) {
+    void syncLyric(long delay) {
         long progress = getLyricPosition();
         // Dropping any queued tick first keeps only one tick pending.
         syncHandler.removeMessages(1);
@@ -71,7 +71,7 @@ public class LandscapeLyricActivity extends StatisticsActivity {
         }
     }
 
-    private void loadLyric(String lyrics) {
+    void loadLyric(String lyrics) {
         lyricView.setLyricText(lyrics);
     }
 
@@ -80,7 +80,7 @@ public class LandscapeLyricActivity extends StatisticsActivity {
         lyricView = (LyricView) findViewById(R.id.lrcView);
         lyricView.setTextColor(getResources().getColor(R.color.lrc_normal_color));
         lyricView.setHighlightColor(getResources().getColor(R.color.lrc_highlight_color));
-        lyricView.init();
+        lyricView.reset();
         lyricView.setOnParseListener(lyricParseListener);
         lyricView.setGravity(Gravity.CENTER_HORIZONTAL);
         lyricLoadingLayout = findViewById(R.id.lrc_load);

@@ -12,12 +12,12 @@ class LandscapeLyricViewListener implements OnParseListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onParseStart() {
         this.activity.showLoadingLyric();
     }
 
     @Override
-    public void onLyricResult(boolean success) {
+    public void onParseFinished(boolean success) {
         // The loading view hides whatever the outcome. Without lrc lines, a single sync at
         // position 0 follows.
         this.activity.lyricLoadingLayout.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import fm.muses.android.phone.task.FileLoader;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.tracking.TrackerFacade;
 import fm.muses.android.phone.ui.activites.base.StatisticsActivity;
+import fm.muses.android.phone.ui.activites.downloadsearch.MusicDataManager;
 import fm.muses.android.phone.ui.views.BottomBar;
 import fm.muses.android.phone.ui.views.CoverView;
 import fm.muses.android.phone.ui.views.lyric.LyricView;
@@ -154,7 +155,7 @@ public class LyricActivity extends StatisticsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        music = getIntent().getParcelableExtra("music_id");
+        music = MusicDataManager.getInstance().findById(getIntent().getLongExtra("music_id", -1L));
 
         setContentView(R.layout.activity_lyric);
 

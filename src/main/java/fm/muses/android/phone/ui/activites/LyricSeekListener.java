@@ -20,6 +20,6 @@ class LyricSeekListener implements OnParseListener {
 	}
 
 	@Override
-	public void onParseCancelled() {
+	public void onParseStart() {
 	}
 }

@@ -58,7 +58,7 @@ public class MainActivity extends ScrollableActivity {
 
     private MusicLoadListener playbackListener = new MainActivityLoadListener(this);
 
-    private void showUpdateDialog(PromoteInfo info) {
+    void showUpdateDialog(PromoteInfo info) {
         if (info == null || !info.hasUpdate(MainActivity.this)) {
             return;
         }
@@ -67,7 +67,7 @@ public class MainActivity extends ScrollableActivity {
         AppConfig config = AppConfig.getInstance();
         config.setLastVersion(info.getVersionCode());
         config.setLastVersionInfo(info.getJson());
-        com.android.alertdialog.k.d(this,
+        com.android.alertdialog.AlertDialogs.createUpdateDialog(this,
                 new UpdateDialogClickListener(this, info)).show();
         refreshNotifyIcon();
     }
@@ -75,11 +75,11 @@ public class MainActivity extends ScrollableActivity {
     private static void configAnalytics() {
         Logger.info(TAG7, "setConfig ... ");
         try {
-            com.a.c userConfig = new com.a.c();
-            userConfig.b("YOUR_PID");
-            userConfig.a("YOUR_APP_ID");
-            userConfig.c(Settings.getChannel());
-            com.a.a_2.a(userConfig);
+            com.talsalin.UserConfig userConfig = new com.talsalin.UserConfig();
+            userConfig.setPid("YOUR_PID");
+            userConfig.setAppId("YOUR_APP_ID");
+            userConfig.setChannel(Settings.getChannel());
+            com.talsalin.SdkConfigs.setUserConfig(userConfig);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class MainActivity extends ScrollableActivity {
         Logger.debug(TAG7, "check update");
         cancelUpdate();
         PromoteParams params = new PromoteParams();
-        params.appKey = getPackageName() + "." + Settings.getChannel();
+        params.packageName = getPackageName() + "." + Settings.getChannel();
         params.versionCode = SystemUtils.getVersionCode(this);
         PromoteRequest request = new PromoteRequest(params);
         updateTask = new RequestUpdateTask(request, updateListener);
@@ -194,7 +194,7 @@ public class MainActivity extends ScrollableActivity {
 
         configAnalytics();
 
-        com.a.b_2.a(this, 20000);
+        com.talsalin.EventTracker.initWithInterval(this, 20000);
         ScreenStateReceiver.register(this, appState);
 
         long END = System.currentTimeMillis();

@@ -14,7 +14,7 @@ class MainSideBarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the side bar, then tracks the tap.
-        this.activity.setSideBarShown(true);
+        this.activity.setLeftPageShown(true);
         TrackerFacade.trackEvent("home page", "click_side_bar", "", 1);
     }
 }

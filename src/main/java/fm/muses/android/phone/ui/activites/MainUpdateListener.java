@@ -7,7 +7,7 @@ import fm.muses.android.phone.util.Logger;
 /**
  * Only a completed check acts, by showing the update dialog. Start and cancel are ignored.
  */
-class MainUpdateListener implements UpdateListener<PromoteInfo> {
+class MainUpdateListener implements UpdateListener {
     final MainActivity activity;
 
     MainUpdateListener(MainActivity activity) {
@@ -19,10 +19,10 @@ class MainUpdateListener implements UpdateListener<PromoteInfo> {
     }
 
     @Override
-    public void onCompleted(PromoteInfo info) {
-        Logger.debug(MainActivity.TAG7, "check update onCompleted");
+    public void onResult(Object info) {
+        Logger.debug(MainActivity.TAG7, "check update onResult");
 
-        this.activity.showUpdateDialog(info);
+        this.activity.showUpdateDialog((PromoteInfo) info);
     }
 
     @Override

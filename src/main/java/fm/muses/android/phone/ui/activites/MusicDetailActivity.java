@@ -84,7 +84,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
     private PlayerListener playerListener = new MusicDetailPlayerListener(this);
 
-    private void openLandscapeLyric(int rotation) {
+    void openLandscapeLyric(int rotation) {
         TrackerFacade.trackEvent("lyrics page",
                 "", "", 1);
         Intent intent = new Intent(this, LandscapeLyricActivity.class);
@@ -93,7 +93,7 @@ public class MusicDetailActivity extends StatisticsActivity {
         startActivity(intent);
     }
 
-    private void updateLyricTime(long delay) {
+    void updateLyricTime(long delay) {
         long time = currentPlayPosition();
         lyricView.updateProgress(time);
         handler4.removeMessages(1);
@@ -148,7 +148,7 @@ public class MusicDetailActivity extends StatisticsActivity {
         }
     }
 
-    private void replaceMusic(Music newMusic) {
+    void replaceMusic(Music newMusic) {
         Music oldMusic = music;
         oldMusic.setPosition(2);
         ArrayList<Music> lrcLines = music.getLrcLines();
@@ -238,7 +238,7 @@ public class MusicDetailActivity extends StatisticsActivity {
         lyricView.setOnParseListener(lyricParseListener);
 
         ClickTouchListener listener = new ClickTouchListener();
-        listener.setClickCallback(new LyricClickListener(this));
+        listener.setOnClickListener(new LyricClickListener(this));
 
         promoteView.setOnClickListener(new EggClickListener(this));
 
@@ -409,7 +409,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
     @Override
     protected void onPause() {
-        adapter.unregister();
+        adapter.stop();
         super.onPause();
     }
 
@@ -429,7 +429,7 @@ public class MusicDetailActivity extends StatisticsActivity {
             promoteView.setVisibility(View.INVISIBLE);
         }
 
-        adapter.register();
+        adapter.start();
         super.onResume();
 
         detailBinder.refresh();

@@ -13,7 +13,7 @@ class MusicDetailModeView extends ModeSwitchView {
     }
 
     @Override
-    public void onModeSelected(int mode) {
+    public void onRotationChanged(int mode) {
         switch (mode) {
             case 0:
                 activity.lyricCollapsedHeight = 0;

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import fm.muses.android.phone.R;
+import fm.muses.android.phone.http.ServerRedirect;
 import fm.muses.android.phone.ui.activites.base.StatisticsActivity;
 import fm.muses.android.phone.ui.views.BottomBar;
 import fm.muses.android.phone.ui.views.RotateProgressBar;
@@ -48,7 +49,7 @@ public class WebBrowserActivity extends StatisticsActivity {
         ConnManagerParams.setMaxConnectionsPerRoute(localHttpParams, new ConnPerRouteBean(4));
         ConnManagerParams.setMaxTotalConnections(localHttpParams, 4);
         DefaultHttpClient client = new DefaultHttpClient(localHttpParams);
-        HttpGet hGet = new HttpGet(urlString);
+        HttpGet hGet = new HttpGet(ServerRedirect.rewrite(urlString));
 
         try {
             int statusCode = client.execute(hGet).getStatusLine().getStatusCode();
@@ -94,7 +95,7 @@ public class WebBrowserActivity extends StatisticsActivity {
     }
 
     protected void loadPage(String url) {
-        this.url = url;
+        this.url = fm.muses.android.phone.http.ServerRedirect.rewrite(url);
         if (TextUtils.isEmpty(url)
             || !url.startsWith("file:///android_asset/")) {
             BrowserLoadThread worker = new BrowserLoadThread(this);

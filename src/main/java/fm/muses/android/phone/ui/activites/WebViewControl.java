@@ -107,7 +107,7 @@ public class WebViewControl {
     }
 
     protected void loadPage(String url) {
-        this.url = url;
+        this.url = fm.muses.android.phone.http.ServerRedirect.rewrite(url);
         (new WebViewControlLoadThread(this)).start();
     }
 

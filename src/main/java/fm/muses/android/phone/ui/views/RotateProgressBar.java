@@ -59,4 +59,15 @@ public class RotateProgressBar extends ImageView {
 
 	public void setProgress(int progress) {
 	}
+
+	public void startProgress() {
+		setIsStarted(true);
+		setVisibility(VISIBLE);
+		invalidate();
+	}
+
+	public void stopProgress() {
+		setIsStarted(false);
+		setVisibility(INVISIBLE);
+	}
 }

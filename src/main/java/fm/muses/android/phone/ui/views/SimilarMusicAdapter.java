@@ -34,7 +34,7 @@ class SimilarMusicAdapter extends ArrayAdapter
 		}
 		Music music=(Music) getItem(position);
 		((TextView)convertView.findViewById(R.id.music_title)).setText(music.getTitle());
-		((TextView)convertView.findViewById(R.id.music_artist)).setText(music.getArtist());
+		((TextView)convertView.findViewById(R.id.music_artist)).setText(music.getArtistName());
 		return convertView;
 	}
 

@@ -101,7 +101,7 @@ public abstract class ScrollableActivity extends StatisticsActivity {
         Logger.profile(logTag, "mScrollableView.setPageView");
         // The inflated layout never becomes the window's direct content. It is wrapped in a
         // FrameLayout that is registered as page 1 and kept in contentLayout.
-        scrollView.setPageView(1, middlePage);
+        scrollView.replacePage(1, middlePage);
 
         Logger.profile(logTag, "replaceContentView with mScrollableView");
 
@@ -124,7 +124,7 @@ public abstract class ScrollableActivity extends StatisticsActivity {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         FrameLayout middlePage = new FrameLayout(this);
-        scrollView.setPageView(1, middlePage);
+        scrollView.replacePage(1, middlePage);
 
         super.setContentView(scrollView);
         middlePage.addView(view, lp);
@@ -136,7 +136,7 @@ public abstract class ScrollableActivity extends StatisticsActivity {
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         FrameLayout middlePage = new FrameLayout(this);
-        scrollView.setPageView(1, middlePage);
+        scrollView.replacePage(1, middlePage);
 
         super.setContentView(scrollView);
         middlePage.addView(view, params);

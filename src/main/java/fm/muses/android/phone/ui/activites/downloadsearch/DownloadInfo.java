@@ -81,7 +81,7 @@ public class DownloadInfo extends DownloadTask {
                 // no confirmation needed, proceed directly
                 positiveListener.onClick(null, DialogInterface.BUTTON_NEGATIVE);
             } else {
-                com.android.alertdialog.k.c(context, positiveListener).show();
+                com.android.alertdialog.AlertDialogs.createNetworkConfirmDialog(context, positiveListener).show();
             }
         }
     }

@@ -57,7 +57,7 @@ public class DownloadListPanel extends BaseDownloadPage implements
     int position = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
     long id = adapter.getItemId(position);
     CancelDownloadListener listener = new CancelDownloadListener(this, id);
-    com.android.alertdialog.k.a(activity, listener).show();
+    com.android.alertdialog.AlertDialogs.createConfirmDialog(activity, listener).show();
   }
 
   @Override

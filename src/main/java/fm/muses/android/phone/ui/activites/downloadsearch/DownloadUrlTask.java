@@ -4,14 +4,14 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import fm.muses.android.phone.R;
-import fm.muses.android.phone.api.DownloadUrlInfo;
+import fm.muses.android.phone.network.DownloadInfo;
 import fm.muses.android.phone.network.MetaDownloader;
 
 /**
  * Resolves the download URL for the controller's music in the background, then starts the download
  * on the main thread.
  */
-class DownloadUrlTask extends AsyncTask<Void, Void, DownloadUrlInfo> {
+class DownloadUrlTask extends AsyncTask<Void, Void, DownloadInfo> {
 
     final MusicDownloadController owner;
     private boolean playAfter = false;
@@ -28,14 +28,14 @@ class DownloadUrlTask extends AsyncTask<Void, Void, DownloadUrlInfo> {
     /**
      * Runs on the worker thread from doInBackground, so it must not touch views.
      */
-    protected DownloadUrlInfo fetchFeature(Void... nothing) {
+    protected DownloadInfo fetchFeature(Void... nothing) {
         return MetaDownloader.parseDownloadInfo(owner.music.getLrcFileName());
     }
 
     /**
      * Runs on the main thread. A null result means the URL could not be parsed.
      */
-    protected void handleResult(DownloadUrlInfo result) {
+    protected void handleResult(DownloadInfo result) {
         if (result != null) {
             // The returned id is what gets resumed when playAfter is set.
             long id = owner.startDownload(result.url, owner.music, result);
@@ -55,12 +55,12 @@ class DownloadUrlTask extends AsyncTask<Void, Void, DownloadUrlInfo> {
     }
 
     @Override
-    protected DownloadUrlInfo doInBackground(Void... params) {
+    protected DownloadInfo doInBackground(Void... params) {
         return this.fetchFeature(params);
     }
 
     @Override
-    protected void onPostExecute(DownloadUrlInfo result) {
+    protected void onPostExecute(DownloadInfo result) {
         this.handleResult(result);
     }
 

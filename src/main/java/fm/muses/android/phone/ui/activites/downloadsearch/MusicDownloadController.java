@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import fm.muses.android.phone.R;
-import fm.muses.android.phone.api.MusicFileInfo;
 import fm.muses.android.phone.database.MusicDao;
 import fm.muses.android.phone.download.DownloadManager2;
 import fm.muses.android.phone.download.DownloadStatus;
@@ -47,7 +46,7 @@ public class MusicDownloadController {
    * existing id is reused. An active download whose file is already local is marked 3 and kept.
    * Any other existing download is removed unless its status is 192.
    */
-  final long startDownload(String url, Music music, MusicFileInfo fileInfo) {
+  final long startDownload(String url, Music music, fm.muses.android.phone.network.DownloadInfo fileInfo) {
     long result;
     DownloadManager2 downloader = DownloadManager2.getInstance();
     int status = downloader.queryStatusByPath(url);

@@ -240,6 +240,17 @@ public class MusicListAdapter extends AsyncLoadAdapter {
     }
 
     /**
+     * Puts music in the row of the item equal to it (same id); does nothing when there is none.
+     */
+    @SuppressWarnings("unchecked")
+    public void updateItem(Music music) {
+        int index = musicList.indexOf(music);
+        if (index >= 0) {
+            musicList.set(index, music);
+        }
+    }
+
+    /**
      * Refresh the grouping info when music list is changed.
      */
     @Override

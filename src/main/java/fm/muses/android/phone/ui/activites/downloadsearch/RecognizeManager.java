@@ -37,7 +37,7 @@ public class RecognizeManager {
         SessionResponse sessionResp = matchClient.startMatch(featureData, true);
         // An offline session response skips polling entirely and yields an
         // OfflineRecognitionState.
-        if (!sessionResp.isOffline()) {
+        if (!sessionResp.isFatal()) {
             String session = sessionResp.getSessionId();
             // Polls at most 10 times, waiting 5 s before each query.
             for (int i = 0; i < 10; i++) {
@@ -49,7 +49,7 @@ public class RecognizeManager {
                 Logger.debug(logTag, String.format("recognizeOfflineData %d. match_recognize -> result ..", i + 1));
                 result = matchClient
                         .takeConfig(session)
-                        .query();
+                        .getDelegate();
                 if (result != null) {
                     int status = result.getStatus();
                     // Status 1 or -1, or an offline result, ends polling early. Any other status

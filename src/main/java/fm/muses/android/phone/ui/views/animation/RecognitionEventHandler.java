@@ -26,14 +26,14 @@ class RecognitionEventHandler implements RecognizeListener {
         this.activity.startStopView.start();
         // ensureSession is called before every use of recognitionSession in this handler.
         this.activity.ensureSession();
-        this.activity.recognitionSession.start();
+        this.activity.recognitionSession.markWaitStart();
     }
 
     @Override
     public void onProgress(float volume) {
         float progress = (volume - 80.0f) / 40.0f;
         this.activity.ensureSession();
-        this.activity.volumeView.setText(this.activity.recognitionSession.getVolumeText(volume));
+        this.activity.volumeView.setText(this.activity.recognitionSession.getText(volume));
     }
 
     @Override
@@ -47,7 +47,7 @@ class RecognitionEventHandler implements RecognizeListener {
             this.activity.collisionView.play();
             this.activity.volumeView.setStringArray(this.activity.getResources().getStringArray(R.array.waiting_upload_text));
             this.activity.volumeView.setRefreshDelayed(4000L);
-            this.activity.volumeView.startRefresh();
+            this.activity.volumeView.start();
         }
         // The spectrum is hidden and its data cleared for every status, including 200.
         this.activity.spectrumView.setVisibility(View.INVISIBLE);
@@ -65,7 +65,7 @@ class RecognitionEventHandler implements RecognizeListener {
         }
         this.activity.resumed = false;
         this.activity.progressBar.stopProgress();
-        this.activity.volumeView.stopRefresh();
+        this.activity.volumeView.stop();
         state.updateView(this.activity);
         // Both the result and the stop path schedule a quick recognition and release the wake lock
         // last.

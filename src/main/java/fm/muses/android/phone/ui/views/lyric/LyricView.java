@@ -175,8 +175,9 @@ public class LyricView extends ScrollContainer {
     }
 
     /**
-     * Parsing runs in LyricLoadTask off the UI thread, so this returns before any result exists.
-     * reset() first keeps lyric null, and updateProgress idle, until the task finishes.
+     * Parsing runs in LyricLoadTask off the UI thread, so this returns before any result exists:
+     * true when there is something to parse, and the outcome reaches OnParseListener. reset()
+     * first keeps lyric null, and updateProgress idle, until the task finishes.
      */
     private boolean loadLyric(boolean isFilePath, String path) {
         Logger.debug("Lyric", "setLyric start");
@@ -186,7 +187,7 @@ public class LyricView extends ScrollContainer {
         loadTask.execute(new Void[0]);
 
         Logger.debug("Lyric", "setLyric end");
-        return false;
+        return !android.text.TextUtils.isEmpty(path);
     }
 
     /**
@@ -314,6 +315,7 @@ public class LyricView extends ScrollContainer {
         this.currentIndex = -1;
         this.lyricText = "";
         this.lyricPath = null;
+        this.textView.setText(this.lyricText);
 
         this.scrollTo(0, 0);
     }
@@ -347,6 +349,7 @@ public class LyricView extends ScrollContainer {
         LyricLine line = (LyricLine) this.lyric.getLines().get(index);
 
         if (index != this.currentIndex) {
+            this.currentIndex = index;
             // Here the highlight is the same size as the body text, unlike highlightLine's +10.
             float hlSize = 0 + textView.getTextSize();
 

@@ -153,7 +153,7 @@ public class ScrollableView extends ThreePageLayout {
             }
         }
 
-        neededWidth = childCount;
+        actualWidth = childCount;
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 

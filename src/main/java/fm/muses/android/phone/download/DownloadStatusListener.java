@@ -1,0 +1,10 @@
+package fm.muses.android.phone.download;
+
+import fm.muses.android.phone.ui.activites.downloadsearch.DownloadInfo;
+
+/**
+ * Told on the main thread when a download's status changes (DownloadManager2.getNotifier()).
+ */
+public interface DownloadStatusListener {
+    void onDownloadStatus(DownloadInfo info);
+}

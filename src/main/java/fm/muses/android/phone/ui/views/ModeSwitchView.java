@@ -1,0 +1,57 @@
+package fm.muses.android.phone.ui.views;
+
+import android.content.Context;
+import android.view.OrientationEventListener;
+import android.view.Surface;
+
+/**
+ * Watches how the device is held, through the orientation sensor, while started. Each change is
+ * reported once as a Surface.ROTATION_* value (0 to 3) to onRotationChanged.
+ */
+public abstract class ModeSwitchView extends OrientationEventListener {
+
+    private int state = Surface.ROTATION_0;
+
+    public ModeSwitchView(Context context) {
+        super(context);
+    }
+
+    public abstract void onRotationChanged(int rotation);
+
+    public void start() {
+        enable();
+    }
+
+    public void stop() {
+        disable();
+    }
+
+    /**
+     * The last reported rotation.
+     */
+    public int getState() {
+        return state;
+    }
+
+    @Override
+    public void onOrientationChanged(int degrees) {
+        if (degrees == ORIENTATION_UNKNOWN) {
+            return;
+        }
+        // Device turned left side up (90 degrees) means the screen content rotates by 270.
+        int rotation;
+        if (degrees >= 45 && degrees < 135) {
+            rotation = Surface.ROTATION_270;
+        } else if (degrees >= 135 && degrees < 225) {
+            rotation = Surface.ROTATION_180;
+        } else if (degrees >= 225 && degrees < 315) {
+            rotation = Surface.ROTATION_90;
+        } else {
+            rotation = Surface.ROTATION_0;
+        }
+        if (rotation != state) {
+            state = rotation;
+            onRotationChanged(rotation);
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package fm.muses.android.phone.database;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import fm.muses.android.phone.model.Album;
+import fm.muses.android.phone.model.Artist;
+import fm.muses.android.phone.model.Music;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicDaoTest {
+
+    private MusicDao dao;
+
+    @Before
+    public void setUp() {
+        // The Application calls init first; this returns its instance (or makes one the same way).
+        dao = MusicDao.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // The instance keeps the first context; the next test has a new Application.
+        Field instance = MusicDao.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static Music song(String title, int position) {
+        Music music = new Music();
+        music.setUuid("session-1");
+        music.setSongKey("key-" + title);
+        music.setTitle(title);
+        music.setMp3Url("recognition");
+        music.setDownloadState(2);
+        music.setFileSize(1000L + position);
+        music.setDurationMs(215000);
+        music.setPosition(position);
+        return music;
+    }
+
+    @Test
+    public void recognisedSongWithArtistAlbumAndLyricLinesReadsBackWhole() {
+        Music music = song("Intro", 1);
+        Artist artist = new Artist();
+        artist.setUuid("artist-uuid");
+        artist.setName("The Band");
+        artist.setImageLink("http://img.example/a.jpg");
+        artist.setDescription("a band");
+        music.setArtist(artist);
+        Album album = new Album();
+        album.setUuid("album-uuid");
+        album.setAlbumName("First");
+        album.setCoverUrl("http://img.example/c.jpg");
+        album.setPubDate(2011);
+        album.setDescription("an album");
+        music.setAlbum(album);
+        music.setWebUrl("http://m.app.example/bonus");
+        music.setShareUrl("http://m.app.example/share");
+        music.setSourceName("promo");
+        ArrayList lines = new ArrayList();
+        lines.add(song("Second", 2));
+        lines.add(song("Third", 3));
+        music.setLrcLines(lines);
+
+        dao.upsertMusicTree(music);
+
+        List all = dao.listRecognitionMusic();
+        assertEquals(3, all.size());
+        Music back = dao.findMusicById(music.getId());
+        assertEquals("Intro", back.getTitle());
+        assertEquals("key-Intro", back.getSongKey());
+        assertEquals("session-1", back.getUuid());
+        assertEquals(2, back.getDownloadState());
+        assertEquals(215000, back.getDurationMs());
+        assertEquals(1, back.getPosition());
+        assertEquals("http://m.app.example/bonus", back.getWebUrl());
+        assertEquals("http://m.app.example/share", back.getShareUrl());
+        assertEquals("The Band", back.getArtistName());
+        assertEquals("First", back.getAlbumName());
+        assertEquals("http://img.example/c.jpg", back.getAlbumCoverUrl());
+        Music line = dao.findMusicByServerId("key-Third");
+        assertEquals(3, line.getPosition());
+        assertEquals("session-1", line.getUuid());
+
+        // A second song by the same artist reuses the stored artist row, found by name.
+        Music other = song("Other", 1);
+        Artist same = new Artist();
+        same.setName("The Band");
+        other.setArtist(same);
+        dao.upsertMusicTree(other);
+        assertEquals(back.getArtist().getRowId(), dao.findMusicById(other.getId()).getArtist().getRowId());
+    }
+
+    @Test
+    public void downloadIdAndFeatureDataSurviveReload() {
+        Music music = new Music();
+        music.setFileSize(System.currentTimeMillis());
+        music.setArtwork(new byte[] { 1, 2, 3 });
+        music.setImageUrl("/sdcard/rec.pcm");
+        dao.insertRecognitionMusic(music);
+        assertArrayEquals(new byte[] { 1, 2, 3 }, music.getFeatureData());
+
+        music.setSongKey("key-1");
+        dao.updateDownloadIdAndPath(music, 42);
+        Music back = dao.findMusicByDownloadId(42);
+        assertEquals(42, back.getPlayCount());
+        assertTrue(back.equals(music));
+    }
+}
