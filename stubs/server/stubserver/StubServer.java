@@ -449,6 +449,14 @@ public class StubServer {
     private static void send(HttpExchange ex, int code, String type, Object body) throws IOException {
         byte[] b = body == null ? new byte[0] : body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8);
         if (type != null) ex.getResponseHeaders().set("Content-Type", type);
+        // Text replies are gzipped for clients that ask for it (the app's HttpRequestExecutor does).
+        if (b.length > 0 && type != null && (type.contains("json") || type.startsWith("text/"))
+                && String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (java.util.zip.GZIPOutputStream gz = new java.util.zip.GZIPOutputStream(zipped)) { gz.write(b); }
+            b = zipped.toByteArray();
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
         ex.sendResponseHeaders(code, code == 304 || b.length == 0 ? -1 : b.length);
         if (b.length > 0 && code != 304) {
             OutputStream os = ex.getResponseBody();

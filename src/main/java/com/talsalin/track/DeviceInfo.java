@@ -112,25 +112,25 @@ class DeviceInfo {
 
         if (null != context) {
             // 初始化安装号
-            this.installId = Md5.md5(com.analytics.util.DeviceInfo.getAndroidId(context));
-            this.networkType = com.analytics.util.DeviceInfo.getNetworkType(context);
-            this.networkOperator = com.analytics.util.DeviceInfo.getNetworkOperator2(context);
-            this.countryCode = com.analytics.util.DeviceInfo.getCountryCode(context);
-            this.language = com.analytics.util.DeviceInfo.getLanguage2(context);
+            this.installId = Md5.md5(com.talsalin.util.DeviceInfo.getAndroidId(context));
+            this.networkType = com.talsalin.util.DeviceInfo.getNetworkType(context);
+            this.networkOperator = com.talsalin.util.DeviceInfo.getNetworkOperator2(context);
+            this.countryCode = com.talsalin.util.DeviceInfo.getCountryCode(context);
+            this.language = com.talsalin.util.DeviceInfo.getLanguage2(context);
             // The pn field carries AppInfo.getChannel's value.
             this.packageName = AppInfo.getChannel(context);
             this.appVersionName = AppInfo.getVersionName(context);
             this.appVersionCode = AppInfo.getVersionCode(context);
-            Location location = com.analytics.util.DeviceInfo.findLastLocation(context);
+            Location location = com.talsalin.util.DeviceInfo.findLastLocation(context);
             // Latitude and longitude stay 0 when no location is found.
             if (null != location) {
                 this.latitude = location.getLatitude();
                 this.longitude = location.getLongitude();
             }
-            this.resolution = com.analytics.util.DeviceInfo.getScreenSize(context, true);
+            this.resolution = com.talsalin.util.DeviceInfo.getScreenSize(context, true);
 
-            this.deviceId = com.analytics.util.DeviceInfo.getDeviceId(context);
-            this.cpuAbi = com.analytics.util.DeviceInfo.getCpuInfo();
+            this.deviceId = com.talsalin.util.DeviceInfo.getDeviceId(context);
+            this.cpuAbi = com.talsalin.util.DeviceInfo.getCpuInfo();
 
             // This also creates and caches the shared user config that EventTracker reads right
             // after building the dispatcher.

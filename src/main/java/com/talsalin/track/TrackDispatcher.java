@@ -85,6 +85,23 @@ public class TrackDispatcher {
         }
     }
 
+    final boolean isReportSending() {
+        return posting;
+    }
+
+    /**
+     * Queues a post when stored rows wait, as the periodic task asks.
+     */
+    final void sendReport() {
+        if (!isTrackDbEmpty(this)) {
+            enqueuePostTask(this);
+        }
+    }
+
+    final void sendStartReport() {
+        enqueuePostTask(this);
+    }
+
     static ArrayList readTracks(Cursor cursor) {
         if (!columnsResolved) {
             columnsResolved = true;
@@ -247,9 +264,10 @@ public class TrackDispatcher {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    dispatcher.posting = false;
                 }
             }
+            // Reset after every round, so an empty batch or a null cursor does not stop later posts.
+            dispatcher.posting = false;
         }
     }
 

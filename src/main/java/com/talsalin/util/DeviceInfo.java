@@ -127,7 +127,12 @@ public class DeviceInfo {
 			int ret = context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName());
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			deviceId = ret == PackageManager.PERMISSION_GRANTED ? tm.getDeviceId() : "";
+			try {
+				deviceId = ret == PackageManager.PERMISSION_GRANTED ? tm.getDeviceId() : "";
+			} catch (SecurityException e) {
+				// From API 29 the telephony id is refused even with the permission: use the UUID.
+				deviceId = "";
+			}
 			if (TextUtils.isEmpty(deviceId)) {
 				deviceId = PreferenceHelper.getPreferenceValue(context,
 						"TalsalinBoost_Droid", "generate_device_id");

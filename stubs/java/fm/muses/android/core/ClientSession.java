@@ -97,7 +97,7 @@ public class ClientSession {
         return chunk;
     }
 
-    /** 64 magnitudes (0..127, log scale) of the newest 128 samples; null before any audio. */
+    /** 64 magnitudes (0..127, log scale) of the newest 128 samples, Hann window; null before any audio. */
     public byte[] getSpectrum() {
         return spectrum;
     }
@@ -142,7 +142,7 @@ public class ClientSession {
         for (int k = 1; k <= n / 2; k++) {
             double re = 0, im = 0;
             for (int i = 0; i < n; i++) {
-                double v = window[(windowPos + i) % n];
+                double v = window[(windowPos + i) % n] * (0.5 - 0.5 * Math.cos(2 * Math.PI * i / (n - 1)));
                 double a = 2 * Math.PI * k * i / n;
                 re += v * Math.cos(a);
                 im -= v * Math.sin(a);

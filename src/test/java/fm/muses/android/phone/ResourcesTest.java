@@ -3,6 +3,7 @@ package fm.muses.android.phone;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -17,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ResourcesTest {
 
     /** Row views inflate their own layouts and cast each looked-up id; the others inflate plain. */
@@ -34,7 +37,7 @@ public class ResourcesTest {
         int[] layouts = {R.layout.list_item_main, R.layout.more, R.layout.simple_dropdown_item_1line,
                 R.layout.download_list, R.layout.dialog_download_remind, R.layout.check_update_dlg,
                 R.layout.version_notification, R.layout.version_notification_finish,
-                R.layout.list_item_music_simillar};
+                R.layout.list_item_music_simillar, R.layout.activity_landscapelyric};
         for (int layout : layouts) {
             assertNotNull(inflater.inflate(layout, new FrameLayout(context), false));
         }

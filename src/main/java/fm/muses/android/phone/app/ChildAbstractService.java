@@ -1,7 +1,9 @@
 package fm.muses.android.phone.app;
 
 import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
+import android.os.IBinder;
 
 import fm.muses.android.phone.util.Logger;
 
@@ -11,6 +13,9 @@ import fm.muses.android.phone.util.Logger;
  */
 public abstract class ChildAbstractService {
     private static final String TAG = ChildAbstractService.class.getSimpleName();
+
+    /** Same value as Service.START_STICKY, for children whose onStartCommand asks to stay. */
+    public static final int START_STICKY = Service.START_STICKY;
 
     private ServiceHost mParent;
 
@@ -35,7 +40,14 @@ public abstract class ChildAbstractService {
     }
 
     /**
-     * ServiceHost ignores the value returned here.
+     * Children are not bound to; the host answers binds itself.
+     */
+    public IBinder onBind(final Intent intent) {
+        return null;
+    }
+
+    /**
+     * ServiceHost returns the value given here as its own.
      */
     public int onStartCommand (final Intent intent, final int flags, final int startId) {
         return 0;

@@ -81,7 +81,8 @@ public class ServiceHost extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        // A null intent, or one without a child name, starts no child.
+        // A null intent, or one without a child name, starts no child. A started child's value is
+        // returned as the host's own.
         if (intent != null) {
             String serviceName = intent.getStringExtra(EXTRA_CHILD_SERVICE);
             if (!TextUtils.isEmpty(serviceName)) {
@@ -89,7 +90,7 @@ public class ServiceHost extends Service {
                 // An existing child receives only onStartCommand, so onCreate runs once per
                 // instance.
                 if (service != null) {
-                    service.onStartCommand(intent, flags, startId);
+                    return service.onStartCommand(intent, flags, startId);
                 } else {
                     ChildAbstractService newService = createService(serviceName);
                     if (newService != null) {
@@ -97,7 +98,7 @@ public class ServiceHost extends Service {
                         // is found and removed.
                         services.put(serviceName, newService);
                         newService.onCreate();
-                        newService.onStartCommand(intent, flags, startId);
+                        return newService.onStartCommand(intent, flags, startId);
                     } else {
                         Logger.error(TAG, "create service failed with service name:" + serviceName);
                     }

@@ -218,7 +218,12 @@ public class SystemUtils {
      */
     public static String getDeviceId(final Context context) {
         final TelephonyManager tm = (TelephonyManager) context .getSystemService(Context.TELEPHONY_SERVICE);
-        return tm.getDeviceId();
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            // From API 29 the id is refused even with the permission.
+            return null;
+        }
     }
 
     /**

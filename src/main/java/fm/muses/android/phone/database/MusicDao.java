@@ -45,6 +45,10 @@ public final class MusicDao {
 	public static MusicDao init(Context context) {
 		if (instance == null) {
 			instance = new MusicDao(context);
+			// The provider sets the table URIs in its onCreate; a host that creates providers on
+			// first use rather than at process start creates it here.
+			context.getContentResolver().acquireContentProviderClient(
+					BaseProvider.authorityOf(context, MusicContentProvider.class)).release();
 		}
 		return instance;
 	}

@@ -48,13 +48,7 @@ public class DownloadManager2 {
     }
 
     public static DownloadManager2 getInstance() {
-        DownloadManager engine = DownloadManager.getInstance();
-        synchronized (engine) {
-            if (engine.downloads == null) {
-                engine.downloads = new DownloadManager2(engine.context);
-            }
-            return engine.downloads;
-        }
+        return DownloadManager.getInstance().downloads();
     }
 
     public Notifier getNotifier() {

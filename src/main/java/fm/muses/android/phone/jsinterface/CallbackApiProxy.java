@@ -54,6 +54,6 @@ class CallbackApiProxy extends BaseApiProxy {
 
     public void unregister(String callback, String uuid) {
         WebJSInterface.callbackRegistered = false;
-        evaluateJs(callback, String.valueOf(0), "callback/register", webJsInterface.buildUuidJson(uuid));
+        evaluateJs(callback, String.valueOf(0), "callback/unregister", webJsInterface.buildUuidJson(uuid));
     }
 }

@@ -50,7 +50,7 @@ class DownloadApiProxy extends BaseApiProxy {
             }
 
             if (downloadInfo != null) {
-                DownloadManager2.getInstance().startDownload(downloadInfo.downloadId);
+                DownloadManager2.getInstance().startDownload(downloadInfo.id);
             } else {
                 Music downloadMusic;
                 downloadMusic = local ? findMusic : WebJSInterface.findOnlineMusic(uuid);
@@ -82,7 +82,7 @@ class DownloadApiProxy extends BaseApiProxy {
                     MusicDao.getInstance().upsertMusicTree(downloadMusic);
                 }
 
-                downloadMusic.setPosition(DownloadManager2.getInstance().createDownload(downloadMusic, download));
+                downloadMusic.setPlayCount(DownloadManager2.getInstance().createDownload(downloadMusic, download));
 
                 MusicDao.getInstance().updateDownloadInfo(downloadMusic);
                 MusicDataManager.getInstance().notifyDataChanged();
@@ -128,7 +128,7 @@ class DownloadApiProxy extends BaseApiProxy {
         long downloadId = WebJSInterface.getDownloadId(uuid);
         DownloadInfo info = DownloadInfo.load(downloadId);
         if (info != null) {
-            evaluateJs(callback, String.valueOf(0), "download/status", buildStatusJson(uuid, info.total, info.downloaded));
+            evaluateJs(callback, String.valueOf(0), "download/status", buildStatusJson(uuid, info.totalSize, info.bytesSoFar));
         } else {
             evaluateJs(callback, String.valueOf(1), "download/status", webJsInterface.buildUuidJson(uuid));
             Logger.error(WebJSInterface.TAG, "download status is error");

@@ -54,7 +54,7 @@ class MusicStatusHandler extends BaseApiProxy {
                 if (task == null) {
                     if (downloadId > 0) {
                         music.setPlayCount(0);
-                        MusicDao.getInstance().updateDownloadId(music, downloadId);
+                        MusicDao.getInstance().updateDownloadId(music, 0);
                     }
                     sendStatus(callbackId, uuid);
                 } else {

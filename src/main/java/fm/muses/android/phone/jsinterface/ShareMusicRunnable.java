@@ -19,7 +19,7 @@ class ShareMusicRunnable implements Runnable {
 
     @Override
     public void run() {
-        ConnectionMonitor.shareMusic(music, handler.getJsInterface().getContext());
+        ConnectionMonitor.shareMusic(music, handler.getJsInterface().getContext2());
     }
 
 }

@@ -54,7 +54,7 @@ public class WebJSInterface extends JSInterface {
         registerApiProxy("callback", new CallbackApiProxy(this));
         registerApiProxy("status", new MusicStatusHandler(this));
         registerApiProxy("share", new ShareMusicHandler(this));
-        registerApiProxy("signature", new SignApiProxy(this));
+        registerApiProxy("action", new SignApiProxy(this));
 
 
         MusicDataManager.getInstance().addListener(downloadListener);
@@ -207,7 +207,7 @@ public class WebJSInterface extends JSInterface {
 
     public void onDownloadStatusChange(DownloadInfo info) {
         if (info != null) {
-            long downloadId = info.downloadId;
+            long downloadId = info.id;
             Music findInLocal = MusicDataManager.getInstance().findByDownloadId(downloadId);
             Logger.debug(TAG, "[onDownloadStatusChange] find music == " + findInLocal);
             if (findInLocal != null) {

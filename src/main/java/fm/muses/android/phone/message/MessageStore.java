@@ -130,7 +130,7 @@ public class MessageStore extends Observable {
                 Message message = (Message) list.get(i);
                 if (!message.getKey().equals(currentGroup.getSortKey())) {
                     currentGroup = new MessageGroup(message.getAppId(),
-                            message.getAppName(), message.getAppIcon(),
+                            message.getKey(), message.getAppIcon(),
                             message.hasPackageName());
                     group.add(currentGroup);
                 }

@@ -19,13 +19,13 @@ public class MessageTriggerReceiver extends BroadcastReceiver {
         Logger.debug("C2DMService", "network is connected: " + NetworkUtils.isOnline(context));
         Logger.debug("C2DMService", "remainder retry count: " +
                 MessagePrefs.getInstance().getRetryCount());
-        // A connectivity change while online with retries left starts a sync. Every other
-        // broadcast only requests one.
+        // A connectivity change while online with retries left forces a sync, as the failed
+        // check was already marked done. Every other broadcast only requests one.
         boolean needRetry = needsRetry(context, intent);
         Logger.debug("C2DMService", "need retry: " + needRetry);
 
         if (needRetry) {
-            MessagePrefs.startSync(context, false);
+            MessagePrefs.startSync(context, true);
         } else {
             MessagePrefs.requestSync(context);
         }

@@ -73,6 +73,10 @@ public class ConnectionMonitor {
                 } else if (field.equalsIgnoreCase("url")) {
                     replacement = music.getShareUrl();
                 }
+                if (replacement == null) {
+                    // A song without the value keeps the token's default.
+                    replacement = value;
+                }
                 // replace swaps every identical copy of the token at once.
                 result = result.replace("[" + field + ":" + value + "]", replacement);
             }

@@ -3,6 +3,7 @@ package fm.muses.android.phone.tracking;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -197,12 +198,12 @@ public class TrackMonitor {
     }
 
     /**
-     * The Handler binds to the calling thread's Looper, and that thread runs every tick. The first
-     * tick comes one full interval after start.
+     * The Handler binds to the main Looper, so the first session call may come from any thread
+     * (FirstRunThread has none). The first tick comes one full interval after start.
      */
     public synchronized void start() {
         if(!started) {
-            handler = new Handler();
+            handler = new Handler(Looper.getMainLooper());
             started = true;
             handler.postDelayed(tickTask, TrackSession.getInstance().getIntervalMillis());
         }

@@ -75,8 +75,7 @@ public class TrackSession {
     }
 
     /**
-     * The first call loads device info and starts the monitor. That creates a Handler, so this
-     * first call has to come from a thread with a Looper.
+     * The first call loads device info and starts the monitor.
      */
     public static TrackSession getInstance() {
         if(!instance.ready)

@@ -119,7 +119,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 				ensureNotifier(totalBytes);
 				byte[] buffer = new byte[1024 * 5];
 				AppConfig.getInstance().getContext().openFileOutput(temp,
-						Context.MODE_WORLD_READABLE).close();
+						Context.MODE_PRIVATE).close();
 				in = new BufferedInputStream(conn.getInputStream());
 				out = new BufferedOutputStream(new FileOutputStream(targetTemp));
 				while (downloading) {

@@ -85,11 +85,13 @@ public class UploadDataService extends ChildAbstractService {
 		}
 		
 		// While a worker runs, a new path joins its queue; otherwise a new worker starts with it.
-		if (worker != null) {
-			enqueue(path);
-		} else {
-			worker = new UploadThread(this, path);
-			worker.start();
+		synchronized (this) {
+			if (worker != null) {
+				enqueue(path);
+			} else {
+				worker = new UploadThread(this, path);
+				worker.start();
+			}
 		}
 		
 		// A sticky restart delivers a null intent, so the path is null and stored files are

@@ -16,19 +16,29 @@ class UploadThread extends Thread {
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		
 		// With a path only that file is queued; without one the stored files are queued instead.
-		if (path != null) {
-			service.enqueue(path);
-		} else {
-			service.queueStoredFiles();
+		synchronized (service) {
+			if (path != null) {
+				service.enqueue(path);
+			} else {
+				service.queueStoredFiles();
+			}
 		}
 		
-		while (!service.pending.isEmpty()) {
-			UploadTask task = (UploadTask) service.pending.poll();
+		while (true) {
+			UploadTask task;
+			// Polled under the service's lock, which onStartCommand holds while it decides to
+			// enqueue, so a path added at the end is never left behind.
+			synchronized (service) {
+				task = (UploadTask) service.pending.poll();
+				if (task == null) {
+					// done with processing
+					service.worker = null;
+					break;
+				}
+			}
 			task.run();
 		}
 		
-		// done with processing
-		service.worker = null;
 		service.stopSelf();
 	}
 }

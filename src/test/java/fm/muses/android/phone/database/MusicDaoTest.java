@@ -2,7 +2,6 @@ package fm.muses.android.phone.database;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import fm.muses.android.phone.model.Album;
 import fm.muses.android.phone.model.Artist;
@@ -12,7 +11,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +23,13 @@ public class MusicDaoTest {
     private MusicDao dao;
 
     @Before
-    public void setUp() {
-        // The Application calls init first; this returns its instance (or makes one the same way).
-        dao = MusicDao.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // The instance keeps the first context; the next test has a new Application.
+    public void setUp() throws Exception {
+        // The instance keeps the first context it was given, which in one test JVM may be an
+        // earlier test's Application; this test's Application gets a fresh one the same way.
         Field instance = MusicDao.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        dao = MusicDao.init(RuntimeEnvironment.getApplication());
     }
 
     private static Music song(String title, int position) {
@@ -105,18 +99,18 @@ public class MusicDaoTest {
     }
 
     @Test
-    public void downloadIdAndFeatureDataSurviveReload() {
-        Music music = new Music();
-        music.setFileSize(System.currentTimeMillis());
-        music.setArtwork(new byte[] { 1, 2, 3 });
-        music.setImageUrl("/sdcard/rec.pcm");
-        dao.insertRecognitionMusic(music);
-        assertArrayEquals(new byte[] { 1, 2, 3 }, music.getFeatureData());
+    public void featureDataAndDownloadIdSurviveReload() {
+        Music recording = new Music();
+        recording.setFileSize(System.currentTimeMillis());
+        recording.setArtwork(new byte[] { 1, 2, 3 });
+        dao.insertRecognitionMusic(recording);
+        assertArrayEquals(new byte[] { 1, 2, 3 }, recording.getFeatureData());
 
-        music.setSongKey("key-1");
+        Music music = song("Intro", 1);
+        dao.upsertMusicTree(music);
         dao.updateDownloadIdAndPath(music, 42);
         Music back = dao.findMusicByDownloadId(42);
+        assertEquals(music, back);
         assertEquals(42, back.getPlayCount());
-        assertTrue(back.equals(music));
     }
 }

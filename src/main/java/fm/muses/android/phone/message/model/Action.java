@@ -15,7 +15,7 @@ public abstract class Action {
 	static final Action NO_OP = new NoOpAction("");
 	private final String actionName;
 	private final JSONObject valueJson;
-	private int index;
+	int index;
 	private ActionCallback callback;
 
 	public Action(String actionName, JSONObject valueJson) {

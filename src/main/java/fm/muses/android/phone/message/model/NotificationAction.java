@@ -48,6 +48,7 @@ public class NotificationAction extends Action {
 			boolean deleting) {
 		Intent intent = new Intent(context, DialogActivity.class);
 		intent.putExtra("is_deleting_intent", deleting);
+		intent.putExtra("message_id", index);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (action != Action.NO_OP) {
 			intent.putExtra("command_action", action.getActionName());
@@ -63,13 +64,11 @@ public class NotificationAction extends Action {
 		try {
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService("notification");
-			Notification notification = new Notification();
-			notification.icon = R.drawable.notification_icon;
-			notification.setLatestEventInfo(context, this.title,
-					this.description,
-					createPendingIntent(context, this.clickAction, false));
-			notification.contentView.setTextColor(android.R.id.title,
-					-13132800);
+			Notification notification = new Notification.Builder(context)
+					.setSmallIcon(R.drawable.notification_icon)
+					.setContentTitle(this.title).setContentText(this.description)
+					.setContentIntent(createPendingIntent(context, this.clickAction, false))
+					.build();
 			notification.when = System.currentTimeMillis();
 			notification.flags |= 0x10;
 			if (!this.clearable) {

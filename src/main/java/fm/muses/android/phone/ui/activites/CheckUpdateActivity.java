@@ -46,7 +46,7 @@ public class CheckUpdateActivity extends StatisticsActivity {
      * checkVersionChanged() says so, and anything else shows no update. A null info, as passed
      * when offline, always takes the fallback path.
      */
-    private void handleUpdateResult(PromoteInfo info) {
+    void handleUpdateResult(PromoteInfo info) {
         // Both outcomes need the result layout, so the spinner is swapped out before either branch
         // fills it in.
         showResult();

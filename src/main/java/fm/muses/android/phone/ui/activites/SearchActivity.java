@@ -53,7 +53,7 @@ public class SearchActivity extends StatisticsActivity {
   private BottomBar bottomBar;
   EditText searchInput;
 
-  HashMap keywordCache = new HashMap();
+  HashMap<String, SearchTips> keywordCache = new HashMap<String, SearchTips>();
 
   WebJSInterface jsInterface;
   boolean tipsVisible = false;;
@@ -91,7 +91,7 @@ public class SearchActivity extends StatisticsActivity {
    * they were fetched for. A stale result is logged and dropped. While tips show, the web view is
    * made invisible.
    */
-  private void showTips(SearchTips keywordResult) { // check content
+  void showTips(SearchTips keywordResult) { // check content
     if (searchInput.getText().toString().equals(keywordResult.keyword)) {
       ArrayAdapter adapter = createTipsAdapter(keywordResult.tips);
       tipsList.setAdapter(adapter);

@@ -12,7 +12,6 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import fm.muses.android.phone.R;
-import fm.muses.android.phone.http.ServerRedirect;
 import fm.muses.android.phone.ui.activites.base.StatisticsActivity;
 import fm.muses.android.phone.ui.views.BottomBar;
 import fm.muses.android.phone.ui.views.RotateProgressBar;
@@ -49,7 +48,7 @@ public class WebBrowserActivity extends StatisticsActivity {
         ConnManagerParams.setMaxConnectionsPerRoute(localHttpParams, new ConnPerRouteBean(4));
         ConnManagerParams.setMaxTotalConnections(localHttpParams, 4);
         DefaultHttpClient client = new DefaultHttpClient(localHttpParams);
-        HttpGet hGet = new HttpGet(ServerRedirect.rewrite(urlString));
+        HttpGet hGet = new HttpGet(urlString);
 
         try {
             int statusCode = client.execute(hGet).getStatusLine().getStatusCode();

@@ -59,7 +59,7 @@ class WebPageClient extends WebViewClient {
         boolean overrided = false;
         // The navigation listener decides first, and the activity is asked only when it declines.
         // True means WebView won't load the URL itself.
-        if ((this.activity.navigationListener != null) && (this.activity.navigationListener.shouldOverrideUrlLoading(view, url))) {
+        if ((this.activity.navigationListener != null) && (this.activity.navigationListener.shouldOverrideUrl(view, url))) {
             overrided = true;
         }
 

@@ -11,7 +11,8 @@ class WebViewControlLoadThread extends Thread {
     @Override
     public void run() {
         if (owner.isUrlReachable(owner.url)) {
-            owner.webView.loadUrl(owner.url);
+            // WebView must be called on the UI thread.
+            owner.webView.post(() -> owner.webView.loadUrl(owner.url));
         }
     }
 }

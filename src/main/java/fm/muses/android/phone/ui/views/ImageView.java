@@ -10,13 +10,14 @@ import android.graphics.drawable.Drawable;
  */
 public class ImageView extends android.widget.ImageView {
 
-    private ScaleType cropType;
+    // The simple name ScaleType would mean the inherited android.widget.ImageView.ScaleType here.
+    private fm.muses.android.phone.ui.views.ScaleType cropType;
 
     public ImageView(Context context) {
         super(context);
     }
 
-    public void setScaleType(ScaleType scaleType) {
+    public void setScaleType(fm.muses.android.phone.ui.views.ScaleType scaleType) {
         this.cropType = scaleType;
         super.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
         applyCrop();
@@ -39,7 +40,7 @@ public class ImageView extends android.widget.ImageView {
         Drawable d = getDrawable();
         int vw = getWidth() - getPaddingLeft() - getPaddingRight();
         int vh = getHeight() - getPaddingTop() - getPaddingBottom();
-        if (cropType != ScaleType.CENTER_CROP_TOP || d == null || vw <= 0 || vh <= 0
+        if (cropType != fm.muses.android.phone.ui.views.ScaleType.CENTER_CROP_TOP || d == null || vw <= 0 || vh <= 0
                 || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
             return;
         }

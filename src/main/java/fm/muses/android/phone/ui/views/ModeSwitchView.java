@@ -10,7 +10,10 @@ import android.view.Surface;
  */
 public abstract class ModeSwitchView extends OrientationEventListener {
 
-    private int state = Surface.ROTATION_0;
+    /**
+     * ORIENTATION_UNKNOWN (-1) until the first reading, which is therefore always reported.
+     */
+    private int state = ORIENTATION_UNKNOWN;
 
     public ModeSwitchView(Context context) {
         super(context);
@@ -27,7 +30,7 @@ public abstract class ModeSwitchView extends OrientationEventListener {
     }
 
     /**
-     * The last reported rotation.
+     * The last reported rotation, or -1 before any.
      */
     public int getState() {
         return state;

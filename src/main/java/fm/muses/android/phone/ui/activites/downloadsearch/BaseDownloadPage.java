@@ -29,7 +29,7 @@ public class BaseDownloadPage {
         return view;
     }
 
-    public void show2() {
+    public void show() {
         view.setVisibility(View.VISIBLE);
     }
 

@@ -22,7 +22,7 @@ class CancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         DownloadManager2.getInstance().cancelDownload(controller.music.getPlayCount());
         controller.refreshState();
-        TrackerFacade.dispatchTrackEvent("musicinfo", "clickedbtn", "downloading", 1);
+        TrackerFacade.trackEvent("musicinfo", "clickedbtn", "downloading", 1);
     }
 
 }

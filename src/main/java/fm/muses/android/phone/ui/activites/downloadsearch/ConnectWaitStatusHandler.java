@@ -26,7 +26,7 @@ class ConnectWaitStatusHandler extends DownloadStatusHandler {
     @Override
     void handleClick(View view) {
         Logger.info("DownloadInfo", "WaitStatusHandle:handleClick");
-        DownloadManager2.getInstance().pause(info3.downloadId);
+        DownloadManager2.getInstance().pause(info3.id);
     }
 
     @Override

@@ -20,8 +20,8 @@ class CursorChangeObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChanged) {
         super.onChange(selfChanged);
-        if (owner.observedCursor != null) {
-            owner.observedCursor.requery();
+        if (owner.cursor != null) {
+            owner.cursor.requery();
         }
         // Runs even when no cursor is held, so the controller refreshes either way.
         owner.updateFromCursor(false);

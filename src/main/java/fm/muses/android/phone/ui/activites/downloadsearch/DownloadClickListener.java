@@ -18,7 +18,7 @@ class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TrackerFacade.dispatchTrackEvent("musicinfo", "clickedbtn", "download", 1);
+        TrackerFacade.trackEvent("musicinfo", "clickedbtn", "download", 1);
         controller.showDownloadDialog();
     }
     

@@ -19,8 +19,8 @@ class DownloadDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (i == DialogInterface.BUTTON_POSITIVE) {
-            DownloadInfo.resume(dialog.download.downloadId);
+            DownloadInfo.resume(dialog.download.id);
         }
-        DownloadManager2.getInstance().resume(dialog.download.downloadId);
+        DownloadManager2.getInstance().resume(dialog.download.id);
     }
 }

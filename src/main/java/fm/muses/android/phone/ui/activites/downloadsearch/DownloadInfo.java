@@ -108,11 +108,10 @@ public class DownloadInfo extends DownloadTask {
     }
 
     /**
-     * Writes control 1 for the download, the same value that createHandler maps to
-     * PausedStatusHandler.
+     * Writes control 0 (run) for the download, the go-ahead to use the current network.
      */
     public static void resume(long id) {
-        DownloadManager2.getInstance().setControl(id, 1);
+        DownloadManager2.getInstance().setControl(id, 0);
     }
 
     /**

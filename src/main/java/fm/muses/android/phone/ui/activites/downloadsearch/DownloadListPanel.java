@@ -67,8 +67,8 @@ public class DownloadListPanel extends BaseDownloadPage implements
     Music music = MusicDataManager.getInstance().findByDownloadId(id);
     if (music != null) {
       if (music.isLocallyAvailable()) {
-        MusicDetailActivity.launch(activity, music.getId());
-        TrackerFacade.dispatchTrackEvent("musicinfo", "clickedbtn", "from_dldmanage_page", 1);
+        MusicDetailActivity.start(activity, music.getId());
+        TrackerFacade.trackEvent("musicinfo", "clickedbtn", "from_dldmanage_page", 1);
       } else {
         new DownloadRemindDialog(activity, id).show();
       }

@@ -52,7 +52,7 @@ abstract class DownloadStatusHandler {
         view.setProgress(progress);
         view.setDownloadingSize(downloadSize.toString());
 
-        view.setControlTag(info.downloadId);
+        view.setControlTag(info.id);
         view.setControlListener(info.clickListener);
     }
 }

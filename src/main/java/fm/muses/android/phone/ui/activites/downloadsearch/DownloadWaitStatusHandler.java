@@ -26,7 +26,7 @@ class DownloadWaitStatusHandler extends DownloadStatusHandler {
     @Override
     void handleClick(View view) {
         Logger.info("DownloadInfo", "WaitStatusHandle:handleClick");
-        DownloadManager2.getInstance().pause(info4.downloadId);
+        DownloadManager2.getInstance().pause(info4.id);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class MusicDataManager {
     private void notifyMusicInserted(Music music) {
         for (Object listener1 : listeners) {
             MusicChangeListener listener = (MusicChangeListener) listener1;
-            listener.onMusicDeleted(music);
+            listener.onMusicAdded(music);
         }
     }
 
@@ -69,7 +69,7 @@ public class MusicDataManager {
     private void notifyMusicRemoved(Music music) {
         for (Object listener1 : listeners) {
             MusicChangeListener listener = (MusicChangeListener) listener1;
-            listener.onMusicAdded(music);
+            listener.onMusicDeleted(music);
         }
     }
 

@@ -53,7 +53,7 @@ public class MusicDownloadController {
     long id = downloader.queryDownloadIdByPath(url);
     boolean conflictedDownload = false;
     if (status == -1) {
-      result = MusicDownloader.enqueue(activity, music, fileInfo);
+      result = MusicDownloader.startDownload(activity, music, fileInfo);
     } else {
       if (DownloadStatus.isActive(status) && music.isLocallyAvailable()) {
         updatePlayButton();
@@ -77,7 +77,7 @@ public class MusicDownloadController {
     return result;
   }
 
-  private CharSequence getResourceText(int id) {
+  CharSequence getResourceText(int id) {
     return activity.getText(id);
   }
 
@@ -116,7 +116,7 @@ public class MusicDownloadController {
    */
   private View.OnClickListener cancelListener = new CancelClickListener(this);
 
-  private void deleteDownload(boolean retry) {
+  void deleteDownload(boolean retry) {
     long downloadId = music.getPlayCount();
     boolean reQueryUrl = true;
     if (downloadId > 0) {
@@ -178,7 +178,7 @@ public class MusicDownloadController {
     }
   }
 
-  private void updatePlayButton() {
+  public void updatePlayButton() {
     boolean currentMusicPlaying = isPlayingPath(music.getFile().getAbsolutePath());
     downloadBar.setPlaying(currentMusicPlaying, playListener);
   }
@@ -195,13 +195,13 @@ public class MusicDownloadController {
         if (player.isPlaying()) {
           player.pause();
           downloadBar.setPlaying(false, playListener);
-          musicDetailActivity.showPausedState();
+          musicDetailActivity.hideLyric();
           return;
         } else {
           player.play();
           music.setCacheTime(0);
           downloadBar.setPlaying(true, playListener);
-          musicDetailActivity.showPlayingState();
+          musicDetailActivity.refreshLyric();
           return;
         }
       }
@@ -209,7 +209,7 @@ public class MusicDownloadController {
     }
     player.setPath(path);
     player.play();
-    musicDetailActivity.showPlayingState();
+    musicDetailActivity.refreshLyric();
 
     downloadBar.setPlaying(true, playListener);
   }
@@ -256,7 +256,7 @@ public class MusicDownloadController {
 
   public void updateProgress(DownloadInfo info) {
     int bytesSoFar = SizeFormatter.bytesToKb((int) info.bytesSoFar);
-    int totalBytes = SizeFormatter.bytesToKb((int) info.totalBytes);
+    int totalBytes = SizeFormatter.bytesToKb((int) info.totalSize);
 
     // A total of 0 or below shows the placeholder text at 0 percent.
     if (totalBytes > 0) {

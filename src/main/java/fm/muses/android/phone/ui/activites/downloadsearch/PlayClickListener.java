@@ -18,7 +18,7 @@ class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TrackerFacade.dispatchTrackEvent("musicinfo page", "click_play", controller.music.getSongKey(), 1);
+        TrackerFacade.trackEvent("musicinfo page", "click_play", controller.music.getSongKey(), 1);
         controller.togglePlayback();
     }
 

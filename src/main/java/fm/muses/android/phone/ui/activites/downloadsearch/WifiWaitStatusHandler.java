@@ -26,7 +26,7 @@ class WifiWaitStatusHandler extends DownloadStatusHandler {
     @Override
     void handleClick(View view) {
         Logger.info("DownloadInfo", "WaitWifiStatusHandle:handleClick");
-        DownloadManager2.getInstance().pause(info5.downloadId);
+        DownloadManager2.getInstance().pause(info5.id);
     }
 
     @Override

@@ -1,0 +1,175 @@
+package fm.muses.android.phone.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import fm.muses.android.codec.AudioUploadHelper;
+import fm.muses.android.phone.message.DialogActivity;
+import fm.muses.android.phone.message.MessagePrefs;
+import fm.muses.android.phone.message.MessageStore;
+import fm.muses.android.phone.message.MessageTriggerReceiver;
+import fm.muses.android.phone.model.Music;
+import fm.muses.android.phone.network.SongFetcher;
+import fm.muses.android.phone.sdk.updateservice.PromoteInfo;
+import fm.muses.android.phone.sdk.updateservice.PromoteParams;
+import fm.muses.android.phone.sdk.updateservice.PromoteRequest;
+import fm.muses.android.phone.share.ConnectionMonitor;
+import fm.muses.android.phone.ui.activites.PushNotificationActivity;
+import fm.muses.android.phone.updater.ApkDownloadTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubserver.StubServer;
+
+/** Push messages, sharing, the update check and the snippet upload, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+    private StubServer server;
+    private Application app;
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("muses.server", server.getUrl());
+        app = RuntimeEnvironment.getApplication();
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("muses.server");
+        server.stop();
+    }
+
+    /** Runs the main looper until done holds (background threads get time too), at most 10 s. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 200 && !ok; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            ok = done.getAsBoolean();
+        }
+        assertTrue(ok);
+    }
+
+    /** Runs the service start the code asked for, as the system would. */
+    private void runStartedService() {
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(OverallService.class, started).create().startCommand(0, 1);
+    }
+
+    /**
+     * A first check fails (server down); the connectivity broadcast retries it, the message becomes
+     * a notification, and its tap opens the message's URL and removes the message.
+     */
+    @Test
+    public void pushedMessageRetriedAfterFailureAndItsTapRunsTheAction() throws Exception {
+        System.setProperty("muses.server", "http://127.0.0.1:" + closedPort());
+        MessagePrefs.startSync(app, true);
+        runStartedService();
+        await(() -> MessagePrefs.getInstance().getRetryCount() > 0);
+
+        System.setProperty("muses.server", server.getUrl());
+        new MessageTriggerReceiver().onReceive(app, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        runStartedService();
+        await(() -> shadowOf(notifications).getNotification(428278805) != null);
+
+        Notification n = shadowOf(notifications).getNotification(428278805);
+        assertEquals("New in the chart", n.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, tap).create().get();
+        Intent opened = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(PushNotificationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://m.songsite.example/chart", opened.getDataString());
+        assertFalse(MessageStore.getInstance().contains(101));
+        assertTrue(MessageStore.getInstance().contains(102));
+    }
+
+    private static int closedPort() {
+        StubServer gone = StubServer.start(0);
+        gone.stop();
+        return gone.getPort();
+    }
+
+    @Test
+    public void sharedSongCarriesTheServerTemplateWithItsNames() throws Exception {
+        Music music = SongFetcher.getInstance().takeConfig("s2harborlights");
+        ConnectionMonitor.shareMusic(music, app);
+        final Intent[] sent = new Intent[1];
+        await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
+
+        assertEquals(Intent.ACTION_SEND, sent[0].getAction());
+        String text = sent[0].getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Harbor Lights") && text.contains("Mira Sol") && text.contains("Tidewater"));
+        assertTrue(text, text.startsWith("Listening to") || text.startsWith("Found it!"));
+        assertFalse(text, text.contains("["));
+    }
+
+    @Test
+    public void updateCheckDownloadsNewerApkAndFindsNoneWhenCurrent() throws Exception {
+        PromoteParams params = new PromoteParams();
+        params.packageName = app.getPackageName() + "." + Settings.getChannel();
+        params.versionCode = SystemUtils.getVersionCode(app);
+        PromoteInfo info = (PromoteInfo) new PromoteRequest(params).execute();
+        assertTrue(info.hasUpdate(app));
+
+        assertTrue(ApkDownloadTask.startDownload(info));
+        await(() -> !ApkDownloadTask.isDownloading());
+        File apk = new File(app.getFilesDir(), "fm.muses.android.phone.anji-2.apk");
+        assertTrue(apk.length() > 0);
+        Notification done = shadowOf(notifications).getNotification(74563);
+        Intent install = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+
+        PackageInfo installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        installed.versionCode = info.getVersionCode();
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        params.versionCode = SystemUtils.getVersionCode(app);
+        assertFalse(((PromoteInfo) new PromoteRequest(params).execute()).hasUpdate(app));
+    }
+
+    @Test
+    public void recordedSnippetIsUploadedOnWifiAndRemoved() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File recording = new File(AppConfig.getInstance().getTempDir(), System.currentTimeMillis() + "-f00d42");
+        byte[] features = {0x4D, 0, 0, 2, 60, 62};
+        Files.write(recording.toPath(), features);
+
+        AudioUploadHelper.uploadAsync(recording.getPath(), "report");
+        runStartedService();
+        await(() -> !server.uploads.isEmpty() && !new File(recording.getPath() + ".dat").exists());
+
+        StubServer.Upload upload = server.uploads.get(0);
+        assertEquals("f00d42", upload.session);
+        assertEquals(recording.getName() + ".dat", upload.filename);
+        assertArrayEquals(features, upload.data);
+    }
+}

@@ -1,0 +1,69 @@
+package fm.muses.android.phone.jsinterface.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import fm.muses.android.phone.app.OverallService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The manager keeps the first Application it was given; each test has a new one.
+        Field instance = PlayerManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PlayerManager.init(app);
+    }
+
+    @Test
+    public void downloadedSongPlaysAndAPhoneCallPausesIt() throws Exception {
+        File song = new File(app.getFilesDir(), "Nova Reed - Lantern Road.mp3");
+        new FileOutputStream(song).close();
+        // Robolectric's media player is the device: it plays what it is told the file holds.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(26000, 0));
+
+        Player player = PlayerManager.getInstance().getPlayer();
+        // The first getPlayer asks the service host to start the call watcher.
+        Robolectric.buildService(OverallService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+
+        assertTrue(player.setPath(song.getAbsolutePath()));
+        assertTrue(player.play());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(player.isPlaying());
+        assertEquals(3000, player.getCurrentPosition());
+
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(player.isPlaying());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(player.isPlaying());
+    }
+}
