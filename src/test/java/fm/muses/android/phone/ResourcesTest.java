@@ -37,7 +37,10 @@ public class ResourcesTest {
         int[] layouts = {R.layout.list_item_main, R.layout.more, R.layout.simple_dropdown_item_1line,
                 R.layout.download_list, R.layout.dialog_download_remind, R.layout.check_update_dlg,
                 R.layout.version_notification, R.layout.version_notification_finish,
-                R.layout.list_item_music_simillar, R.layout.activity_landscapelyric};
+                R.layout.list_item_music_simillar, R.layout.activity_landscapelyric,
+                R.layout.activity_main, R.layout.activity_history, R.layout.activity_lyric,
+                R.layout.activity_search, R.layout.activity_downloads, R.layout.activity_check_update,
+                R.layout.web_activity};
         for (int layout : layouts) {
             assertNotNull(inflater.inflate(layout, new FrameLayout(context), false));
         }

@@ -50,6 +50,7 @@ public class RecognitionResponseParser {
                         for (int i = 0; i < lrcSize; i++) {
                             Music lrc = items.get(i + 1).music;
                             lrc.setUuid(uuid);
+                            lrc.setPosition(i + 2);
                             lrcs.add(lrc);
                         }
                         m.setLrcLines(lrcs);

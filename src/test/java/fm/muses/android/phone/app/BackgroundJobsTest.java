@@ -21,6 +21,7 @@ import fm.muses.android.phone.message.DialogActivity;
 import fm.muses.android.phone.message.MessagePrefs;
 import fm.muses.android.phone.message.MessageStore;
 import fm.muses.android.phone.message.MessageTriggerReceiver;
+import fm.muses.android.phone.message.model.Message;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.network.SongFetcher;
 import fm.muses.android.phone.sdk.updateservice.PromoteInfo;
@@ -32,6 +33,8 @@ import fm.muses.android.phone.updater.ApkDownloadTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -110,6 +113,21 @@ public class BackgroundJobsTest {
         assertTrue(MessageStore.getInstance().contains(102));
     }
 
+    /** Each app keeps its five newest messages, also when its group follows another app's. */
+    @Test
+    public void messageStoreKeepsFiveNewestPerApp() {
+        List<Message> list = new ArrayList<Message>();
+        list.add(Message.parse("{messageId:300,action:Notification,lastModified:1,appName:Aaa,value:{}}"));
+        for (int id = 301; id <= 307; id++) {
+            list.add(Message.parse("{messageId:" + id + ",action:Notification,lastModified:" + id
+                    + ",packageName:zz.pkg,value:{}}"));
+        }
+        MessageStore.getInstance().addMessages(list);
+        assertFalse(MessageStore.getInstance().contains(302));
+        assertTrue(MessageStore.getInstance().contains(303));
+        assertTrue(MessageStore.getInstance().contains(300));
+    }
+
     private static int closedPort() {
         StubServer gone = StubServer.start(0);
         gone.stop();
@@ -140,9 +158,11 @@ public class BackgroundJobsTest {
 
         assertTrue(ApkDownloadTask.startDownload(info));
         await(() -> !ApkDownloadTask.isDownloading());
-        File apk = new File(app.getFilesDir(), "fm.muses.android.phone.anji-2.apk");
+        Context appContext = AppConfig.getInstance().getContext(); // what the download uses
+        File apk = new File(appContext.getFilesDir(), "fm.muses.android.phone.anji-2.apk");
         assertTrue(apk.length() > 0);
-        Notification done = shadowOf(notifications).getNotification(74563);
+        NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = shadowOf(nm).getNotification(74563);
         Intent install = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +32,18 @@ public class PlayerTest {
 
     Application app;
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // The manager keeps the first Application it was given; each test has a new one.
+    /** The manager keeps the first Application it was given; each test has a new one. */
+    @After
+    public void forgetPlayerManager() throws Exception {
         Field instance = PlayerManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        forgetPlayerManager();
         PlayerManager.init(app);
     }
 

@@ -42,6 +42,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,16 +67,21 @@ public class HistoryScreensTest {
     Application app;
     MusicDao dao;
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // These singletons keep what an earlier test's Application gave them.
+    /** These singletons keep what the first test's Application gave them. */
+    @After
+    public void forgetSingletons() throws Exception {
         for (Class<?> c : new Class<?>[] {MusicDao.class, MusicDataManager.class, RecognizeManager.class,
                 PlayerManager.class, AppConfig.class}) {
             Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        forgetSingletons();
         AppConfig.init(app);
         dao = MusicDao.init(app);
         PlayerManager.init(app);
