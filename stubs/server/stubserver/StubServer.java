@@ -4,8 +4,8 @@
  * local HTTP server on the JDK's com.sun.net.httpserver. The app reaches it when the system property
  * muses.server is set to getUrl() (see fm.muses.android.phone.http.ServerRedirect). Its data lives
  * in stubs/server/data (catalog, share templates, push messages, latest versions), read relative to
- * the project root (or the directory in the property stubserver.data). Feature format and matching:
- * /work/spec/features.md. Request signatures are not checked. Not part of the app.
+ * the project root. Feature format and matching: /work/spec/features.md. Request signatures are
+ * not checked. Not part of the app.
  */
 package stubserver;
 
@@ -70,13 +70,13 @@ public class StubServer {
     static final double MIN_SCORE = 0.6;
 
     private final HttpServer http;
-    private final String dataDir = System.getProperty("stubserver.data", "stubs/server/data");
+    private final String dataDir = "stubs/server/data";
     private final List<JSONObject> songs = new ArrayList<JSONObject>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
     public final List<Upload> uploads = Collections.synchronizedList(new ArrayList<Upload>());
     public final List<TrackPost> trackPosts = Collections.synchronizedList(new ArrayList<TrackPost>());
-    /** Push messages served by /notification/android/messages.json; tests may add to it. */
-    public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** Push messages served by /notification/android/messages.json. */
+    private final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
 
     private StubServer(int port) throws Exception {
         JSONArray list = readJson("catalog.json").getJSONArray("songs");

@@ -33,16 +33,10 @@ public class CrashReportDialogActivity extends Activity {
     }
 
     /**
-     * Closes the dialog and the screen; safe to call more than once.
+     * Closes the dialog and the screen.
      */
     void cleanUp() {
-        AlertDialog shown = dialog;
-        dialog = null;
-        if (shown != null && shown.isShowing()) {
-            shown.dismiss();
-        }
-        if (!isFinishing()) {
-            finish();
-        }
+        dialog.dismiss();
+        finish();
     }
 }

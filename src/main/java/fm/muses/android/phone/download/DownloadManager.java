@@ -31,8 +31,6 @@ public class DownloadManager implements DownloadHost {
 
     private long lastTime;
 
-    private Thread thread;
-
     private DownloadManager(Context context) {
         this.context = context;
     }
@@ -82,7 +80,6 @@ public class DownloadManager implements DownloadHost {
     }
 
     public void attachThread(Thread thread) {
-        this.thread = thread;
         thread.start();
     }
 

@@ -138,18 +138,14 @@ public class DownloadManager2 {
     }
 
     /**
-     * Control 1 pauses. Control 0 is the go-ahead of the mobile-data prompt: the download resumes
+     * Control 0, the go-ahead of the mobile-data prompt (its only caller): the download resumes
      * and may use any network.
      */
     public void setControl(long id, int control) {
-        if (control == 1) {
-            pause(id);
-        } else {
-            ContentValues values = new ContentValues();
-            values.put("allowed_network_types", NETWORK_MOBILE | NETWORK_WIFI);
-            update(id, values, null);
-            resume(id);
-        }
+        ContentValues values = new ContentValues();
+        values.put("allowed_network_types", NETWORK_MOBILE | NETWORK_WIFI);
+        update(id, values, null);
+        resume(id);
     }
 
     /** Starts the downloads over from the first byte. */

@@ -24,10 +24,6 @@ public class TrackerFacade {
         dispatcher.post("msg.track.google_tracker.track_event", event);
     }
 
-    public static void dispatchTrackEvent(String category, String action, String label, int value) {
-        trackEvent(category, action, label, value);
-    }
-
     /**
      * Blocks until the Google init task finishes, so call it only after init and off
      * latency-sensitive threads.

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import fm.muses.android.phone.app.AppConfig;
+import fm.muses.android.phone.http.ServerRedirect;
 import fm.muses.android.phone.sdk.updateservice.PromoteInfo;
 import fm.muses.android.phone.util.Logger;
 
@@ -111,7 +112,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 			String temp = fileName + ".temp";
 			File targetTemp = new File(targetPath + ".temp");
 			try {
-				URL tmp = new URL(fm.muses.android.phone.http.ServerRedirect.rewrite(url));
+				URL tmp = new URL(ServerRedirect.rewrite(url));
 				URLConnection conn = tmp.openConnection();
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(15000);
