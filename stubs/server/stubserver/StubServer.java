@@ -4,7 +4,7 @@
  * local HTTP server on the JDK's com.sun.net.httpserver. The app reaches it when the system property
  * muses.server is set to getUrl() (see fm.muses.android.phone.http.ServerRedirect). Its data lives
  * in stubs/server/data (catalog, share templates, push messages, latest versions), read relative to
- * the project root. Feature format and matching: /work/spec/features.md. Request signatures are
+ * the project root. Feature format and matching: stubs/features.md. Request signatures are
  * not checked. Not part of the app.
  */
 package stubserver;

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * STAND-IN for the absent native feature library's client session (the app ships no JNI
  * library). It computes real features from the PCM it is given, in the format written down in
- * /work/spec/features.md and read by the stand-in server's matcher: one byte per 100 ms frame,
+ * stubs/features.md and read by the stand-in server's matcher: one byte per 100 ms frame,
  * the MIDI note (36..96) of the dominant pitch found with Goertzel filters, 0 for silence. It also
  * keeps the spectrum of the newest 128 samples for the visualiser.
  */

@@ -207,7 +207,7 @@ public class HistoryScreensTest {
         StubServer server = StubServer.start(0);
         System.setProperty("muses.server", server.getUrl());
         try {
-            // The features of the first seconds of "Lantern Road" (/work/spec/features.md).
+            // The features of the first seconds of "Lantern Road" (stubs/features.md).
             ByteArrayOutputStream notes = new ByteArrayOutputStream();
             for (int note : new int[] {64, 64, 65, 67, 67, 65, 64, 62, 60, 60, 62, 64}) {
                 for (int i = 0; i < 4; i++) notes.write(note);
