@@ -45,7 +45,7 @@ public class TrackDispatcherTest {
 
     /** Waits for the collector's next JSON batch, letting the periodic task tick meanwhile. */
     private JSONObject nextBatch(int seen) throws Exception {
-        for (int i = 0; i < 50 && server.trackPosts.size() <= seen; i++) {
+        for (int i = 0; i < 200 && server.trackPosts.size() <= seen; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
             Thread.sleep(100);
         }

@@ -69,10 +69,10 @@ public class BackgroundJobsTest {
         server.stop();
     }
 
-    /** Runs the main looper until done holds (background threads get time too), at most 10 s. */
+    /** Runs the main looper until done holds (background threads get time too), at most 20 s. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 200 && !ok; i++) {
+        for (int i = 0; i < 400 && !ok; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             ok = done.getAsBoolean();

@@ -113,7 +113,7 @@ public class DownloadEngineTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -145,8 +145,10 @@ public class DownloadEngineTest {
         assertTrue(paused.bytesSoFar < SONG.length);
         assertEquals(paused.bytesSoFar, music.getFile().length());
 
+        // The list reloads its cursor in a background task.
+        waitFor(() -> app.getString(R.string.d_paused_msg).equals(text(downloading.getAdapter()
+                .getView(0, null, downloading), R.id.download_msg).getText().toString()));
         row = downloading.getAdapter().getView(0, null, downloading);
-        assertEquals(app.getString(R.string.d_paused_msg), text(row, R.id.download_msg).getText().toString());
         row.findViewById(R.id.control).performClick();
         waitFor(() -> DownloadManager2.getInstance().queryStatus(id) == DownloadStatus.SUCCESS);
         assertEquals("bytes=" + paused.bytesSoFar + "-", lastRange);

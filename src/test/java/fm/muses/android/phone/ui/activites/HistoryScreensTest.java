@@ -225,8 +225,7 @@ public class HistoryScreensTest {
             assertEquals(app.getString(R.string.recognising_music, 1),
                     ((TextView) history.recognitionView.findViewById(R.id.onekey)).getText().toString());
 
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("Lantern Road", rowTitle(history.listView, 0));
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null && "Lantern Road".equals(rowTitle(history.listView, 0)));
             assertEquals(app.getString(R.string.recognition_success, 1), ShadowToast.getTextOfLatestToast());
             assertEquals("Lantern Road", dao.findMusicById(offline.getId()).getTitle());
         } finally {

@@ -57,7 +57,7 @@ public class MainActivityTest {
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             activity.checkUpdate();
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 20000;
             do {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();

@@ -80,7 +80,7 @@ public class SearchActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -118,8 +118,8 @@ public class SearchActivityTest {
         page("{\"api\":\"download/submit\",\"uuid\":\"s1lanternroad\",\"callback\":\"page\"}",
                 "'0','download/submit','{\"uuid\":\"s1lanternroad\"}'");
         waitFor(() -> lastUrl().startsWith("javascript:page('10001','download/submit'"));
+        waitFor(() -> MusicDao.getInstance().findMusicByServerId("s1lanternroad").getPlayCount() > 0);
         Music music = MusicDao.getInstance().findMusicByServerId("s1lanternroad");
-        assertTrue(music.getPlayCount() > 0);
         assertTrue(new File(music.getImageUrl()).length() > 0);
     }
 

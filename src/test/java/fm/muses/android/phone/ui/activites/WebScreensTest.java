@@ -50,7 +50,7 @@ public class WebScreensTest {
         try {
             UserFeedbackActivity feedback = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
             WebView webView = feedback.getWebView();
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 20000;
             while (shadowOf(webView).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();

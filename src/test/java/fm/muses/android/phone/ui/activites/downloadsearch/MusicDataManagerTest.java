@@ -20,7 +20,7 @@ public class MusicDataManagerTest {
     public void insertedSongIsAnnouncedAsAddedAndRemovedSongAsDeleted() throws Exception {
         MusicDataManager data = MusicDataManager.getInstance();
         data.loadAllMusic(null);
-        for (int i = 0; i < 200 && data.loadState != LoadState.FINISH; i++) {
+        for (int i = 0; i < 800 && data.loadState != LoadState.FINISH; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

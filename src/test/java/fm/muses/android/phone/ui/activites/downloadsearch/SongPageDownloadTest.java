@@ -66,7 +66,7 @@ public class SongPageDownloadTest {
         music.setMp3Url("recognition");
         MusicDao.getInstance().upsertMusicTree(music);
         MusicDataManager.getInstance().loadAllMusic(null);
-        for (int i = 0; i < 200 && MusicDataManager.getInstance().findById(music.getId()) == null; i++) {
+        for (int i = 0; i < 800 && MusicDataManager.getInstance().findById(music.getId()) == null; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -77,12 +77,11 @@ public class SongPageDownloadTest {
 
         button.performClick();
         String url = server.getUrl() + "/audio/s1lanternroad.wav";
-        for (int i = 0; i < 400 && DownloadManager2.getInstance().queryStatusByPath(url) != 200; i++) {
+        // The bar redraws when the download's row change reaches the main looper.
+        for (int i = 0; i < 800 && !app.getString(R.string.d_play).equals(button.getText().toString()); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
         assertEquals(200, DownloadManager2.getInstance().queryStatusByPath(url));
         assertEquals(DownloadManager2.getInstance().queryDownloadIdByPath(url),
                 MusicDao.getInstance().findMusicById(music.getId()).getPlayCount());

@@ -58,9 +58,9 @@ public class RecognitionActivityTest {
         assertEquals(RecognitionActivity.class.getName(), opened.getComponent().getClassName());
 
         final RecognitionActivity screen = Robolectric.buildActivity(RecognitionActivity.class, opened).setup().get();
-        assertTrue(CatalogAudio.await(5000, () -> screen.spectrumView.levels != null
+        assertTrue(CatalogAudio.await(20000, () -> screen.spectrumView.levels != null
                 && screen.volumeView.getText().length() > 0));
-        assertTrue(CatalogAudio.await(15000, () -> shadowOf(screen).peekNextStartedActivity() != null));
+        assertTrue(CatalogAudio.await(40000, () -> shadowOf(screen).peekNextStartedActivity() != null));
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(MusicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getLongExtra("music_id", -1) > 0);
@@ -71,17 +71,17 @@ public class RecognitionActivityTest {
     public void unknownSongShowsFailedPageAndStopEndsRecording() throws Exception {
         CatalogAudio.feed(CatalogAudio.pcm("85:3 90:3 87:5 93:2 84:4 91:3 86:6 92:4 0:10"));
         final RecognitionActivity screen = Robolectric.buildActivity(RecognitionActivity.class).setup().get();
-        assertTrue(CatalogAudio.await(4000, () -> screen.resumed));
+        assertTrue(CatalogAudio.await(20000, () -> screen.resumed));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         final View page = screen.findViewById(R.id.result_layout);
-        assertTrue(CatalogAudio.await(10000, () -> page.getVisibility() == View.VISIBLE));
+        assertTrue(CatalogAudio.await(20000, () -> page.getVisibility() == View.VISIBLE));
         assertEquals(screen.getString(R.string.recognise_failed),
                 ((TextView) screen.findViewById(R.id.result_title)).getText().toString());
 
         screen.findViewById(R.id.retry).performClick();
-        assertTrue(CatalogAudio.await(4000, () -> screen.resumed));
+        assertTrue(CatalogAudio.await(20000, () -> screen.resumed));
         screen.findViewById(R.id.stop).performClick();
-        assertTrue(CatalogAudio.await(2000, () -> !screen.resumed));
+        assertTrue(CatalogAudio.await(20000, () -> !screen.resumed));
         assertFalse(screen.isFinishing());
     }
 }

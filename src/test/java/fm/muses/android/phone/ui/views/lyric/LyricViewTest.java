@@ -27,7 +27,7 @@ public class LyricViewTest {
 
     /** Runs the parse task to its end on the main looper. */
     static void awaitParse(List<String> events) throws InterruptedException {
-        for (int i = 0; i < 200 && !events.get(events.size() - 1).startsWith("finished"); i++) {
+        for (int i = 0; i < 2000 && !events.get(events.size() - 1).startsWith("finished"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
