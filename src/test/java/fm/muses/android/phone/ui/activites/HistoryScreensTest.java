@@ -195,9 +195,10 @@ public class HistoryScreensTest {
         assertEquals(LandscapeLyricActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("rotation", 0));
         LandscapeLyricActivity landscape = Robolectric.buildActivity(LandscapeLyricActivity.class, intent).setup().get();
-        waitFor(() -> landscape.lyricLoadingLayout.getVisibility() == View.GONE);
         LyricView lyric = landscape.findViewById(R.id.lrcView);
-        assertTrue(((TextView) lyric.getChildAt(0)).getText().toString().contains("Every light a story told"));
+        waitFor(() -> lyric.getChildCount() > 0
+                && ((TextView) lyric.getChildAt(0)).getText().toString().contains("Every light a story told"));
+        assertEquals(View.GONE, landscape.lyricLoadingLayout.getVisibility());
         holdDevice(0f, 9.8f);
         assertTrue(landscape.isFinishing());
     }
