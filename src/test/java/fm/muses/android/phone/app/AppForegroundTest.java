@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -41,8 +40,8 @@ public class AppForegroundTest {
             ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
             top.topActivity = new ComponentName(app, MainActivity.class);
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                    .setTasks(Collections.singletonList(top));
-            final List<Boolean> heard = new ArrayList<>();
+                    .setTasks(List.of(top));
+            List<Boolean> heard = new ArrayList<>();
             ForegroundNotifier.getInstance().addListener((name, foreground) -> heard.add(foreground));
 
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -52,11 +51,11 @@ public class AppForegroundTest {
             ActivityController<RecognitionActivity> screen =
                     Robolectric.buildActivity(RecognitionActivity.class, opened).setup();
             main.stop();
-            assertEquals(Collections.emptyList(), heard);
+            assertEquals(List.of(), heard);
 
             top.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
             screen.pause().stop();
-            assertEquals(Collections.singletonList(false), heard);
+            assertEquals(List.of(false), heard);
 
             top.topActivity = new ComponentName(app, RecognitionActivity.class);
             screen.restart().start().resume();
