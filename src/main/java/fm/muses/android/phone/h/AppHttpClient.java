@@ -60,8 +60,8 @@ public class AppHttpClient extends DefaultHttpClient {
     /**
      * Each call builds a new client with its own connection manager, and the static helpers below
      * call it once per request. Connect and read timeouts are both 10 s (10 * 1000 ms). A null or
-     * empty userAgent falls back to the fixed browser string. forceAccpetHttps swaps in
-     * TrustAllSocketFactory for https.
+     * empty userAgent falls back to the fixed browser string. https always checks the server's
+     * certificate and host name, whatever forceAccpetHttps says.
      */
     public static AppHttpClient createClient(String userAgent, boolean forceAccpetHttps) {
         BasicHttpParams httpParams = new BasicHttpParams();
@@ -77,8 +77,7 @@ public class AppHttpClient extends DefaultHttpClient {
                 : userAgent);
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        schemeRegistry.register(new Scheme("https", forceAccpetHttps ? new TrustAllSocketFactory()
-                : SSLSocketFactory.getSocketFactory(), 443));
+        schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         ClientConnectionManager manager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
         return new AppHttpClient(manager, httpParams);
     }
@@ -88,9 +87,10 @@ public class AppHttpClient extends DefaultHttpClient {
      * callers cannot tell the cases apart.
      */
     public static String fetchString(String url) {
+        final AppHttpClient client = createDefaultClient();
         try {
             final HttpGet request = new HttpGet(ServerRedirect.rewrite(url));
-            final HttpResponse result = createDefaultClient().execute(request);
+            final HttpResponse result = client.execute(request);
             if (HttpStatus.SC_OK == result.getStatusLine().getStatusCode()) {
                 return EntityUtils.toString(result.getEntity());
             } else {
@@ -102,6 +102,8 @@ public class AppHttpClient extends DefaultHttpClient {
             Logger.error(TAG, "request error " + e.toString());
             e.printStackTrace();
             return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -133,9 +135,10 @@ public class AppHttpClient extends DefaultHttpClient {
                 file.delete();
             }
             FileOutputStream fos = null;
+            final AppHttpClient client = createDefaultClient();
             try {
                 final HttpGet request = new HttpGet(ServerRedirect.rewrite(url));
-                final HttpResponse response = createDefaultClient().execute(request);
+                final HttpResponse response = client.execute(request);
 
                 int code = response.getStatusLine().getStatusCode();
                 if (HttpStatus.SC_OK == code) {
@@ -161,6 +164,7 @@ public class AppHttpClient extends DefaultHttpClient {
                 e.printStackTrace();
             } finally {
                 closeQuietly(fos);
+                client.getConnectionManager().shutdown();
             }
 
         }

@@ -108,7 +108,7 @@ public abstract class HttpRequester {
 
     protected UrlBuilder buildUrl(boolean forceHttpsIfPossible) {
         String url = baseUrl;
-        if (forceHttpsIfPossible && url.startsWith("http")) {
+        if (forceHttpsIfPossible && url.startsWith("http:")) {
             url = url.replaceFirst("http", "https");
         }
         return new UrlBuilder(url);
@@ -260,7 +260,7 @@ public abstract class HttpRequester {
     }
 
     /**
-     * Whether HTTPS connections accept any certificate. default:false
+     * Passed on as forceAccpetHttps; https checks certificates either way. default:false
      */
     protected boolean useHttps() {
         return false;

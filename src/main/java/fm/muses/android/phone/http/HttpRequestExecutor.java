@@ -76,7 +76,7 @@ public class HttpRequestExecutor {
 		return schemeRegistry;
 	}
 
-	public static ClientConnectionManager getConnectionManager() {
+	public static synchronized ClientConnectionManager getConnectionManager() {
 		if (connectionManager == null) {
 			connectionManager = createConnectionManager();
 		}

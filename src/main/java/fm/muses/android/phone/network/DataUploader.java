@@ -92,10 +92,10 @@ public final class DataUploader extends MusesHttpClient {
 
     /**
      * Only existing files ending in ".dat" qualify, which excludes files already archived with
-     * "-u".
+     * "-u" and a null path.
      */
     private boolean isUploadable(String path) {
-        File file = new File(path);
+        File file = new File(path == null ? "" : path);
         return file.getName().endsWith(".dat") && file.exists();
     }
 
@@ -130,13 +130,14 @@ public final class DataUploader extends MusesHttpClient {
             List params = buildParts(sessionId, file);
             addParts(reqEntity, params);
 
-            // A new client is created for every upload.
+            // A new client is created for every upload, and shut down once its reply is read.
             HttpClient httpclient = new DefaultHttpClient();
             httppost.setEntity(reqEntity);
             HttpResponse response = httpclient.execute(httppost);
 
             HttpEntity resEntity = response.getEntity();
             String content = EntityUtils.toString(resEntity);
+            httpclient.getConnectionManager().shutdown();
             if (!TextUtils.isEmpty(content)) {
                 JSONObject jsonObject = new JSONObject(content);
                 int status = jsonObject.optInt("status");

@@ -141,7 +141,10 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 				if (out != null) {
 					out.flush();
 				}
-				targetTemp.renameTo(targetApk);
+				// A body shorter than its announced length, or a failed rename, is an error.
+				if ((totalBytes > 0 && downloadedBytes != totalBytes) || !targetTemp.renameTo(targetApk)) {
+					throw new IOException("incomplete download: " + downloadedBytes + " of " + totalBytes);
+				}
 				return "done";
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -17,12 +17,15 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import fm.muses.android.codec.AudioUploadHelper;
+import fm.muses.android.phone.h.AppHttpClient;
+import fm.muses.android.phone.h.HttpRequester;
 import fm.muses.android.phone.message.DialogActivity;
 import fm.muses.android.phone.message.MessagePrefs;
 import fm.muses.android.phone.message.MessageStore;
 import fm.muses.android.phone.message.MessageTriggerReceiver;
 import fm.muses.android.phone.message.model.Message;
 import fm.muses.android.phone.model.Music;
+import fm.muses.android.phone.network.DataUploader;
 import fm.muses.android.phone.network.SongFetcher;
 import fm.muses.android.phone.sdk.updateservice.PromoteInfo;
 import fm.muses.android.phone.sdk.updateservice.PromoteParams;
@@ -32,6 +35,10 @@ import fm.muses.android.phone.ui.activites.PushNotificationActivity;
 import fm.muses.android.phone.updater.ApkDownloadTask;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,6 +181,45 @@ public class BackgroundJobsTest {
         assertFalse(((PromoteInfo) new PromoteRequest(params).execute()).hasUpdate(app));
     }
 
+    /** An APK that the server cuts short is reported as failed and not kept for install. */
+    @Test
+    public void cutShortApkIsNotKept() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes());
+                } catch (IOException e) {
+                }
+            }).start();
+            String url = "http://127.0.0.1:" + cut.getLocalPort() + "/cut.apk";
+            assertTrue(ApkDownloadTask.startDownload(new PromoteInfo(
+                    "{spec_sw:{promote_group:[{apk_url:'" + url + "',media_content:'{}'}]}}")));
+            await(() -> !ApkDownloadTask.isDownloading());
+        }
+        assertFalse(new File(AppConfig.getInstance().getContext().getFilesDir(), "cut.apk").exists());
+    }
+
+    /** Each helper request closes its connection, whatever the reply; a secure base URL stays as it is. */
+    @Test
+    public void httpHelpersCloseTheirConnections() throws Exception {
+        File cover = new File(app.getCacheDir(), "cover.png");
+        int before = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 10; i++) {
+            AppHttpClient.fetchString("http://service.example/tips?q=h");
+            AppHttpClient.fetchString("http://service.example/none");
+            AppHttpClient.saveToFile("http://service.example/none", cover);
+        }
+        await(() -> new File("/proc/self/fd").list().length - before < 10);
+
+        var requester = new HttpRequester("https://service.example/api") {
+            String secure() {
+                return buildUrl(true).build();
+            }
+        };
+        assertEquals("https://service.example/api", requester.secure());
+    }
+
     @Test
     public void recordedSnippetIsUploadedOnWifiAndRemoved() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -191,5 +237,6 @@ public class BackgroundJobsTest {
         assertEquals("f00d42", upload.session);
         assertEquals(recording.getName() + ".dat", upload.filename);
         assertArrayEquals(features, upload.data);
+        DataUploader.getInstance().takeConfig(null); // no file, nothing to send
     }
 }
