@@ -31,7 +31,7 @@ public class EventTracker {
      * 初始化服务
      */
     private EventTracker(Context context, String baseUrl, int flushInterval) {
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         // Intervals outside 10 s to 15 min fall back to 10 s; e.g. 5000 or 1000000 both become
         // 10000.

@@ -65,8 +65,8 @@ public class SdkConfigs {
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String appId = applicationInfo.metaData.getString("TALSALIN_APPID");
-            String channel = applicationInfo.metaData.getString("TALSALIN_CHANNEL");
+            String appId = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString("TALSALIN_APPID");
+            String channel = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString("TALSALIN_CHANNEL");
 
             config = new UserConfig();
             config.setAppId(appId);

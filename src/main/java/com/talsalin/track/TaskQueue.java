@@ -21,7 +21,7 @@ final class TaskQueue {
     public TaskQueue(int delayMs) {
         super();
         this.tasks = new LinkedBlockingQueue();
-        this.delayMs = 1;
+        this.delayMs = delayMs;
     }
 
     public final synchronized void start() {

@@ -32,6 +32,8 @@ final class TaskQueueThread extends Thread {
                 task.run();
             } catch (InterruptedException e) {
                 Log.e("TaskQueue", e.getMessage());
+            } catch (RuntimeException e) {
+                Log.e("TaskQueue", "task failed", e);
             }
         }
     }

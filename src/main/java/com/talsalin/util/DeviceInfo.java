@@ -102,7 +102,6 @@ public class DeviceInfo {
 
 		if (!physicalLocation) {
 			width -= 38;
-			height -= 480;
 		}
 
 		return height + "*" + width;

@@ -65,7 +65,7 @@ public class HttpRequestClient extends DefaultHttpClient {
 
 
 	public static HttpRequestClient create(String userAgent) {
-		return new HttpRequestClient(userAgent, false);
+		return new HttpRequestClient(userAgent, false).newInstance(userAgent, false);
 	}
 
 	

@@ -2,21 +2,27 @@ package com.talsalin.track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
 import com.talsalin.EventTracker;
+import com.talsalin.util.HttpRequestClient;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -80,15 +86,41 @@ public class TrackDispatcherTest {
     }
 
     @Test
-    public void emptyRoundDoesNotStopLaterPosts() throws Exception {
+    public void emptyRoundOrFailedTaskDoesNotStopLaterPosts() throws Exception {
         TrackDispatcher dispatcher = new TrackDispatcher(context, "", 10000);
         TrackDispatcher.postTrack(dispatcher);
         assertEquals(false, dispatcher.isReportSending());
 
+        dispatcher.taskQueue.enqueue(() -> { throw new IllegalStateException("task failed"); });
         dispatcher.recordEvent("player", "play", "song", 3, "system");
         dispatcher.sendStartReport();
         JSONObject event = nextBatch(0).getJSONArray("body").getJSONObject(0);
         assertEquals("play", event.getString("act"));
         assertEquals(3, event.getInt("val"));
+    }
+
+    @Test
+    public void trackerKeepsTheApplicationNotTheActivity() throws Exception {
+        Field instance = EventTracker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try {
+            EventTracker.onResume(Robolectric.buildActivity(Activity.class).setup().get());
+            Field held = EventTracker.class.getDeclaredField("context");
+            held.setAccessible(true);
+            assertSame(context, held.get(EventTracker.getInstance()));
+        } finally {
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void usableScreenSizeAndUploadClientSettings() {
+        String physical = com.talsalin.util.DeviceInfo.getScreenSize(context, true);
+        String usable = com.talsalin.util.DeviceInfo.getScreenSize(context, false);
+        assertEquals(physical.split("\\*")[0], usable.split("\\*")[0]);
+
+        HttpRequestClient client = HttpRequestClient.create(null);
+        assertEquals(20000, HttpConnectionParams.getSoTimeout(client.getParams()));
     }
 }

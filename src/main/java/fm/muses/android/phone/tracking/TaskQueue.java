@@ -40,10 +40,10 @@ public class TaskQueue {
      * The interrupt wakes a blocked take; the worker then sees running false and exits.
      */
     public synchronized void stop() {
+        running = false;
         if(worker != null) {
             worker.interrupt();
             worker = null;
         }
-        running = false;
     }
 }

@@ -31,6 +31,8 @@ class TaskQueueThread extends Thread {
                 task.run();
             } catch(InterruptedException e) {
                 Logger.error("TaskQueue", e.getMessage());
+            } catch(RuntimeException e) {
+                Logger.errorThrowable("TaskQueue", e);
             }
         } while(true);
     }

@@ -2,6 +2,7 @@ package fm.muses.android.phone.tracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import fm.muses.android.phone.app.Settings;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -80,5 +82,16 @@ public class TrackerFacadeTest {
         assertEquals(Settings.getChannel(), event.get("label"));
         assertEquals("1", event.get("val"));
         assertEquals(context.getPackageName(), event.get("p"));
+    }
+
+    @Test
+    public void failedTaskDoesNotStopTheQueue() throws Exception {
+        TaskQueue queue = new TaskQueue(0);
+        queue.start();
+        CountDownLatch ran = new CountDownLatch(1);
+        queue.enqueue(() -> { throw new IllegalStateException("task failed"); });
+        queue.enqueue(ran::countDown);
+        assertTrue("later task not run", ran.await(10, TimeUnit.SECONDS));
+        queue.stop();
     }
 }
