@@ -539,7 +539,7 @@ public class Switch extends CompoundButton {
 
         // Makes sure the view is at least as tall as the track.
         if (getMeasuredHeight() < switchHeight) {
-        	setMeasuredDimension(switchWidth, switchHeight);
+        	setMeasuredDimension(getMeasuredWidth(), switchHeight);
         }
     }
 
@@ -617,9 +617,14 @@ public class Switch extends CompoundButton {
             if (touchMode == TOUCH_MODE_DRAGGING) {
                 stopDrag(ev);
                 return true;
-            } else {
-                // An up or cancel without a drag toggles the state, as a tap.
+            } else if (action == MotionEvent.ACTION_UP) {
+                // An up without a drag toggles the state, as a tap. CompoundButton gets a cancel
+                // instead of the up, as in stopDrag, so its own click does not toggle it back.
                 commitChecked(!isChecked());
+                cancelTouch(ev);
+                touchMode = TOUCH_MODE_IDLE;
+                velocityTracker.clear();
+                return true;
             }
             touchMode = TOUCH_MODE_IDLE;
             velocityTracker.clear();
@@ -666,11 +671,13 @@ public class Switch extends CompoundButton {
 
     public void setTextOff(CharSequence textOff) {
         this.textOff = textOff;
+        offTextLayout = null;
         requestLayout();
     }
 
     public void setTextOn(CharSequence textOn) {
         this.textOn = textOn;
+        onTextLayout = null;
         requestLayout();
     }
 

@@ -69,7 +69,7 @@ public class LyricView extends ScrollContainer {
         super(context, attrs, defStyleAttr);
         this.lyricPath = null;
         this.textColor = Color.WHITE;
-        this.highlightColor = 0xFFD44A06;
+        this.setHighlightColor(0xFFD44A06);
         this.lineSpacingMultiplier = 1.0F;
         this.lineSpacingExtra = 0;
         this.linesLaidOut = false;

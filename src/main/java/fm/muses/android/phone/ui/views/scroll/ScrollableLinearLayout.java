@@ -163,7 +163,7 @@ public class ScrollableLinearLayout extends LinearLayout {
     }
 
     public void onGestureStart(MotionEvent event) {
-        if (!animating) {
+        if (animating) {
             stopAnimation();
         }
 
@@ -200,6 +200,7 @@ public class ScrollableLinearLayout extends LinearLayout {
     }
 
     protected void stopAnimation() {
+        animating = false;
         if (!scroller.isFinished()) {
             scroller.abortAnimation();
         }

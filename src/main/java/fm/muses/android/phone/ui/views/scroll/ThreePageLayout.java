@@ -126,7 +126,7 @@ public class ThreePageLayout extends ScrollableLinearLayout implements TouchInte
     }
 
     private void onDown(MotionEvent event) {
-        if (!animating) {
+        if (animating) {
             stopAnimation();
         }
 
@@ -205,7 +205,7 @@ public class ThreePageLayout extends ScrollableLinearLayout implements TouchInte
                 onDrag(event);
                 touchTracker.recordMove(event);
             } else if (MotionEvent.ACTION_UP == action) {
-                touchTracker.releaseVelocityTracker();
+                onUp(event);
             }
         } else {
             returnValue = handled;

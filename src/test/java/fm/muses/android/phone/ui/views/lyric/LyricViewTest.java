@@ -55,6 +55,10 @@ public class LyricViewTest {
 
         view.updateProgress(6000);
         assertEquals("first line\n".length(), highlightedStart(view));
+        // Without a highlight color attribute the line takes the default highlight color.
+        Spanned highlighted = (Spanned) view.textView.getText();
+        assertEquals(view.getHighlightColor(), highlighted.getSpans(0, highlighted.length(),
+                TextAppearanceSpan.class)[0].getTextColor().getDefaultColor());
         // The current line is kept: the next tick on the same line leaves the text as it is.
         CharSequence shown = view.textView.getText();
         view.updateProgress(6050);
