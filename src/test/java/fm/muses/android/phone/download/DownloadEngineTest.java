@@ -46,13 +46,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The engine against a tiny HTTP server that serves ranges and can hold a response halfway. */
+/** The engine against a tiny HTTP server that serves ranges, can hold a response halfway and can fail one. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
 
     private static final byte[] SONG = new byte[256 * 1024];
     private final CountDownLatch gate = new CountDownLatch(1);
     private volatile String lastRange;
+    private volatile int failures;
     private HttpServer server;
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -78,6 +79,12 @@ public class DownloadEngineTest {
     }
 
     private void serve(HttpExchange exchange) throws java.io.IOException {
+        if (failures > 0) {
+            failures--;
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         String range = exchange.getRequestHeaders().getFirst("Range");
         lastRange = range;
         int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
@@ -159,6 +166,23 @@ public class DownloadEngineTest {
         DownloadManager2.getInstance().delete(new long[]{id});
         assertEquals(-1, DownloadManager2.getInstance().queryStatus(id));
         assertFalse(music.getFile().exists());
+    }
+
+    @Test
+    public void retryOnAFailedDownloadInTheListFetchesItAgain() throws Exception {
+        DownloadConfig.getInstance().setNetWorkType(1);
+        failures = 1;
+        Music music = song("Failed Song");
+        long id = MusicDownloader.startDownload(app, music, link("/song3.mp3"));
+        waitFor(() -> DownloadManager2.getInstance().queryStatus(id) == 503);
+
+        DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        ListView downloading = (ListView) screen.findViewById(android.R.id.list);
+        View row = downloading.getAdapter().getView(0, null, downloading);
+        assertEquals(app.getString(R.string.d_retry), text(row, R.id.control).getText().toString());
+        row.findViewById(R.id.control).performClick();
+        waitFor(() -> DownloadManager2.getInstance().queryStatus(id) == DownloadStatus.SUCCESS);
+        assertArrayEquals(SONG, Files.readAllBytes(music.getFile().toPath()));
     }
 
     @Test

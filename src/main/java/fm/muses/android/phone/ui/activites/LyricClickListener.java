@@ -19,9 +19,9 @@ class LyricClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Logger.debug(MusicDetailActivity.TAG8, "mLyricView:onClick");
 		if (activity.isLyricExpanded()) {
-			activity.expandLyric();
-		} else {
 			activity.collapseLyric();
+		} else {
+			activity.expandLyric();
 		}
 	}
 	

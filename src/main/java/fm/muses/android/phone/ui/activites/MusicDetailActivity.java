@@ -297,7 +297,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
     final boolean isLyricExpanded() {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) lyricView.getLayoutParams();
-        return lp.weight == 0.0f;
+        return lp.weight != 0.0f;
     }
 
     final void collapseLyric() {

@@ -15,10 +15,13 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,6 +149,12 @@ public class HistoryScreensTest {
         return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
     }
 
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1f, 1f, 0));
+    }
+
     static void holdDevice(float x, float y) {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -187,6 +196,12 @@ public class HistoryScreensTest {
         assertEquals(app.getDrawable(R.drawable.ic_default_album_cover).getConstantState(),
                 detail.coverView.getDrawable().getConstantState());
         assertEquals("Walk with me down the lantern road", highlighted(detail.lyricView));
+        // A tap on the lyric expands it to fill the column, and the next tap collapses it.
+        tap(detail.lyricView);
+        assertTrue(detail.isLyricExpanded());
+        assertEquals(1f, ((LinearLayout.LayoutParams) detail.lyricView.getLayoutParams()).weight, 0f);
+        tap(detail.lyricView);
+        assertFalse(detail.isLyricExpanded());
         idleFor(7000);
         assertEquals("Every light a story told", highlighted(detail.lyricView));
 

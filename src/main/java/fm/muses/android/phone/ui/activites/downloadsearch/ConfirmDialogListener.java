@@ -3,7 +3,7 @@ package fm.muses.android.phone.ui.activites.downloadsearch;
 import android.content.DialogInterface;
 
 /**
- * Turns any button press on the confirmation dialog into a deletion request for the owning
+ * Turns any button press on the confirmation dialog into a download request for the owning
  * controller.
  */
 class ConfirmDialogListener implements DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The paused state is shown before deleting, whichever button was pressed.
+        // The paused state is shown before downloading, whichever button was pressed.
         owner.showPausedState();
         // Every button reaches deleteDownload; the flag is true only for the positive button.
         owner.deleteDownload((which == DialogInterface.BUTTON_POSITIVE));

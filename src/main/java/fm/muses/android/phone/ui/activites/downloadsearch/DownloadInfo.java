@@ -54,7 +54,7 @@ public class DownloadInfo extends DownloadTask {
         mediaType = cursor.getString(columns.mediaTypeColumn);
         fileCategory = cursor.getInt(columns.fileCategoryColumn);
         lastModified = cursor.getLong(columns.lastModifiedColumn);
-        uri = cursor.getString(columns.uriColumn);
+        uri = columns.uriColumn == -1 ? null : cursor.getString(columns.uriColumn);
         reason = cursor.getInt(columns.reasonColumn);
         allowedNetworkTypes = cursor.getInt(columns.allowedNetworkTypesColumn);
 
@@ -178,6 +178,7 @@ public class DownloadInfo extends DownloadTask {
                 result = new PausedStatusHandler(this);
                 break;
             case 5:
+            default:
                 Logger.error("DownloadInfo", "StatusHandle: paused : unknown");
                 result = new OtherStatusHandler(this);
                 break;

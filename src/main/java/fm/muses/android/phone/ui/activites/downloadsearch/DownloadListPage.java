@@ -65,6 +65,8 @@ public class DownloadListPage extends BaseDownloadPage implements AdapterView.On
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
+        // The adapter's current cursor, a reloaded one or this first one, is closed with it.
+        adapter.changeCursor(null);
     }
 
     @Override

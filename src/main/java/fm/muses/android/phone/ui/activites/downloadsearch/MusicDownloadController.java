@@ -42,9 +42,9 @@ public class MusicDownloadController {
   }
 
   /**
-   * A status of -1 means no download exists for the URL, so a new one is enqueued. Otherwise the
-   * existing id is reused. An active download whose file is already local is marked 3 and kept.
-   * Any other existing download is removed unless its status is 192.
+   * A status of -1 means no download exists for the URL, so a new one is enqueued. An existing
+   * active download whose file is already local is marked 3 and kept, and so is one whose status
+   * is 192; their id is reused. Any other existing download is removed and a new one enqueued.
    */
   final long startDownload(String url, Music music, fm.muses.android.phone.network.DownloadInfo fileInfo) {
     long result;
@@ -63,6 +63,7 @@ public class MusicDownloadController {
       }
       if (!conflictedDownload && status != 192) {
         downloader.removeDownload(id);
+        id = MusicDownloader.startDownload(activity, music, fileInfo);
       }
       result = id;
     }
@@ -129,7 +130,7 @@ public class MusicDownloadController {
     if (reQueryUrl) {
       new DownloadUrlTask(this, retry).execute();
     } else {
-      DownloadManager2.getInstance().removeDownload(downloadId);
+      DownloadManager2.getInstance().resume(downloadId);
       if(retry) {
           DownloadInfo.resume(downloadId);
       }

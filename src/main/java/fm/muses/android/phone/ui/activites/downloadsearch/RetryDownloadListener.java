@@ -22,8 +22,8 @@ class RetryDownloadListener implements DialogInterface.OnClickListener {
                 DownloadInfo.resume(handler.download.id);
                 break;
         }
-        // Runs for every button, after the positive-button resume.
-        DownloadManager2.getInstance().remove(new long[]{handler.download.id});
+        // Runs for every button, after the positive-button resume: the download starts over.
+        DownloadManager2.getInstance().restart(new long[]{handler.download.id});
     }
 
 }

@@ -41,7 +41,7 @@ class WifiWaitStatusHandler extends DownloadStatusHandler {
 
     @Override
     public void dispatchState(MusicDownloadController controller) {
-        controller.showFinishedState();
+        controller.showPausedState();
     }
 
     @Override
