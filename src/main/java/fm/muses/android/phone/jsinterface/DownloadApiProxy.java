@@ -119,7 +119,7 @@ class DownloadApiProxy extends BaseApiProxy {
     public void cancel(String callback, String uuid) {
         long downloadId = WebJSInterface.getDownloadId(uuid);
         if (downloadId > 0) {
-            DownloadManager2.getInstance().stopDownload(downloadId);
+            DownloadManager2.getInstance().cancelDownload(downloadId);
         }
         evaluateJs(callback, String.valueOf(0), "download/cancel", webJsInterface.buildUuidJson(uuid));
     }

@@ -58,7 +58,7 @@ class JsRequest {
         String result = null;
         try {
             result = URLDecoder.decode(input, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return result;

@@ -36,7 +36,7 @@ class SignApiProxy extends BaseApiProxy {
                 String _id = requestJson.optString("_id");
                 String url = requestJson.optString("url");
 
-                JSONObject data = requestJson.optJSONObject("data");
+                JSONObject data = requestJson.getJSONObject("data");
                 Iterator<String> keys = data.keys();
                 List<NameValuePair> mf = new ArrayList<NameValuePair>();
                 while (keys.hasNext()) {

@@ -28,7 +28,7 @@ class WebPlayerListener implements PlayerListener {
     @Override
     public boolean onError(Player mp, int what, int extra) {
         Logger.debug(WebJSInterface.TAG, "onError");
-        return false;
+        return true;
     }
 
     @Override

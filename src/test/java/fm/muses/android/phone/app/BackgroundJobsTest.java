@@ -15,13 +15,16 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 
 import fm.muses.android.codec.AudioUploadHelper;
 import fm.muses.android.phone.message.DialogActivity;
 import fm.muses.android.phone.message.MessagePrefs;
 import fm.muses.android.phone.message.MessageStore;
 import fm.muses.android.phone.message.MessageTriggerReceiver;
+import fm.muses.android.phone.message.model.Action;
 import fm.muses.android.phone.message.model.Message;
+import fm.muses.android.phone.message.model.MessageGroup;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.network.SongFetcher;
 import fm.muses.android.phone.sdk.updateservice.PromoteInfo;
@@ -37,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,7 +117,10 @@ public class BackgroundJobsTest {
         assertTrue(MessageStore.getInstance().contains(102));
     }
 
-    /** Each app keeps its five newest messages, also when its group follows another app's. */
+    /**
+     * Each app keeps its five newest messages, also when its group follows another app's; package
+     * groups list first.
+     */
     @Test
     public void messageStoreKeepsFiveNewestPerApp() {
         List<Message> list = new ArrayList<Message>();
@@ -122,10 +129,38 @@ public class BackgroundJobsTest {
             list.add(Message.parse("{messageId:" + id + ",action:Notification,lastModified:" + id
                     + ",packageName:zz.pkg,value:{}}"));
         }
+        list.add(Message.parse("{messageId:308,action:Notification,lastModified:1,packageName:aa.pkg,value:{}}"));
         MessageStore.getInstance().addMessages(list);
         assertFalse(MessageStore.getInstance().contains(302));
         assertTrue(MessageStore.getInstance().contains(303));
         assertTrue(MessageStore.getInstance().contains(300));
+        List<String> keys = new ArrayList<String>();
+        for (Object group : MessageStore.getInstance().groupMessages()) {
+            keys.add(((MessageGroup) group).getSortKey());
+        }
+        assertTrue(keys.toString(), keys.indexOf("aa.pkg") < keys.indexOf("zz.pkg")
+                && keys.indexOf("zz.pkg") < keys.indexOf("Aaa"));
+    }
+
+    @Test
+    public void messageWithoutValueTravelsInAParcel() {
+        Message message = Message.parse("{messageId:400,action:Notification,packageName:zz.pkg}");
+        Parcel parcel = Parcel.obtain();
+        message.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(message.toString(), Message.CREATOR.createFromParcel(parcel).toString());
+    }
+
+    @Test
+    public void openUrlActionRunFromTheApplicationOpensThePage() throws Exception {
+        boolean[] done = { false };
+        Action action = Action.create("OpenURL", new JSONObject().put("url", "http://m.songsite.example/chart"));
+        action.setCallback(() -> done[0] = true);
+        action.execute(app);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushNotificationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://m.songsite.example/chart", opened.getDataString());
+        assertTrue(done[0]);
     }
 
     private static int closedPort() {

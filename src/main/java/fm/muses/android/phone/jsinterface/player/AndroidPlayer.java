@@ -21,9 +21,10 @@ public class AndroidPlayer extends MediaPlayer implements Player {
     int bufferPercent;
 
     /**
-     * Starts true. setPath sets it false for an empty or unusable path, and play then refuses.
+     * Starts true. setPath sets it false for an empty or unusable path, as do stop and a media
+     * error, and play then refuses until a new path is set.
      */
-    private boolean pathValid = true;
+    boolean pathValid = true;
 
     boolean preparing = false;
 
@@ -147,6 +148,7 @@ public class AndroidPlayer extends MediaPlayer implements Player {
     public void stop() {
         super.stop();
         this.path = null;
+        pathValid = false;
     }
 
 }

@@ -18,6 +18,8 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
         // The reset happens before notifying. With no listener, true marks the error handled, so
         // MediaPlayer skips its completion callback.
         player.reset();
+        player.preparing = false;
+        player.pathValid = false;
         if (player.listener != null) {
             return player.listener.onError(player, what, extra);
         }

@@ -293,7 +293,7 @@ public class Message implements Parcelable, Comparable {
 	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeInt(messageId);
 		parcel.writeString(actionType);
-		parcel.writeString(value.toString());
+		parcel.writeString(String.valueOf(value));
 		parcel.writeLong(lastModified);
 		parcel.writeString(packageName);
 		parcel.writeString(appId);

@@ -28,10 +28,10 @@ public class MessageGroup implements Comparable {
 	}
 
 	/**
-	 * A pinned group always sorts before the other; otherwise groups order by sortKey.
+	 * A pinned group sorts before an unpinned one; otherwise groups order by sortKey.
 	 */
 	public int compareGroups(MessageGroup other) {
-		return pinned ? -1 : this.sortKey.compareTo(other.sortKey);
+		return pinned != other.pinned ? (pinned ? -1 : 1) : this.sortKey.compareTo(other.sortKey);
 	}
 
 	/**

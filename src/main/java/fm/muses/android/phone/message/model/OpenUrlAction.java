@@ -32,6 +32,7 @@ class OpenUrlAction extends Action {
       }
       Intent intent1 = new Intent(context, PushNotificationActivity.class);
       intent1.setData(uri);
+      intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent1);
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -71,5 +72,28 @@ public class PlayerTest {
         assertFalse(player.isPlaying());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aStoppedOrFailedPlayerRefusesToPlayUntilItGetsAPathAgain() throws Exception {
+        File song = new File(app.getFilesDir(), "Nova Reed - Lantern Road.mp3");
+        new FileOutputStream(song).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(26000, 0));
+        Player player = PlayerManager.getInstance().getPlayer();
+
+        player.setPath(song.getAbsolutePath());
+        player.play();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.stop();
+        assertFalse(player.play());
+
+        player.setPath(song.getAbsolutePath());
+        assertTrue(player.play());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        shadowOf((MediaPlayer) player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(player.play());
+        assertFalse(player.isPlaying());
     }
 }

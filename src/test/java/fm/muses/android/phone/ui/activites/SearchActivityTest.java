@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -15,6 +16,9 @@ import android.webkit.WebView;
 
 import fm.muses.android.phone.R;
 import fm.muses.android.phone.database.MusicDao;
+import fm.muses.android.phone.download.DownloadConfig;
+import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.DownloadStatus;
 import fm.muses.android.phone.jsinterface.player.PlayerManager;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.ui.activites.downloadsearch.MusicDataManager;
@@ -139,10 +143,35 @@ public class SearchActivityTest {
         page("{\"api\":\"play/start\",\"uuid\":\"s1lanternroad\",\"callback\":\"page\"}", "'0','play/start'");
         page("{\"api\":\"play/status\",\"uuid\":\"s1lanternroad\",\"callback\":\"page\"}",
                 "'0','play/status','{\"uuid\":\"s1lanternroad\",\"duration\":26000");
+        // A media error is not the end of the song for the page.
+        String answered = lastUrl();
+        shadowOf((MediaPlayer) PlayerManager.getInstance().getPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(answered, lastUrl());
         page("{\"api\":\"share/music\",\"uuid\":\"s1lanternroad\",\"callback\":\"page\"}", "'0','share/music'");
         page("{\"api\":\"action/sign\",\"callback\":\"page\",\"params\":{\"_id\":\"7\",\"url\":\"/x\",\"data\":{\"a\":\"1\"}}}",
                 "'0','action/sign','{\"_id\":\"7\"");
+        page("{\"api\":\"action/sign\",\"callback\":\"page\",\"params\":{\"_id\":\"8\",\"url\":\"/x\"}}", "'1','action/sign'");
+        // A request the page did not encode is dropped.
+        search.jsInterface.prompt("mh://{\"api\":\"callback/register\",\"callback\":\"page\",\"params\":\"100%\"}");
         page("{\"api\":\"callback/unregister\",\"callback\":\"page\"}", "'0','callback/unregister'");
+    }
+
+    @Test
+    public void pageCancelOfAWaitingDownloadRemovesIt() throws Exception {
+        // On mobile data, with downloads kept to Wi-Fi, the page's download waits.
+        DownloadConfig.getInstance().setNetWorkType(0);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        search.jsInterface.prompt("mh://" + URLEncoder.encode(
+                "{\"api\":\"download/submit\",\"uuid\":\"s1lanternroad\",\"callback\":\"page\"}", "UTF-8"));
+        long id = MusicDao.getInstance().findMusicByServerId("s1lanternroad").getPlayCount();
+        waitFor(() -> DownloadManager2.getInstance().queryStatus(id) == DownloadStatus.QUEUED_FOR_WIFI);
+
+        search.jsInterface.prompt("mh://" + URLEncoder.encode(
+                "{\"api\":\"download/cancel\",\"uuid\":\"s1lanternroad\",\"callback\":\"page\"}", "UTF-8"));
+        assertEquals(-1, DownloadManager2.getInstance().queryStatus(id));
     }
 
     @Test
