@@ -9,6 +9,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import fm.muses.android.phone.auth.response.StatusResult;
 import fm.muses.android.phone.database.MusicDao;
 import fm.muses.android.phone.network.RecognizeListener;
 import fm.muses.android.phone.network.state.FailedRecognitionState;
@@ -26,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -88,6 +93,28 @@ public class VoiceRecorderTest {
     public void unknownSongFails() throws Exception {
         RecognitionState state = recognize(CatalogAudio.pcm("85:3 90:3 87:5 93:2 84:4 91:3 86:6 92:4 0:10"), 4000);
         assertEquals(FailedRecognitionState.class, state.getClass());
+    }
+
+    /** A server that wants a newer client (426) is asked once, and its answer is fatal. */
+    @Test
+    public void outdatedClientIsNotAskedAgain() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer outdated = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        outdated.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(426, -1);
+            exchange.close();
+        });
+        outdated.start();
+        System.setProperty("muses.server", "http://127.0.0.1:" + outdated.getAddress().getPort());
+        try {
+            StatusResult result = new RecognitionSession().postData(new byte[] {0x4D, 0, 0, 2, 60, 62});
+            assertTrue(result.isFatal());
+            assertEquals(1, requests.get());
+        } finally {
+            System.setProperty("muses.server", server.getUrl());
+            outdated.stop(0);
+        }
     }
 
     @Test

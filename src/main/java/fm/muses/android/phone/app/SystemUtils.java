@@ -63,10 +63,10 @@ public class SystemUtils {
         if (music == null) {
             return null;
         } else {
-            artist = truncate(music.getArtistName(), 1);
+            artist = truncate(music.getArtistName(), Integer.MAX_VALUE);
         }
 
-        String title = truncate(music.getTitle(), 1);
+        String title = truncate(music.getTitle(), Integer.MAX_VALUE);
 
         String strArtist = artist;
         // UTF-8 is a charset every Java runtime must support, so the raw fallback values are not
@@ -112,7 +112,6 @@ public class SystemUtils {
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setType("text/plain");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try {
             context.startActivity(intent);
         } catch (final ActivityNotFoundException e) {

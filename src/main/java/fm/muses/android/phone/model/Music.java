@@ -550,5 +550,10 @@ public class Music implements Parcelable {
         return o != null && o instanceof Music ? id == ((Music) o).getId() : false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public static final Creator<Music> CREATOR = new MusicCreator();
 }

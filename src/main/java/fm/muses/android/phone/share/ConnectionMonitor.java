@@ -79,6 +79,9 @@ public class ConnectionMonitor {
                 }
                 // replace swaps every identical copy of the token at once.
                 result = result.replace("[" + field + ":" + value + "]", replacement);
+            } else {
+                // No [field:default] token can follow, so the rest of the text stays as it is.
+                break;
             }
         }
 

@@ -28,7 +28,7 @@ public class CpuInfo {
         if (content.contains("neon")) {
             return true;
         }else if (content.contains("ARMv7")) {
-        	return true;
+        	return false;
         } else {
             return false;
         }

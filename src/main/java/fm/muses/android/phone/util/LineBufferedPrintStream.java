@@ -205,8 +205,8 @@ abstract class LineBufferedPrintStream extends PrintStream {
 	@Override
 	public synchronized void println(final String s) {
 		// With nothing buffered, the string is split and emitted directly without copying. An
-		// empty string emits nothing.
-		if (buffer.length() == 0) {
+		// empty string emits nothing, and null is buffered as "null".
+		if (buffer.length() == 0 && s != null) {
 			int start = 0;
 			int end = 0;
 			final int max = s.length();

@@ -22,7 +22,7 @@ public final class Logger {
 	 * Splits messages so that each line becomes its own log entry.
 	 */
 	private static final Pattern NEWLINE_PATTERN = Pattern
-			.compile("\r|\r\n|\n");
+			.compile("\r\n|\r|\n");
 
 	/**
 	 * The stream that errors are printed to. It writes to the error log and

@@ -22,12 +22,16 @@ import fm.muses.android.phone.message.MessagePrefs;
 import fm.muses.android.phone.message.MessageStore;
 import fm.muses.android.phone.message.MessageTriggerReceiver;
 import fm.muses.android.phone.message.model.Message;
+import fm.muses.android.phone.model.CacheEntry;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.network.SongFetcher;
 import fm.muses.android.phone.sdk.updateservice.PromoteInfo;
 import fm.muses.android.phone.sdk.updateservice.PromoteParams;
 import fm.muses.android.phone.sdk.updateservice.PromoteRequest;
 import fm.muses.android.phone.share.ConnectionMonitor;
+import fm.muses.android.phone.task.async.AsyncTaskManager;
+import fm.muses.android.phone.task.async.RunningMode;
+import fm.muses.android.phone.task.async.WaitableTask;
 import fm.muses.android.phone.ui.activites.PushNotificationActivity;
 import fm.muses.android.phone.updater.ApkDownloadTask;
 
@@ -146,6 +150,38 @@ public class BackgroundJobsTest {
         assertTrue(text, text.contains("Harbor Lights") && text.contains("Mira Sol") && text.contains("Tidewater"));
         assertTrue(text, text.startsWith("Listening to") || text.startsWith("Found it!"));
         assertFalse(text, text.contains("["));
+        assertTrue(text, text.endsWith("http://m.songshare.example/Mira+Sol/Harbor+Lights/s2harborlights"));
+        // The share sheet opens in its own task and leaves the target app's open task as it is.
+        assertEquals(0, sent[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        // A cached template with a bracket pair and a colon at its end is shared as it stands.
+        CacheEntry cached = new CacheEntry();
+        cached.localPath = "{\"share\":[{\"category\":\"share_music\",\"content\":\"[song_name] [live] Hear it:\"}]}";
+        cached.localSize = System.currentTimeMillis();
+        music.setCacheEntry(cached);
+        ConnectionMonitor.shareMusic(music, app);
+        await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT).startsWith("Harbor Lights [live] Hear it:http://"));
+    }
+
+    /** A background task that throws still counts as finished, so a thread waiting on it goes on. */
+    @Test
+    public void waiterWakesWhenItsTaskThrows() throws Exception {
+        WaitableTask task = new WaitableTask("failing") {
+            public void run() {
+                throw new IllegalStateException("task failed");
+            }
+        };
+        AsyncTaskManager.getInstance().execute(task, RunningMode.ATRM_RUN_IMMEDIATELY);
+        Thread waiter = new Thread(() -> {
+            try {
+                task.waitUntilDone();
+            } catch (InterruptedException e) {
+            }
+        });
+        waiter.start();
+        waiter.join(20000);
+        assertFalse(waiter.isAlive());
     }
 
     @Test

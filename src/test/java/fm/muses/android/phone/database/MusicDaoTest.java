@@ -9,6 +9,8 @@ import fm.muses.android.phone.model.Music;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -111,6 +113,7 @@ public class MusicDaoTest {
         dao.updateDownloadIdAndPath(music, 42);
         Music back = dao.findMusicByDownloadId(42);
         assertEquals(music, back);
+        assertEquals(1, new HashSet<Music>(Arrays.asList(music, back)).size());
         assertEquals(42, back.getPlayCount());
     }
 }

@@ -22,8 +22,8 @@ public class SessionResponse extends StatusResult {
         statusCode = result.statusLine.getStatusCode();
         // 426: Upgrade Required
         if (statusCode == 426) {
-            // Marked retryable, like every other non-200 status.
-            setType (TYPE_TIMEOUT);
+            // Fatal: an outdated client can't succeed by asking again.
+            setType (TYPE_FATAL);
         } else if (200 == statusCode){
             String resp;
             if (result.entity == null)

@@ -27,23 +27,26 @@ public class TaskRunner implements Runnable {
         Logger.profile(tag, "AsyncTask start: " + queuedTask.getRecord().getName());
 
         long start = SystemClock.uptimeMillis();
-        // If run throws, the listener is skipped and the task is never marked done.
-        queuedTask.getTask().run();
+        // If run throws, the listener still runs, so the task is marked done and its waiters
+        // wake; the exception then goes on to the thread.
+        try {
+            queuedTask.getTask().run();
+        } finally {
+            long finish = SystemClock.uptimeMillis();
+            long taskTimeCost = finish - start;
+            long listenerTimeCost = 0;
 
-        long finish = SystemClock.uptimeMillis();
-        long taskTimeCost = finish - start;
-        long listenerTimeCost = 0;
+            TaskListener listener = queuedTask.getRecord().getListener();
+            if (listener != null) {
+                listener.onTaskFinished(queuedTask.getTask(), queuedTask.getRecord());
 
-        TaskListener listener = queuedTask.getRecord().getListener();
-        if (listener != null) {
-            listener.onTaskFinished(queuedTask.getTask(), queuedTask.getRecord());
+                // Listener time is measured apart from task time, so slow callbacks show up on their
+                // own.
+                listenerTimeCost = SystemClock.uptimeMillis() - finish;
+            }
 
-            // Listener time is measured apart from task time, so slow callbacks show up on their
-            // own.
-            listenerTimeCost = SystemClock.uptimeMillis() - finish;
+            Logger.profile(tag, "AsyncTask done: " + queuedTask.getRecord().getName() +
+                    ", run - " + taskTimeCost + "ms, notify - " + listenerTimeCost + "ms");
         }
-
-        Logger.profile(tag, "AsyncTask done: " + queuedTask.getRecord().getName() +
-                ", run - " + taskTimeCost + "ms, notify - " + listenerTimeCost + "ms");
     }
 }
