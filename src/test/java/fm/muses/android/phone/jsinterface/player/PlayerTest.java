@@ -48,13 +48,18 @@ public class PlayerTest {
         PlayerManager.init(app);
     }
 
-    @Test
-    public void downloadedSongPlaysAndAPhoneCallPausesIt() throws Exception {
+    /** A song file that Robolectric's media player, the device here, plays for 26 s. */
+    private File song() throws Exception {
         File song = new File(app.getFilesDir(), "Nova Reed - Lantern Road.mp3");
         new FileOutputStream(song).close();
-        // Robolectric's media player is the device: it plays what it is told the file holds.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(26000, 0));
+        return song;
+    }
+
+    @Test
+    public void downloadedSongPlaysAndAPhoneCallPausesIt() throws Exception {
+        File song = song();
 
         Player player = PlayerManager.getInstance().getPlayer();
         // The first getPlayer asks the service host to start the call watcher.
@@ -76,10 +81,7 @@ public class PlayerTest {
 
     @Test
     public void aStoppedOrFailedPlayerRefusesToPlayUntilItGetsAPathAgain() throws Exception {
-        File song = new File(app.getFilesDir(), "Nova Reed - Lantern Road.mp3");
-        new FileOutputStream(song).close();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(26000, 0));
+        File song = song();
         Player player = PlayerManager.getInstance().getPlayer();
 
         player.setPath(song.getAbsolutePath());
