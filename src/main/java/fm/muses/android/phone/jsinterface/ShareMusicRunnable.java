@@ -1,7 +1,7 @@
 package fm.muses.android.phone.jsinterface;
 
 import fm.muses.android.phone.model.Music;
-import fm.muses.android.phone.share.ConnectionMonitor;
+import fm.muses.android.phone.share.ShareHelper;
 
 /**
  * Carries the track and handler onto the web view's thread, where the share is started.
@@ -19,7 +19,7 @@ class ShareMusicRunnable implements Runnable {
 
     @Override
     public void run() {
-        ConnectionMonitor.shareMusic(music, handler.getJsInterface().getContext2());
+        ShareHelper.shareMusic(music, handler.getJsInterface().getContext2());
     }
 
 }

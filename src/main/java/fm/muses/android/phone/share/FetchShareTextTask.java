@@ -36,7 +36,7 @@ class FetchShareTextTask extends AsyncTask<Void, Void, String> {
         if (TextUtils.isEmpty(text)) {
             text = "@[artist_name]在《#[album_name]#》中的#[song_name]#真心不错，之前听过好几次，一直不知道歌名，今天用#音乐猎手#一听就知道歌名了，好开心~你也快去听听吧!(分享自@音乐猎手)";
         }
-        text = ConnectionMonitor.formatShareText(text, music);
+        text = ShareHelper.formatShareText(text, music);
         SystemUtils.shareText(context, context.getString(R.string.app_name), text);
     }
 
@@ -66,14 +66,14 @@ class FetchShareTextTask extends AsyncTask<Void, Void, String> {
         ShareTextPicker picker = new ShareTextPicker();
         sharingText = picker.pickMusicShare(sharingText);
         if (TextUtils.isEmpty(sharingText)) {
-            sharingText = ConnectionMonitor.getMusicShareTemplate();
+            sharingText = ShareHelper.getMusicShareTemplate();
         }
         return sharingText;
     }
 
     @Override
     protected void onPreExecute() {
-        ConnectionMonitor.sharing = true;
+        ShareHelper.sharing = true;
         handler = new Handler();
         // 2,000 ms timeout, posted to the handler created on this thread.
         handler.postDelayed(timeoutRunnable, 2*1000);
@@ -82,9 +82,9 @@ class FetchShareTextTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String text) {
         // sharing is already false if TimeoutTask ran, so the share sheet never opens twice.
-        if (isCancelled() == false && ConnectionMonitor.sharing == true) {
+        if (isCancelled() == false && ShareHelper.sharing == true) {
             handler.removeCallbacks(timeoutRunnable);
-            ConnectionMonitor.sharing = false;
+            ShareHelper.sharing = false;
             notifyShare(text);
         }
     }

@@ -14,7 +14,7 @@ class TimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        ConnectionMonitor.sharing = false;
+        ShareHelper.sharing = false;
         task.cancel(false);
         task.notifyShare(null);
     }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import fm.muses.android.phone.app.OverallService;
-import fm.muses.android.phone.share.ConnectionMonitor;
+import fm.muses.android.phone.share.ShareHelper;
 
 /**
  * Starts the upload service without a path, so the worker rescans stored files.
@@ -31,7 +31,7 @@ public class UploadReceiver extends BroadcastReceiver {
         	// refresh.
         	if (st != null && st.isConnected()) {
             	startUploadService(context);
-            	ConnectionMonitor.refreshShareTextIfStale();
+            	ShareHelper.refreshShareTextIfStale();
         	}
         }
 	}

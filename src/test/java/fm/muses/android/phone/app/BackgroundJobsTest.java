@@ -34,7 +34,7 @@ import fm.muses.android.phone.network.SongFetcher;
 import fm.muses.android.phone.sdk.updateservice.PromoteInfo;
 import fm.muses.android.phone.sdk.updateservice.PromoteParams;
 import fm.muses.android.phone.sdk.updateservice.PromoteRequest;
-import fm.muses.android.phone.share.ConnectionMonitor;
+import fm.muses.android.phone.share.ShareHelper;
 import fm.muses.android.phone.task.async.AsyncTaskManager;
 import fm.muses.android.phone.task.async.RunningMode;
 import fm.muses.android.phone.task.async.WaitableTask;
@@ -183,7 +183,7 @@ public class BackgroundJobsTest {
     @Test
     public void sharedSongCarriesTheServerTemplateWithItsNames() throws Exception {
         Music music = SongFetcher.getInstance().takeConfig("s2harborlights");
-        ConnectionMonitor.shareMusic(music, app);
+        ShareHelper.shareMusic(music, app);
         final Intent[] sent = new Intent[1];
         await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
 
@@ -201,7 +201,7 @@ public class BackgroundJobsTest {
         cached.localPath = "{\"share\":[{\"category\":\"share_music\",\"content\":\"[song_name] [live] Hear it:\"}]}";
         cached.localSize = System.currentTimeMillis();
         music.setCacheEntry(cached);
-        ConnectionMonitor.shareMusic(music, app);
+        ShareHelper.shareMusic(music, app);
         await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT).startsWith("Harbor Lights [live] Hear it:http://"));
     }

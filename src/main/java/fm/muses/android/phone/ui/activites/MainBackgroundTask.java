@@ -6,7 +6,7 @@ import fm.muses.android.phone.app.AppConfig;
 import fm.muses.android.phone.app.OverallService;
 import fm.muses.android.phone.download.DownloadService;
 import fm.muses.android.phone.message.MessagePrefs;
-import fm.muses.android.phone.share.ConnectionMonitor;
+import fm.muses.android.phone.share.ShareHelper;
 import fm.muses.android.phone.tracking.DeviceTracker;
 import fm.muses.android.phone.upload.UploadDataService;
 import fm.muses.android.phone.util.Logger;
@@ -44,6 +44,6 @@ class MainBackgroundTask implements Runnable {
         Logger.profile(MainActivity.TAG7, "Start background services done");
 
         // Runs after the "done" profile mark, so its time isn't counted there.
-        ConnectionMonitor.refreshShareTextIfStale();
+        ShareHelper.refreshShareTextIfStale();
     }
 }

@@ -2,7 +2,7 @@ package fm.muses.android.phone.ui.activites;
 
 import android.view.View;
 
-import fm.muses.android.phone.share.ConnectionMonitor;
+import fm.muses.android.phone.share.ShareHelper;
 import fm.muses.android.phone.tracking.TrackerFacade;
 
 class MusicShareClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class MusicShareClickListener implements View.OnClickListener {
 		// The song key is the tracking label, so music must be set before any click.
 		TrackerFacade.trackEvent("musicinfo page", "click_share", activity.music
                 .getSongKey(),1);
-        ConnectionMonitor.shareMusic(activity.music, activity);
+        ShareHelper.shareMusic(activity.music, activity);
 	}
 	
 }

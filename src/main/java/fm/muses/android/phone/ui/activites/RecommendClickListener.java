@@ -4,11 +4,11 @@ import android.view.View;
 
 import fm.muses.android.phone.R;
 import fm.muses.android.phone.app.SystemUtils;
-import fm.muses.android.phone.share.ConnectionMonitor;
+import fm.muses.android.phone.share.ShareHelper;
 import fm.muses.android.phone.tracking.TrackerFacade;
 
 /**
- * "More" menu share row: tracks the click first, then passes the app name and ConnectionMonitor's
+ * "More" menu share row: tracks the click first, then passes the app name and ShareHelper's
  * share text to SystemUtils.shareText.
  */
 class RecommendClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ class RecommendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		TrackerFacade.trackEvent("side page", "click_recommend", "",1);
-		SystemUtils.shareText(menu.hostActivity, menu.hostActivity.getString(R.string.app_name), ConnectionMonitor.buildAppShareText());
+		SystemUtils.shareText(menu.hostActivity, menu.hostActivity.getString(R.string.app_name), ShareHelper.buildAppShareText());
 	}
 	
 }

@@ -11,7 +11,7 @@ import fm.muses.android.phone.model.Music;
  * Entry points for sharing. The static sharing flag stops a second fetch from starting while one
  * is still pending.
  */
-public class ConnectionMonitor {
+public class ShareHelper {
     /**
      * Set true when a FetchShareTextTask starts. Cleared by that task when it finishes, or by
      * TimeoutTask.
