@@ -22,7 +22,7 @@ class CallbackApiProxy extends BaseApiProxy {
         webJsInterface.callbackName = callback;
         JSONObject jsonObj = new JSONObject();
         try {
-            int[] screenSize = SystemUtils.getScreenSize(webJsInterface.getContext2());
+            int[] screenSize = SystemUtils.getScreenSize(webJsInterface.getAppContext());
             jsonObj.put("appid", SystemUtils.getDeviceId2(AppConfig.getInstance().getContext()));
             jsonObj.put("lang", Locale.getDefault().getLanguage());
             jsonObj.put("platform", "android");

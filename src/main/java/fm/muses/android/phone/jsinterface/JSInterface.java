@@ -9,7 +9,7 @@ import fm.muses.android.phone.util.Logger;
 public abstract class JSInterface implements JavascriptInterface {
     protected WebViewProvider webViewProvider;
 
-    protected Context getContext2() {
+    protected Context getAppContext() {
         Context appContext = null;
         if (webViewProvider != null) {
             appContext = webViewProvider.getWebView().getContext().getApplicationContext();
@@ -34,8 +34,8 @@ public abstract class JSInterface implements JavascriptInterface {
         }
     }
 
-    public void setGetWebViewInterface(WebViewProvider getWebViewInterface) {
-        this.webViewProvider = getWebViewInterface;
+    public void setWebViewProvider(WebViewProvider webViewProvider) {
+        this.webViewProvider = webViewProvider;
     }
 
     private static boolean isFunctionName(String name) {

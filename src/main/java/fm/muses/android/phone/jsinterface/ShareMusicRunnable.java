@@ -19,7 +19,7 @@ class ShareMusicRunnable implements Runnable {
 
     @Override
     public void run() {
-        ShareHelper.shareMusic(music, handler.getJsInterface().getContext2());
+        ShareHelper.shareMusic(music, handler.getJsInterface().getAppContext());
     }
 
 }

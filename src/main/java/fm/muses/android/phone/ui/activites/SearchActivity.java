@@ -288,7 +288,7 @@ public class SearchActivity extends StatisticsActivity {
     // Set up before the first page load below. Its web view comes from this activity through the
     // provider, and "box" commands go to BoxCommandInterface.
     jsInterface = new WebJSInterface();
-    jsInterface.setGetWebViewInterface(new SearchWebViewProvider(this));
+    jsInterface.setWebViewProvider(new SearchWebViewProvider(this));
     jsInterface.registerApiProxy("box", new BoxCommandInterface(this));
 
     // Removed again in onDestroy, as is the registry listener added at the end of this method.
@@ -308,7 +308,7 @@ public class SearchActivity extends StatisticsActivity {
     // through it.
     stopPlayback();
     unregisterDownloadListener();
-    jsInterface.setGetWebViewInterface(null);
+    jsInterface.setWebViewProvider(null);
     jsInterface.release();
     jsInterface = null;
     DownloadRegistry.getInstance().removeListener(downloadStateListener);
