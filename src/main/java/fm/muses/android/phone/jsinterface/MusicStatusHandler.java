@@ -29,9 +29,9 @@ class MusicStatusHandler extends BaseApiProxy {
      * Handle "status/music" request
      */
     @Override
-    public void handleCallback(String data, String regexData, String params) {
-        if ("status/music".equals(data)) {
-            checkStatus(regexData, params);
+    public void handleCallback(String api, String callback, String uuid) {
+        if ("status/music".equals(api)) {
+            checkStatus(callback, uuid);
         }
     }
 
@@ -75,8 +75,8 @@ class MusicStatusHandler extends BaseApiProxy {
     }
 
     @Override
-    public void evaluateJs(String callbackId, String... params) {
-        jsInterface.evaluateJs(callbackId, params);
+    public void evaluateJs(String functionName, String... args) {
+        jsInterface.evaluateJs(functionName, args);
     }
 
     public void resendStatus() {

@@ -12,9 +12,9 @@ class ShareMusicHandler extends BaseApiProxy {
     }
 
     @Override
-    public void handleCallback(String data, String regexData, String params) {
-        if ("share/music".equals(data)) {
-            shareMusic(regexData, params);
+    public void handleCallback(String api, String callback, String uuid) {
+        if ("share/music".equals(api)) {
+            shareMusic(callback, uuid);
         }
     }
 
