@@ -79,22 +79,22 @@ class MusicStatusHandler extends BaseApiProxy {
         jsInterface.evaluateJs(functionName, args);
     }
 
-    public void resendStatus() {
+    public void sendStatusNotDownloaded() {
         evaluateJs(callbackId, String.valueOf(30001), "status/music",
                 jsInterface.buildUuidJson(uuid));
     }
 
-    public void sendStatusPending() {
+    public void sendStatusDownloading() {
         evaluateJs(callbackId, String.valueOf(30002), "status/music",
                 jsInterface.buildUuidJson(uuid));
     }
 
-    public void sendStatusError() {
+    public void sendStatusWaiting() {
         evaluateJs(callbackId, String.valueOf(30005), "status/music",
                 jsInterface.buildUuidJson(uuid));
     }
 
-    public void sendPlayStatus() {
+    public void sendStatusDownloaded() {
         Player player = PlayerManager.getInstance().getPlayer();
         // Needs a checkStatus that reached a task, since music is null before that. Replies 30004
         // when the player's path matches, else 30003.

@@ -135,7 +135,7 @@ public class WebJSInterface extends JSInterface {
     public void callbackDownloadSuccess() {
         MusicStatusHandler musicStatus = (MusicStatusHandler) getApiProxy("status");
         if (musicStatus != null) {
-            musicStatus.sendPlayStatus();
+            musicStatus.sendStatusDownloaded();
         }
     }
 
@@ -169,21 +169,21 @@ public class WebJSInterface extends JSInterface {
     public void callbackStatusDownloading() {
         MusicStatusHandler musicStatus = (MusicStatusHandler) getApiProxy("status");
         if (musicStatus != null) {
-            musicStatus.sendStatusPending();
+            musicStatus.sendStatusDownloading();
         }
     }
 
     public void callbackStatusNotDownload() {
         MusicStatusHandler musicStatus = (MusicStatusHandler) getApiProxy("status");
         if (musicStatus != null) {
-            musicStatus.resendStatus();
+            musicStatus.sendStatusNotDownloaded();
         }
     }
 
     public void callbackStatusWait() {
         MusicStatusHandler musicStatus = (MusicStatusHandler) getApiProxy("status");
         if (musicStatus != null) {
-            musicStatus.sendStatusError();
+            musicStatus.sendStatusWaiting();
         }
     }
 
