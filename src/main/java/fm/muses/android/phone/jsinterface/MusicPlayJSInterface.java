@@ -40,7 +40,7 @@ public final class MusicPlayJSInterface extends JSInterface implements PlayerLis
     }
 
     @Override
-    public void onBufferingUpdate(Player player, int i) {
+    public void onBufferingUpdate(Player player, int percent) {
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class MusicPlayJSInterface extends JSInterface implements PlayerLis
     }
 
     @Override
-    public boolean onError(Player player, int i, int i1) {
+    public boolean onError(Player player, int what, int extra) {
         return true;
     }
 
@@ -76,13 +76,13 @@ public final class MusicPlayJSInterface extends JSInterface implements PlayerLis
         getPlayer().release();
     }
 
-    public void seekTo(int i) {
-        getPlayer().seekTo(i);
+    public void seekTo(int msec) {
+        getPlayer().seekTo(msec);
     }
 
-    public boolean setPath(String s) {
-        Logger.debug("Music", "set path = " + s);
-        return getPlayer().setPath(s);
+    public boolean setPath(String path) {
+        Logger.debug("Music", "set path = " + path);
+        return getPlayer().setPath(path);
     }
 
     public void stop() {

@@ -36,16 +36,16 @@ class PlayApiProxy extends BaseApiProxy {
 
     public void start(String callback, String uuid) {
         webJsInterface.playCallback = callback;
-        String snapshot = WebJSInterface.getMusicPath(uuid);
-        if (TextUtils.isEmpty(snapshot)) {
+        String path = WebJSInterface.getMusicPath(uuid);
+        if (TextUtils.isEmpty(path)) {
             Logger.error(WebJSInterface.TAG, "start play, path is null");
         } else {
             Player player = player();
             String playPath = player.getPath();
-            if (snapshot.equals(playPath)) {
+            if (path.equals(playPath)) {
                 player.play();
             } else {
-                player.setPath(snapshot);
+                player.setPath(path);
                 player.play();
             }
             webJsInterface.playUuid = uuid;

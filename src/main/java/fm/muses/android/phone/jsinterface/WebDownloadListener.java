@@ -29,8 +29,8 @@ class WebDownloadListener implements MusicChangeListener {
     }
 
     @Override
-    public void onMusicStatusChanged(final Music changedConfig) {
+    public void onMusicStatusChanged(final Music music) {
         // 任意音乐状态变化都以下载成功回调给页面
-        webJsInterface.evaluateJs(webJsInterface.downloadCallback, String.valueOf(10001), "download/submit", webJsInterface.buildUuidJson(changedConfig.getSongKey()));
+        webJsInterface.evaluateJs(webJsInterface.downloadCallback, String.valueOf(10001), "download/submit", webJsInterface.buildUuidJson(music.getSongKey()));
     }
 }

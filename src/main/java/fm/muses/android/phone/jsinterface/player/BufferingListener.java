@@ -13,7 +13,7 @@ class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer paramMediaPlayer, int percent) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         Logger.verbose("MediaPlayer", "[onBufferingUpdate] percent = " + percent);
         // Stored for getBufferPercent, which ignores it for paths starting with "/". percent runs
         // from 0 to 100.

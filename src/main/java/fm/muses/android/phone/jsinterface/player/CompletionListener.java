@@ -13,7 +13,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
     }
 
     @Override
-    public void onCompletion(MediaPlayer paramMediaPlayer) {
+    public void onCompletion(MediaPlayer mediaPlayer) {
         Logger.verbose("MediaPlayer", "[onCompletion]");
         // Forwards the end of playback to the listener. With no listener the event is dropped.
         if (player.listener != null) {

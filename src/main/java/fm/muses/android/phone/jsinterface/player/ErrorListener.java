@@ -13,7 +13,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer paramMediaPlayer, int what, int extra) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Logger.verbose("MediaPlayer", "[onError] what = " + what + ",extra = " + extra);
         // The reset happens before notifying. With no listener, true marks the error handled, so
         // MediaPlayer skips its completion callback.

@@ -11,7 +11,7 @@ public interface PlayerListener {
 
     void onSeekComplete(Player player);
 
-    void onBufferingUpdate(Player player, int persent);
+    void onBufferingUpdate(Player player, int percent);
 
     boolean onError(Player player, int what, int extra);
 

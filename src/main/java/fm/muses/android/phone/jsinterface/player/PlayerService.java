@@ -36,7 +36,7 @@ public class PlayerService extends ChildAbstractService {
         super(host);
     }
 
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -13,7 +13,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
     }
 
     @Override
-    public void onPrepared(MediaPlayer paramMediaPlayer) {
+    public void onPrepared(MediaPlayer mediaPlayer) {
         Logger.verbose("MediaPlayer", "[onPrepared]");
         // Cleared before start, since play and isPlaying both check preparing. A play requested
         // during preparation starts here.

@@ -13,7 +13,7 @@ class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
     }
 
     @Override
-    public void onSeekComplete(MediaPlayer paramMediaPlayer) {
+    public void onSeekComplete(MediaPlayer mediaPlayer) {
         Logger.verbose("MediaPlayer", "[onSeekComplete]");
         // Forwards the end of a seek to the listener. Nothing happens when none is set.
         if (player.listener != null) {
