@@ -15,7 +15,7 @@ public abstract class Action {
 	static final Action NO_OP = new NoOpAction("");
 	private final String actionName;
 	private final JSONObject valueJson;
-	int index;
+	int messageId;
 	private ActionCallback callback;
 
 	public Action(String actionName, JSONObject valueJson) {
@@ -48,8 +48,8 @@ public abstract class Action {
 
 	public abstract void execute(Context context);
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setMessageId(int messageId) {
+		this.messageId = messageId;
 	}
 
 	public void setCallback(ActionCallback callback) {

@@ -250,14 +250,14 @@ public class Message implements Parcelable, Comparable {
 	}
 
 	/**
-	 * Built once and cached, so index and callback set on the returned action persist across
+	 * Built once and cached, so message id and callback set on the returned action persist across
 	 * calls.
 	 */
 	public Action getAction() {
 		if (actionObject == null) {
 			this.actionObject = Action.create(this.actionType,
 					this.value);
-			this.actionObject.setIndex(this.messageId);
+			this.actionObject.setMessageId(this.messageId);
 		}
 		return actionObject;
 	}

@@ -48,7 +48,7 @@ public class NotificationAction extends Action {
 			boolean deleting) {
 		Intent intent = new Intent(context, DialogActivity.class);
 		intent.putExtra("is_deleting_intent", deleting);
-		intent.putExtra("message_id", index);
+		intent.putExtra("message_id", messageId);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (action != Action.NO_OP) {
 			intent.putExtra("command_action", action.getActionName());
