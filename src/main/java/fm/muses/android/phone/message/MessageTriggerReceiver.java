@@ -3,6 +3,7 @@ package fm.muses.android.phone.message;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import fm.muses.android.phone.util.Logger;
 import fm.muses.android.phone.util.NetworkUtils;
@@ -36,7 +37,7 @@ public class MessageTriggerReceiver extends BroadcastReceiver {
      * failure.
      */
     private boolean needsRetry(Context context, Intent intent) {
-        return "android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())
+        return ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
                 && NetworkUtils.isOnline(context)
                 && MessagePrefs.getInstance().getRetryCount() > 0;
     }

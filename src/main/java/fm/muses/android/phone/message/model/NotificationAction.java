@@ -55,7 +55,7 @@ public class NotificationAction extends Action {
 			intent.putExtra("command_value", action.getValueJson());
 		}
 		int requestCode = deleting ? 1 : 0;
-		return PendingIntent.getActivity(context, requestCode, intent, 134217728);
+		return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -63,16 +63,16 @@ public class NotificationAction extends Action {
 	public void execute(Context context) {
 		try {
 			NotificationManager notificationManager = (NotificationManager) context
-					.getSystemService("notification");
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification.Builder(context)
 					.setSmallIcon(R.drawable.notification_icon)
 					.setContentTitle(this.title).setContentText(this.description)
 					.setContentIntent(createPendingIntent(context, this.clickAction, false))
 					.build();
 			notification.when = System.currentTimeMillis();
-			notification.flags |= 0x10;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			if (!this.clearable) {
-				notification.flags |= 2;
+				notification.flags |= Notification.FLAG_ONGOING_EVENT;
 			}
 			notification.deleteIntent = createPendingIntent(context,
 					this.deleteAction, true);
