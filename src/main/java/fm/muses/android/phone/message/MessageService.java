@@ -32,7 +32,7 @@ public class MessageService extends ChildAbstractService {
 
     private MessageFetcher messageFetcher;
 
-    private MessagePrefs retryState;
+    private MessagePrefs prefs;
 
     private AlarmScheduler alarmScheduler;
 
@@ -45,7 +45,7 @@ public class MessageService extends ChildAbstractService {
     @Override
     public void onCreate() {
         Logger.debug("MessageService", "onCreate");
-        retryState = MessagePrefs.getInstance();
+        prefs = MessagePrefs.getInstance();
         messageFetcher = MessageFetcher.getInstance();
         alarmScheduler = new AlarmScheduler(getContext(), createAlarmIntent());
     }
@@ -94,7 +94,7 @@ public class MessageService extends ChildAbstractService {
 
     void runCheck(boolean force) {
         // The next alarm is set before fetching, so a failed fetch still leaves a check scheduled.
-        if (force || retryState.isNotifCheckDue()) {
+        if (force || prefs.isNotifCheckDue()) {
             alarmScheduler.scheduleNext();
             fetchMessages();
         }
@@ -106,7 +106,6 @@ public class MessageService extends ChildAbstractService {
     }
 
     private void fetchMessages() {
-        MessagePrefs prefs = retryState;
         List<Message> messages = null;
         try {
             Logger.debug("MessageService", "Start checking message...");
@@ -138,8 +137,6 @@ public class MessageService extends ChildAbstractService {
     }
 
     private void handleMessages(List<Message> messages) {
-        MessagePrefs prefs = retryState;
-
         long timestamp = Message.getLatestTimestamp(messages);
         // A timestamp of 0 or below keeps the previous last-message time.
         if (timestamp > 0) {
