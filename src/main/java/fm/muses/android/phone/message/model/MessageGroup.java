@@ -5,33 +5,33 @@ import java.util.List;
 
 public class MessageGroup implements Comparable {
 
-	private String name;
+	private String appId;
 
 	private List messages;
 
 	private String sortKey;
 
-	private String title;
+	private String icon;
 
-	private boolean pinned;
+	private boolean hasPackageName;
 
 	/**
 	 * Messages keep insertion order; nothing here sorts them.
 	 */
-	public MessageGroup(String name, String sortKey, String title,
-			boolean pinned) {
-		this.name = name;
+	public MessageGroup(String appId, String sortKey, String icon,
+			boolean hasPackageName) {
+		this.appId = appId;
 		this.sortKey = sortKey;
-		this.title = title;
-		this.pinned = pinned;
+		this.icon = icon;
+		this.hasPackageName = hasPackageName;
 		this.messages = new ArrayList();
 	}
 
 	/**
-	 * A pinned group sorts before an unpinned one; otherwise groups order by sortKey.
+	 * A group with a package name sorts before one without; otherwise groups order by sortKey.
 	 */
 	public int compareGroups(MessageGroup other) {
-		return pinned != other.pinned ? (pinned ? -1 : 1) : this.sortKey.compareTo(other.sortKey);
+		return hasPackageName != other.hasPackageName ? (hasPackageName ? -1 : 1) : this.sortKey.compareTo(other.sortKey);
 	}
 
 	/**
