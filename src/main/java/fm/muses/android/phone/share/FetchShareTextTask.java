@@ -44,12 +44,12 @@ class FetchShareTextTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... args) {
         String key = music.getSongKey();
         // The cache entry reuses localSize as the fetch timestamp and localPath as the share JSON.
-        long l = music.getLocalSize();//to store last updated time
+        long lastUpdateTime = music.getLocalSize();//to store last updated time
         long current = System.currentTimeMillis();
         // Cached text that is missing or older than 86,400,000 ms (one day) is fetched again.
-        boolean isOut = current > l + 24 * 60 * 60 * 1000;//one day
+        boolean stale = current > lastUpdateTime + 24 * 60 * 60 * 1000;//one day
         String sharingText = music.getLocalPath();
-        if(TextUtils.isEmpty(sharingText) || isOut)
+        if(TextUtils.isEmpty(sharingText) || stale)
         {
             sharingText = ShareService.getInstance().takeConfig(key);
             // A null fetch result is not cached. The picker then gets null, and

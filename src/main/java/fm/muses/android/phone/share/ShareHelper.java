@@ -60,10 +60,10 @@ public class ShareHelper {
         while (result.contains("[") && result.contains("]")) {
             int indexStart = result.indexOf('[', 0);
             int indexEnd = result.indexOf(']', 0);
-            int indexSeperator = result.indexOf(':', indexStart);
-            if (indexStart+1 < result.length() && indexSeperator+1 < result.length() && indexEnd-1 < result.length()) {
-                String field = result.substring(indexStart+1, indexSeperator);
-                String value = result.substring(indexSeperator+1, indexEnd);
+            int indexSeparator = result.indexOf(':', indexStart);
+            if (indexStart+1 < result.length() && indexSeparator+1 < result.length() && indexEnd-1 < result.length()) {
+                String field = result.substring(indexStart+1, indexSeparator);
+                String value = result.substring(indexSeparator+1, indexEnd);
                 String replacement = value;
 
                 if (field.equals("lyrics")) {
@@ -104,11 +104,11 @@ public class ShareHelper {
     }
 
     public static void refreshShareTextIfStale() {
-        long l = AppConfig.getInstance().getUpdateShareTextTime();
+        long lastUpdateTime = AppConfig.getInstance().getUpdateShareTextTime();
         // 24*60*60*1000 = 86,400,000 ms, one day since the last stored update. The refresh runs on
         // its own thread.
-        boolean isOut = System.currentTimeMillis() - l > 24 * 60 * 60 * 1000;
-        if(isOut)
+        boolean stale = System.currentTimeMillis() - lastUpdateTime > 24 * 60 * 60 * 1000;
+        if(stale)
         {
             new RefreshShareTextThread().start();
         }

@@ -7,9 +7,9 @@ package fm.muses.android.phone.share;
 class TimeoutTask implements Runnable {
     final FetchShareTextTask task;
 
-    TimeoutTask(FetchShareTextTask capturedTask) {
+    TimeoutTask(FetchShareTextTask task) {
         super();
-        this.task = capturedTask;
+        this.task = task;
     }
 
     @Override
