@@ -111,12 +111,12 @@ public class MessageStore extends Observable {
      * Returns null for an empty list.
      */
     public List groupMessages() {
-        List group = null;
+        List groups = null;
         List list = getMessages();
 
         if (list != null && list.size() > 0) {
 
-            group = new ArrayList();
+            groups = new ArrayList();
             int size = list.size();
 
             Message firstMessage = (Message) list.get(0);
@@ -124,7 +124,7 @@ public class MessageStore extends Observable {
                     firstMessage.getAppId(), firstMessage.getKey(),
                     firstMessage.getAppIcon(), firstMessage.hasPackageName());
             currentGroup.addMessage(firstMessage);
-            group.add(currentGroup);
+            groups.add(currentGroup);
 
             for (int i = 1; i < size; ++i) {
                 Message message = (Message) list.get(i);
@@ -132,15 +132,15 @@ public class MessageStore extends Observable {
                     currentGroup = new MessageGroup(message.getAppId(),
                             message.getKey(), message.getAppIcon(),
                             message.hasPackageName());
-                    group.add(currentGroup);
+                    groups.add(currentGroup);
                 }
                 currentGroup.addMessage(message);
             }
 
-            Collections.sort(group);
+            Collections.sort(groups);
         }
 
-        return group;
+        return groups;
     }
 
     private void saveMessages() {

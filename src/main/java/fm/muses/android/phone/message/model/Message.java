@@ -137,7 +137,7 @@ public class Message implements Parcelable, Comparable {
 				.equals(message.actionType);
 	}
 
-	private int compareByPackage(Message other) {
+	private int compareByKey(Message other) {
 		return getKey().compareTo(other.getKey());
 	}
 
@@ -170,7 +170,7 @@ public class Message implements Parcelable, Comparable {
 		if (other == null) {
 			return -1;
 		} else {
-			int result = compareByPackage(other);
+			int result = compareByKey(other);
 			if (result == 0)
 				result = compareByTime(other);
 			return result;

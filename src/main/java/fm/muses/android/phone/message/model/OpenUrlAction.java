@@ -30,10 +30,10 @@ class OpenUrlAction extends Action {
       } catch (Exception e) {
         e.printStackTrace();
       }
-      Intent intent1 = new Intent(context, PushNotificationActivity.class);
-      intent1.setData(uri);
-      intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      context.startActivity(intent1);
+      Intent intent = new Intent(context, PushNotificationActivity.class);
+      intent.setData(uri);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      context.startActivity(intent);
     }
 
     fireCallback();
