@@ -61,8 +61,7 @@ public class WebJSInterface extends JSInterface {
     }
 
     private ApiProxy getApiProxy(String key) {
-        ApiProxy proxy = (ApiProxy) apiProxies.get(key);
-        return proxy;
+        return (ApiProxy) apiProxies.get(key);
     }
 
     private ApiProxy findApiProxy(String key) {

@@ -71,7 +71,6 @@ public class Message implements Parcelable, Comparable {
 	public static Message parse(String jsonText) {
 		Message message = null;
 		if (!TextUtils.isEmpty(jsonText)) {
-			message = null;
 			try {
 				message = new Message();
 				JSONObject jsonObject = new JSONObject(jsonText);
@@ -197,7 +196,7 @@ public class Message implements Parcelable, Comparable {
 		this.appId = parcel.readString();
 		this.appName = parcel.readString();
 		this.appIcon = parcel.readString();
-		this.read = parcel.readInt() == 1 ? true : false;
+		this.read = parcel.readInt() == 1;
 	}
 
 	public long getLastModified() {
