@@ -18,9 +18,9 @@ class SignApiProxy extends BaseApiProxy {
         super(jsInterface);
     }
 
-    private static String toJsonString(List<NameValuePair> mf) throws JSONException {
+    private static String toJsonString(List<NameValuePair> pairs) throws JSONException {
         JSONObject json = new JSONObject();
-        for (NameValuePair pair : mf) {
+        for (NameValuePair pair : pairs) {
             json.put(pair.getName(), pair.getValue());
         }
 
@@ -38,17 +38,17 @@ class SignApiProxy extends BaseApiProxy {
 
                 JSONObject data = requestJson.getJSONObject("data");
                 Iterator<String> keys = data.keys();
-                List<NameValuePair> mf = new ArrayList<NameValuePair>();
+                List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                 while (keys.hasNext()) {
                     String key = keys.next();
                     String value = data.optString(key);
-                    mf.add(new BasicNameValuePair(key, value));
+                    pairs.add(new BasicNameValuePair(key, value));
                 }
-                RequestSigner.signRequest(url, mf);
+                RequestSigner.signRequest(url, pairs);
 
                 JSONObject resultJson = new JSONObject();
                 resultJson.put("_id", _id);
-                resultJson.put("result", toJsonString(mf));
+                resultJson.put("result", toJsonString(pairs));
                 evaluateJs(callback, String.valueOf(0), "action/sign", resultJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
