@@ -32,7 +32,7 @@ public class MessagePrefs {
 
 	private long lastNotifCheckTime;
 
-	private int remainderRetryCount;
+	private int retryCount;
 
 	private String lastMessageId;
 
@@ -48,7 +48,7 @@ public class MessagePrefs {
 		this.lastMessageTime = prefs.getLong(PREF_LAST_MESSAGE_TIME, 0L);
 		this.lastMessageId = prefs.getString(PREF_LAST_MESSAGE_ID, null);
 		this.lastNotifCheckTime = prefs.getLong(PREF_LAST_NOTIF_CHECK_TIME, 0L);
-		this.remainderRetryCount = prefs.getInt(PREF_REMAINDER_RETRY_COUNT, 0);
+		this.retryCount = prefs.getInt(PREF_REMAINDER_RETRY_COUNT, 0);
 		this.prefs = prefs;
 	}
 
@@ -80,7 +80,7 @@ public class MessagePrefs {
 	}
 
 	public void setRetryCount(int retryCount) {
-		this.remainderRetryCount = retryCount;
+		this.retryCount = retryCount;
 		// commit() writes synchronously, so the value is on disk when this returns.
 		this.prefs.edit().putInt(PREF_REMAINDER_RETRY_COUNT, retryCount).commit();
 	}
@@ -114,6 +114,6 @@ public class MessagePrefs {
 	}
 
 	public int getRetryCount() {
-		return this.remainderRetryCount;
+		return this.retryCount;
 	}
 }
