@@ -113,9 +113,9 @@ public class EventTracker {
      *
      * @param context
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         // An empty base URL keeps the dispatcher's built-in upload URL.
-        initWithKey(context, "", 10000);
+        initWithUrl(context, "", 10000);
     }
 
     /**
@@ -125,7 +125,7 @@ public class EventTracker {
      * @param flushDelayMs      上传周期(单位：毫秒)
      */
     public static void initWithInterval(Context context, int flushDelayMs) {
-        initWithKey(context, "", flushDelayMs);
+        initWithUrl(context, "", flushDelayMs);
     }
 
     /**
@@ -135,7 +135,7 @@ public class EventTracker {
      * @param baseUrl           上报服务地址，为空时使用默认地址
      * @param flushDelayMs      上传周期(单位：毫秒)
      */
-    public static void initWithKey(Context context, String baseUrl, int flushDelayMs) {
+    public static void initWithUrl(Context context, String baseUrl, int flushDelayMs) {
         // Only the first call takes effect; later contexts, URLs and intervals are ignored.
         if (instance == null) {
             instance = new EventTracker(context , baseUrl, flushDelayMs);
@@ -154,14 +154,14 @@ public class EventTracker {
      * @param context
      */
     public static void onResume(Context context) {
-        // init2 creates the tracker if needed, so resume and pause tracking work without an
+        // init creates the tracker if needed, so resume and pause tracking work without an
         // explicit init, using a 10 s interval.
         if (context == null) {
             return;
         }
 
         //确保已初始化
-        init2(context);
+        init(context);
 
         Logger.logDebug(TAG, "onResume ... ");
         String id = context.getClass().getName();
@@ -178,7 +178,7 @@ public class EventTracker {
         }
 
         //确保已初始化
-        init2(context);
+        init(context);
 
         Logger.logDebug(TAG, "onPause ... ");
         String id = context.getClass().getName();
