@@ -114,9 +114,9 @@ class DeviceInfo {
             // 初始化安装号
             this.installId = Md5.md5(com.talsalin.util.DeviceInfo.getAndroidId(context));
             this.networkType = com.talsalin.util.DeviceInfo.getNetworkType(context);
-            this.networkOperator = com.talsalin.util.DeviceInfo.getNetworkOperator2(context);
+            this.networkOperator = com.talsalin.util.DeviceInfo.getNetworkOperator(context);
             this.countryCode = com.talsalin.util.DeviceInfo.getCountryCode(context);
-            this.language = com.talsalin.util.DeviceInfo.getLanguage2(context);
+            this.language = com.talsalin.util.DeviceInfo.getLanguage(context);
             // The pn field carries AppInfo.getChannel's value.
             this.packageName = AppInfo.getChannel(context);
             this.appVersionName = AppInfo.getVersionName(context);

@@ -123,11 +123,11 @@ public class DeviceInfo {
 		String deviceId = "";
 
 		if (context != null) {
-			int ret = context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName());
+			int phoneStatePermission = context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName());
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			try {
-				deviceId = ret == PackageManager.PERMISSION_GRANTED ? tm.getDeviceId() : "";
+				deviceId = phoneStatePermission == PackageManager.PERMISSION_GRANTED ? tm.getDeviceId() : "";
 			} catch (SecurityException e) {
 				// From API 29 the telephony id is refused even with the permission: use the UUID.
 				deviceId = "";
@@ -187,7 +187,7 @@ public class DeviceInfo {
 	/**
 	 * A null context gives null; otherwise the operator code comes straight from TelephonyManager.
 	 */
-	public final static String getNetworkOperator2(Context context) {
+	public final static String getNetworkOperator(Context context) {
 		if (context == null) {
 			return null;
 		} else {
@@ -226,12 +226,12 @@ public class DeviceInfo {
 			return null;
 		}
 		PackageManager pm = context.getPackageManager();
-		int ret1 = pm.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
+		int coarsePermission = pm.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
 				context.getPackageName());
-		int ret2 = pm.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION,
+		int finePermission = pm.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION,
 				context.getPackageName());
-		if ((ret1 == PackageManager.PERMISSION_GRANTED)
-				|| (ret2 == PackageManager.PERMISSION_GRANTED)) {
+		if ((coarsePermission == PackageManager.PERMISSION_GRANTED)
+				|| (finePermission == PackageManager.PERMISSION_GRANTED)) {
 			LocationManager locationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
 			if (locationManager == null) {
@@ -243,12 +243,12 @@ public class DeviceInfo {
 					return null;
 				} else {
 					if (list.contains("gps")
-							&& ret2 == PackageManager.PERMISSION_GRANTED) {
+							&& finePermission == PackageManager.PERMISSION_GRANTED) {
 						location = locationManager.getLastKnownLocation("gps");
 					}
 					if (location == null && list.contains("network")) {
 						if (locationManager.isProviderEnabled("network")) {
-							if (ret1 != PackageManager.PERMISSION_GRANTED) {
+							if (coarsePermission != PackageManager.PERMISSION_GRANTED) {
 								return null;
 							}
 							location = locationManager.getLastKnownLocation("network");
@@ -265,7 +265,7 @@ public class DeviceInfo {
 	/**
 	 * Returns the default locale's language, or "unknown" for a null context or an empty language.
 	 */
-	public final static String getLanguage2(Context context) {
+	public final static String getLanguage(Context context) {
 		String lng = "unknown";
 		if (null != context) {
 			try {
