@@ -15,7 +15,7 @@ public class SdkConfigs {
     }
 
     private static UserConfig userConfig = null;
-    private static String defaultKey = null;
+    private static String userAgent = null;
 
     /**
      * Throws until a config has been set or created; the tracker relies on the dispatcher's device
@@ -79,7 +79,7 @@ public class SdkConfigs {
         return config;
     }
 
-    public static String getDefaultKey() {
-        return defaultKey;
+    public static String getUserAgent() {
+        return userAgent;
     }
 }

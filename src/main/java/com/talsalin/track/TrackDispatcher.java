@@ -170,9 +170,9 @@ public class TrackDispatcher {
             ByteArrayEntity se = new ByteArrayEntity(jsonString.getBytes("UTF-8"));
 
 
-            String key = SdkConfigs.getDefaultKey();
+            String userAgent = SdkConfigs.getUserAgent();
 
-            HttpRequestClient httpClient = HttpRequestClient.create(key);
+            HttpRequestClient httpClient = HttpRequestClient.create(userAgent);
 
             try {
                 httpResponse = httpClient.post(url, se, null);
