@@ -15,7 +15,7 @@ final class AnalyticsPrefs {
      * All keys share one preferences file; when preferences are unavailable, getters return their
      * defaults and setters return false.
      */
-    private static final String ANALYTICS_NAO = "talsalin_analitics";
+    private static final String PREFS_NAME = "talsalin_analitics";
     private static final String KEY_APP_INSTALL = "ia"; //激活事件
     private static final String KEY_APP_VERSION = "lv"; //app版本
     private static final String KEY_APP_LAST_DATE = "lad";  //最后登录的日期(精确到日)
@@ -23,7 +23,7 @@ final class AnalyticsPrefs {
 
     public static boolean isInstalled(Context context) {
         boolean result = false;
-        SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, ANALYTICS_NAO);
+        SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, PREFS_NAME);
         if (sharedPreferences != null) {
             result = sharedPreferences.getBoolean(KEY_APP_INSTALL, false);
         }
@@ -35,7 +35,7 @@ final class AnalyticsPrefs {
      */
     public static boolean markInstalled(Context context) {
         boolean result = false;
-        SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, ANALYTICS_NAO);
+        SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, PREFS_NAME);
 
         if (sharedPreferences == null) {
             return result;
@@ -50,7 +50,7 @@ final class AnalyticsPrefs {
         boolean result = false;
         // Non-positive versions are not stored, so getVersion keeps returning its default of 1.
         if (version > 0) {
-            SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, ANALYTICS_NAO);
+            SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, PREFS_NAME);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt(KEY_APP_VERSION, version);
@@ -65,7 +65,7 @@ final class AnalyticsPrefs {
      */
     public static int getVersion(Context context) {
         int result = 1;
-        SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, ANALYTICS_NAO);
+        SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, PREFS_NAME);
         if (sharedPreferences != null) {
             result = sharedPreferences.getInt(KEY_APP_VERSION, 1);
         }
@@ -76,7 +76,7 @@ final class AnalyticsPrefs {
         boolean result = false;
         // Empty dates are not stored.
         if (!TextUtils.isEmpty(date)) {
-            SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, ANALYTICS_NAO);
+            SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, PREFS_NAME);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(KEY_APP_LAST_DATE, date);
@@ -91,7 +91,7 @@ final class AnalyticsPrefs {
      */
     public static String getLastDate(Context context) {
         String result = "";
-        SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, ANALYTICS_NAO);
+        SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, PREFS_NAME);
         if (sharedPreferences != null) {
             result = sharedPreferences.getString(KEY_APP_LAST_DATE, "");
         }
@@ -104,7 +104,7 @@ final class AnalyticsPrefs {
      */
     public static long getLastSendTime(Context context) {
         long result = -1;
-        SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, ANALYTICS_NAO);
+        SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context, PREFS_NAME);
         if (sharedPreferences != null) {
             result = sharedPreferences.getLong(KEY_APP_EVENT_LAST_SEND_TIME, -1);
         }
