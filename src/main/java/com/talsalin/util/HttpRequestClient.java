@@ -50,7 +50,7 @@ public class HttpRequestClient extends DefaultHttpClient {
 	static final String logTag = HttpRequestClient.class.getSimpleName();
 
 	private static final HttpRequestInterceptor requestInterceptor = new DefaultRequestInterceptor();
-	static final ThreadLocal threadLocal = new ThreadLocal();
+	static final ThreadLocal requestsForbidden = new ThreadLocal();
 	
 	private HttpRequestClient(String userAgent, boolean relax) {
 		this.newInstance(userAgent, false);
