@@ -17,7 +17,7 @@ import java.util.Locale;
  */
 class TrackDbHelper extends SQLiteOpenHelper {
 
-    private static final String DATABASEFILENAME = "ztrack.db";
+    private static final String DATABASE_NAME = "ztrack.db";
 
     private static final int VERSION = 1;
 
@@ -26,16 +26,16 @@ class TrackDbHelper extends SQLiteOpenHelper {
     private static final String TAG = TrackDbHelper.class.getSimpleName();
 
     public TrackDbHelper(Context context) {
-        super(context, DATABASEFILENAME, null, VERSION);
+        super(context, DATABASE_NAME, null, VERSION);
         // Also creates the table here so it exists even if the database file exists without it;
         // this opens the database on the calling thread.
         getWritableDatabase().execSQL(TRACK_SQL_CREATE);
         Logger.logDebug(TAG, "ZTrackDbHelper ...");
     }
 
-    public final synchronized void deleteTracks(List litracksrecord) {
+    public final synchronized void deleteTracks(List records) {
         try {
-            for (TrackRecord trackRecord : (List<TrackRecord>) litracksrecord) {
+            for (TrackRecord trackRecord : (List<TrackRecord>) records) {
                 deleteTrack(trackRecord.getId());
             }
         } catch (Exception e) {

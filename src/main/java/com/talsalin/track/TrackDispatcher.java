@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class TrackDispatcher {
 
     Handler handler;
-    private Runnable postTask = new PeriodicReportTask(this);
+    private Runnable periodicReportTask = new PeriodicReportTask(this);
 
     TaskQueue taskQueue = null;
     DeviceInfo deviceInfo = null;
@@ -81,7 +81,7 @@ public class TrackDispatcher {
             handler = new Handler();
             started = true;
             posting = false;
-            handler.postDelayed(this.postTask, this.flushDelayMs);
+            handler.postDelayed(this.periodicReportTask, this.flushDelayMs);
         }
     }
 
@@ -116,13 +116,13 @@ public class TrackDispatcher {
 
         ArrayList arraylist = new ArrayList();
         while (cursor.moveToNext()) {
-            String ids = cursor.getString(idColumn);
-            String types = cursor.getString(typeColumn);
-            String contents = cursor.getString(contentColumn);
-            String recordTimes = cursor.getString(recordTimeColumn);
-            TrackRecord trackRecord = new TrackRecord(ids, types, contents);
+            String id = cursor.getString(idColumn);
+            String type = cursor.getString(typeColumn);
+            String content = cursor.getString(contentColumn);
+            String recordTime = cursor.getString(recordTimeColumn);
+            TrackRecord trackRecord = new TrackRecord(id, type, content);
             // recordtime must parse as a long or this throws NumberFormatException.
-            trackRecord.setRecordTime(Long.valueOf(recordTimes).longValue());
+            trackRecord.setRecordTime(Long.valueOf(recordTime).longValue());
             arraylist.add(trackRecord);
         }
         return arraylist;
@@ -139,16 +139,16 @@ public class TrackDispatcher {
             if (response != null) {
                 StatusLine statusLine = response.getStatusLine();
                 if (statusLine != null) {
-                    int status_code = statusLine.getStatusCode();
-                    Logger.logDebug("TrackMonitor", "[request] responseCode : " + status_code);
+                    int statusCode = statusLine.getStatusCode();
+                    Logger.logDebug("TrackMonitor", "[request] responseCode : " + statusCode);
                     HttpEntity httpentity = response.getEntity();
                     if (httpentity != null) {
-                        String result_string = HttpRequestClient.getResponseString(httpentity);
-                        ServerResponse result = ServerResponse.parse(result_string);
+                        String responseString = HttpRequestClient.getResponseString(httpentity);
+                        ServerResponse result = ServerResponse.parse(responseString);
                         Logger.logDebug("TrackMonitor", "[request] result status : " + result.getStatus());
                         Logger.logDebug("TrackMonitor", "[request] result data : " + result.getData());
 
-                        if (status_code == 200 && result.getStatus() == 0) {
+                        if (statusCode == 200 && result.getStatus() == 0) {
                             uploaded = true;
                         }
                     }
@@ -167,7 +167,7 @@ public class TrackDispatcher {
         try {
             Logger.logDebug("TrackMonitor", "[postToUri] post to url " + url);
             // The body is sent as UTF-8 bytes.
-            ByteArrayEntity se = new ByteArrayEntity(jsonString.getBytes("UTF-8"));
+            ByteArrayEntity entity = new ByteArrayEntity(jsonString.getBytes("UTF-8"));
 
 
             String userAgent = SdkConfigs.getUserAgent();
@@ -175,7 +175,7 @@ public class TrackDispatcher {
             HttpRequestClient httpClient = HttpRequestClient.create(userAgent);
 
             try {
-                httpResponse = httpClient.post(url, se, null);
+                httpResponse = httpClient.post(url, entity, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -272,22 +272,22 @@ public class TrackDispatcher {
     }
 
     // 记录事件，先存入数据库，等待后续上报
-    public void recordEvent(String type, String action, String label,
-                            int value, String report_type) {
+    public void recordEvent(String category, String action, String label,
+                            int value, String type) {
         // The same time serves as the event timestamp and the row's recordtime.
-        long timesmap = System.currentTimeMillis();
-        TrackEvent event = new TrackEvent(type, action);
+        long timestamp = System.currentTimeMillis();
+        TrackEvent event = new TrackEvent(category, action);
         event.setLabel(label);
         event.setValue(value);
-        event.setTimestamp(timesmap);
+        event.setTimestamp(timestamp);
         if (event.isValid()) {
             ContentValues cv = new ContentValues();
             // A random UUID key keeps identical events as separate rows.
             cv.put("_id", String.valueOf(UUID.randomUUID()));
-            cv.put("type", report_type);
+            cv.put("type", type);
             cv.put("content", event.toJsonString());
             // 记录event到数据库， 为后期上报做准备
-            cv.put("recordtime", String.valueOf(timesmap));
+            cv.put("recordtime", String.valueOf(timestamp));
             Logger.logDebug("TrackMonitor", "put ...");
             TrackInsertTask insertTask = new TrackInsertTask(this, cv);
             taskQueue.enqueue(insertTask);
