@@ -27,17 +27,17 @@ public class DeviceTracker {
         }
     }
 
-    private static void setTrackedState(Context context, int st) {
+    private static void setTrackedState(Context context, int state) {
         SharedPreferences prefs = prefs(context);
         android.content.SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("tracked", st);
+        editor.putInt("tracked", state);
         editor.commit();
     }
 
-    private static void setTryTrackTime(Context context, long t) {
+    private static void setTryTrackTime(Context context, long time) {
         SharedPreferences prefs = prefs(context);
         android.content.SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong("try_track_time", t);
+        editor.putLong("try_track_time", time);
         editor.commit();
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 
 final class FirstRunThread extends Thread {
     final Context context;
-    final boolean inAppFlag;
+    final boolean alreadyTracked;
 
-    FirstRunThread(Context context, boolean flag) {
+    FirstRunThread(Context context, boolean alreadyTracked) {
         this.context = context;
-        inAppFlag = flag;
+        this.alreadyTracked = alreadyTracked;
     }
 
     // retries sending the device info up to 10 times
@@ -16,7 +16,7 @@ final class FirstRunThread extends Thread {
     public void run() {
         // Stops at the first success, with no pause between attempts. The same guid is reused on
         // every attempt.
-        for(int retry = 10; retry > 0 && !DeviceTracker.sendDeviceInfo(DeviceTracker.getOrCreateGuid(context), !inAppFlag); retry--){
+        for(int retry = 10; retry > 0 && !DeviceTracker.sendDeviceInfo(DeviceTracker.getOrCreateGuid(context), !alreadyTracked); retry--){
         }
     }
 }

@@ -7,23 +7,23 @@ class GoogleEventHandler implements MessageHandler {
 
     final GoogleTrackerInitTask task;
 
-    GoogleEventHandler(GoogleTrackerInitTask googletrackerinittask) {
-        task = googletrackerinittask;
+    GoogleEventHandler(GoogleTrackerInitTask task) {
+        this.task = task;
     }
 
     @Override
-    public void onMessage(String s, Object obj) {
-        TrackEvent trackevent = (TrackEvent)obj;
-        if(!assertionsDisabled && trackevent == null) {
+    public void onMessage(String type, Object content) {
+        TrackEvent event = (TrackEvent)content;
+        if(!assertionsDisabled && event == null) {
             throw new AssertionError();
         }
         try {
-            task.owner.analytics.trackEvent(trackevent.category, trackevent.action, trackevent.label, trackevent.value);
+            task.owner.analytics.trackEvent(event.category, event.action, event.label, event.value);
         }catch(Exception ex){
             // ignored; the event is still recorded below
         }
         // Every event is also stored for the own backend under type "conch", whether or not the
         // Google call succeeded.
-        TrackerHelper.trackEvent(trackevent.category, trackevent.action, trackevent.label, trackevent.value);
+        TrackerHelper.trackEvent(event.category, event.action, event.label, event.value);
     }
 }

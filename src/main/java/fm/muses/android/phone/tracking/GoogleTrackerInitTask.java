@@ -11,14 +11,14 @@ import fm.muses.android.phone.util.Logger;
 class GoogleTrackerInitTask extends WaitableTask {
     final GoogleTracker owner;
 
-    GoogleTrackerInitTask(GoogleTracker googletracker, String s) {
-        super(s);
-        owner = googletracker;
+    GoogleTrackerInitTask(GoogleTracker owner, String name) {
+        super(name);
+        this.owner = owner;
     }
 
     @Override
-    public synchronized void onTaskFinished(Task task, TaskRecord taskrecord) {
-        super.onTaskFinished(task, taskrecord);
+    public synchronized void onTaskFinished(Task task, TaskRecord record) {
+        super.onTaskFinished(task, record);
         MessageCenter messagecenter = TrackerFacade.getDispatcher();
         messagecenter.registerHandler("msg.track.google_tracker.track_event", new GoogleEventHandler(this));
         messagecenter.start();

@@ -3,8 +3,8 @@ package fm.muses.android.phone.tracking;
 class MonitorTick implements Runnable {
     final TrackMonitor monitor;
 
-    MonitorTick(TrackMonitor trackmonitor) {
-        monitor = trackmonitor;
+    MonitorTick(TrackMonitor monitor) {
+        this.monitor = monitor;
     }
 
     @Override

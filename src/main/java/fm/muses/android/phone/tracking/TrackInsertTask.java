@@ -12,20 +12,20 @@ class TrackInsertTask implements Runnable {
     final HashMap params;
     final String type;
 
-    TrackInsertTask(TrackMonitor trackmonitor, HashMap hashmap, String s) {
-        monitor = trackmonitor;
-        params = hashmap;
-        type = s;
+    TrackInsertTask(TrackMonitor monitor, HashMap params, String type) {
+        this.monitor = monitor;
+        this.params = params;
+        this.type = type;
     }
 
     @Override
     public void run() {
         // A random UUID keeps the primary key unique for every event.
-        List tocommit = new ArrayList();
+        List columns = new ArrayList();
         String content = TrackMonitor.encodeParams(params);
-        tocommit.add(new BasicNameValuePair("_id", UUID.randomUUID().toString()));
-        tocommit.add(new BasicNameValuePair("type", type));
-        tocommit.add(new BasicNameValuePair("content", content));
-        TrackDatabase.getInstance().insertTracks(tocommit);
+        columns.add(new BasicNameValuePair("_id", UUID.randomUUID().toString()));
+        columns.add(new BasicNameValuePair("type", type));
+        columns.add(new BasicNameValuePair("content", content));
+        TrackDatabase.getInstance().insertTracks(columns);
     }
 }

@@ -106,14 +106,14 @@ public class TrackMonitor {
         HttpClient2.consumeEntity(result.entity);
     }
 
-    private byte[] gzip(String s) throws IOException {
+    private byte[] gzip(String text) throws IOException {
         byte compressed[] = null;
         java.io.ByteArrayOutputStream bytearrayoutputstream = null;
         GZIPOutputStream gzipoutputstream = null;
         try {
             bytearrayoutputstream = new ByteArrayOutputStream();
             gzipoutputstream = new GZIPOutputStream(bytearrayoutputstream);
-            gzipoutputstream.write(s.getBytes("UTF-8"));
+            gzipoutputstream.write(text.getBytes("UTF-8"));
             // finish writes the gzip trailer, which must happen before the bytes are read out.
             gzipoutputstream.finish();
             compressed = bytearrayoutputstream.toByteArray();
@@ -141,21 +141,21 @@ public class TrackMonitor {
     }
 
     final boolean isQueueEmpty() {
-        boolean flag;
+        boolean empty;
         // A null cursor counts as empty, so no flush is scheduled.
         Cursor cursor = TrackDatabase.getInstance().queryTracks(100);
         if(cursor == null) {
             Logger.error("TrackMonitor", "cursor is null");
-            flag = true;
+            empty = true;
         } else {
             if(cursor.getCount() == 0) {
-                flag = true;
+                empty = true;
             } else {
-                flag = false;
+                empty = false;
             }
             cursor.close();
         }
-        return flag;
+        return empty;
     }
 
     /**
@@ -221,17 +221,17 @@ public class TrackMonitor {
      * Returns false on any exception, including compression or HTTP failure, instead of throwing.
      */
     public boolean sendPayload(String url, String content) {
-        boolean flag = false;
+        boolean sent = false;
         try {
             byte bytes[] = gzip(content);
             postToUrl(url, new ByteArrayEntity(bytes));
-            flag = true;
+            sent = true;
         } catch(IOException ex) {
             Logger.errorThrowable("TrackMonitor", ex);
         } catch(Exception ex) {
             Logger.errorThrowable("TrackMonitor", ex);
         }
-        return flag;
+        return sent;
     }
 
     /**

@@ -124,9 +124,9 @@ public class TrackSession {
         }
     }
 
-    public void trackDevice(String cg, boolean inu) {
+    public void trackDevice(String guid, boolean isNewUser) {
         if(started) {
-            HashMap deviceParams = buildDeviceParams(cg, inu);
+            HashMap deviceParams = buildDeviceParams(guid, isNewUser);
             monitor.enqueueTrack("device", deviceParams);
         }
     }
@@ -134,14 +134,14 @@ public class TrackSession {
     /**
      * Also used directly by DeviceTracker, which sends these params outside the queue.
      */
-    public HashMap buildDeviceParams(String cg, boolean inu) {
+    public HashMap buildDeviceParams(String guid, boolean isNewUser) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
         HashMap map = new HashMap();
-        map.put("cg", cg);
+        map.put("cg", guid);
         map.put("did", deviceId);
         map.put("pn", appPackage + "." + Settings.getChannel());
         map.put("avn", appVersion);
-        if(inu)
+        if(isNewUser)
             map.put("inu", String.valueOf(1));
         else
             map.put("inu", String.valueOf(0));

@@ -11,8 +11,8 @@ public class TrackerHelper {
         manager.trackEvent(category, action, label, value, "conch", priority);
     }
 
-    public static void trackDevice(String cg, boolean inu) {
+    public static void trackDevice(String guid, boolean isNewUser) {
         TrackSession session = TrackSession.getInstance();
-        session.trackDevice(cg, inu);
+        session.trackDevice(guid, isNewUser);
     }
 }
