@@ -46,7 +46,7 @@ class TrackDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS tracks (_id TEXT PRIMARY KEY, type TEXT, content TEXT, recordtime TEXT );");
+        db.execSQL(TRACK_SQL_CREATE);
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.util.UUID;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONArray;
@@ -148,7 +149,7 @@ public class TrackDispatcher {
                         Logger.logDebug("TrackMonitor", "[request] result status : " + result.getStatus());
                         Logger.logDebug("TrackMonitor", "[request] result data : " + result.getData());
 
-                        if (statusCode == 200 && result.getStatus() == 0) {
+                        if (statusCode == HttpStatus.SC_OK && result.getStatus() == 0) {
                             uploaded = true;
                         }
                     }

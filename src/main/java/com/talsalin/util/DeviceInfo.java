@@ -156,8 +156,8 @@ public class DeviceInfo {
 
 		try {
 			if (context != null) {
-				// Any result other than PERMISSION_GRANTED (0) counts as not granted.
-				if (context.getPackageManager().checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, context.getPackageName()) != 0) {
+				// Any result other than PERMISSION_GRANTED counts as not granted.
+				if (context.getPackageManager().checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
 					return 1;
 				}
 				ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -3,6 +3,7 @@ package fm.muses.android.phone.tracking;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import fm.muses.android.phone.app.AppConfig;
 
@@ -57,7 +58,7 @@ public class DeviceTracker {
         case 1:
             long last = prefs.getLong("try_track_time", 0L);
             long ago = System.currentTimeMillis() - last;
-            isTracked = ago <= 0x5265c00L; // (86400000) 24 hours
+            isTracked = ago <= DateUtils.DAY_IN_MILLIS;
             break;
 
         case 2:
@@ -113,7 +114,7 @@ public class DeviceTracker {
     }
 
     private static android.content.SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("user_track", 0);
+        return context.getSharedPreferences("user_track", Context.MODE_PRIVATE);
     }
 
 

@@ -135,7 +135,7 @@ public class TrackSession {
      * Also used directly by DeviceTracker, which sends these params outside the queue.
      */
     public HashMap buildDeviceParams(String guid, boolean isNewUser) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         HashMap map = new HashMap();
         map.put("cg", guid);
         map.put("did", deviceId);
@@ -163,7 +163,7 @@ public class TrackSession {
     }
 
     public void loadDeviceInfo() {
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         screenWidth = String.valueOf(display.getWidth());
         screenHeight = String.valueOf(display.getHeight());
