@@ -9,10 +9,6 @@ import com.talsalin.util.PreferenceHelper;
  */
 class UserRequestStore {
 
-    static {
-        UserRequestStore.class.getSimpleName();
-    }
-
     /**
      * Returns the stored JSON that UserConfig.fromJson parses; empty or absent leads to the
      * manifest fallback.

@@ -5,7 +5,4 @@ public enum TrackPriority {
      * Passed through TrackerHelper to TrackerManager.trackEvent.
      */
     Critical, Normal;
-
-    private TrackPriority() {
-    }
 }
