@@ -123,7 +123,7 @@ public class TrackDispatcher {
             String recordTime = cursor.getString(recordTimeColumn);
             TrackRecord trackRecord = new TrackRecord(id, type, content);
             // recordtime must parse as a long or this throws NumberFormatException.
-            trackRecord.setRecordTime(Long.valueOf(recordTime).longValue());
+            trackRecord.setRecordTime(Long.parseLong(recordTime));
             arraylist.add(trackRecord);
         }
         return arraylist;

@@ -30,14 +30,14 @@ public class DeviceTracker {
 
     private static void setTrackedState(Context context, int state) {
         SharedPreferences prefs = prefs(context);
-        android.content.SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("tracked", state);
         editor.commit();
     }
 
     private static void setTryTrackTime(Context context, long time) {
         SharedPreferences prefs = prefs(context);
-        android.content.SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("try_track_time", time);
         editor.commit();
     }
@@ -107,13 +107,13 @@ public class DeviceTracker {
         if(TextUtils.isEmpty(guid)) {
             guid = UUID.randomUUID().toString();
             SharedPreferences prefs = prefs(context);
-            android.content.SharedPreferences.Editor editor = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("guid", guid).commit();
         }
         return guid;
     }
 
-    private static android.content.SharedPreferences prefs(Context context) {
+    private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("user_track", Context.MODE_PRIVATE);
     }
 

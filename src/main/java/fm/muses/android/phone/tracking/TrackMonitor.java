@@ -108,7 +108,7 @@ public class TrackMonitor {
 
     private byte[] gzip(String text) throws IOException {
         byte compressed[] = null;
-        java.io.ByteArrayOutputStream bytearrayoutputstream = null;
+        ByteArrayOutputStream bytearrayoutputstream = null;
         GZIPOutputStream gzipoutputstream = null;
         try {
             bytearrayoutputstream = new ByteArrayOutputStream();
