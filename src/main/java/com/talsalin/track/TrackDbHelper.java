@@ -79,29 +79,29 @@ class TrackDbHelper extends SQLiteOpenHelper {
         String[] columns = null;
         String where = null;
         String order = null;
-        String schedule = null;
-        String[] whereA = null;
+        String having = null;
+        String[] whereArgs = null;
         String group = null;
         String limit = Integer.toString(100);
-        Cursor cursor = readableDB.query("tracks", columns, where, whereA,
-                group, schedule, order, limit);
+        Cursor cursor = readableDB.query("tracks", columns, where, whereArgs,
+                group, having, order, limit);
         return cursor;
 
     }
 
-    public final synchronized boolean insertTrack(ContentValues contentvalues) {
+    public final synchronized boolean insertTrack(ContentValues values) {
         boolean result = false;
         Logger.logDebug(TAG, "insert ....");
         // Null or empty values are not inserted.
-        if (contentvalues == null || contentvalues.size() <= 0) {
+        if (values == null || values.size() <= 0) {
             return result;
         }
 
         SQLiteDatabase writableDB = getWritableDatabase();
-        long effectRow = writableDB.insert("tracks", null, contentvalues);
-        Logger.logDebug(TAG, "effect row : " + effectRow);
+        long rowId = writableDB.insert("tracks", null, values);
+        Logger.logDebug(TAG, "effect row : " + rowId);
         // insert returns -1 on failure, e.g. a duplicate _id.
-        if (effectRow != -1) {
+        if (rowId != -1) {
             result = true;
         }
 

@@ -87,19 +87,19 @@ class TrackEvent {
     }
 
     public final JSONObject toJson() {
-        JSONObject jsonobject = null;
+        JSONObject jsonObject = null;
         try {
-            jsonobject = new JSONObject();
-            jsonobject.put("ctg", category);
-            jsonobject.put("act", action);
-            jsonobject.put("lab", label);
-            jsonobject.put("val", value);
-            jsonobject.put("t", timestamp);
-        } catch (JSONException jsonexception) {
-            jsonexception.printStackTrace();
+            jsonObject = new JSONObject();
+            jsonObject.put("ctg", category);
+            jsonObject.put("act", action);
+            jsonObject.put("lab", label);
+            jsonObject.put("val", value);
+            jsonObject.put("t", timestamp);
+        } catch (JSONException e) {
+            e.printStackTrace();
             return null;
         }
-        return jsonobject;
+        return jsonObject;
     }
 
     public final synchronized void setLabel(String label) {

@@ -19,9 +19,9 @@ class GoogleTrackerInitTask extends WaitableTask {
     @Override
     public synchronized void onTaskFinished(Task task, TaskRecord record) {
         super.onTaskFinished(task, record);
-        MessageCenter messagecenter = TrackerFacade.getDispatcher();
-        messagecenter.registerHandler("msg.track.google_tracker.track_event", new GoogleEventHandler(this));
-        messagecenter.start();
+        MessageCenter messageCenter = TrackerFacade.getDispatcher();
+        messageCenter.registerHandler("msg.track.google_tracker.track_event", new GoogleEventHandler(this));
+        messageCenter.start();
     }
 
     @Override

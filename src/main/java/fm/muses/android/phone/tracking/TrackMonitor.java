@@ -108,22 +108,22 @@ public class TrackMonitor {
 
     private byte[] gzip(String text) throws IOException {
         byte compressed[] = null;
-        ByteArrayOutputStream bytearrayoutputstream = null;
-        GZIPOutputStream gzipoutputstream = null;
+        ByteArrayOutputStream byteStream = null;
+        GZIPOutputStream gzipStream = null;
         try {
-            bytearrayoutputstream = new ByteArrayOutputStream();
-            gzipoutputstream = new GZIPOutputStream(bytearrayoutputstream);
-            gzipoutputstream.write(text.getBytes("UTF-8"));
+            byteStream = new ByteArrayOutputStream();
+            gzipStream = new GZIPOutputStream(byteStream);
+            gzipStream.write(text.getBytes("UTF-8"));
             // finish writes the gzip trailer, which must happen before the bytes are read out.
-            gzipoutputstream.finish();
-            compressed = bytearrayoutputstream.toByteArray();
+            gzipStream.finish();
+            compressed = byteStream.toByteArray();
         } catch(Exception exception) {
             Logger.errorThrowable("TrackMonitor", exception);
         } finally {
-            if(gzipoutputstream != null)
-                gzipoutputstream.close();
-            if(bytearrayoutputstream != null)
-                bytearrayoutputstream.close();
+            if(gzipStream != null)
+                gzipStream.close();
+            if(byteStream != null)
+                byteStream.close();
         }
         return compressed;
     }
@@ -183,16 +183,16 @@ public class TrackMonitor {
 
         for(Iterator iterator = grouped.values().iterator(); iterator.hasNext();) {
             ArrayList list = (ArrayList)iterator.next();
-            StringBuilder stringbuilder = new StringBuilder();
+            StringBuilder body = new StringBuilder();
             String url = null;
-            for(Iterator itemIterator = list.iterator(); itemIterator.hasNext(); stringbuilder.append("\r\n")) {
-                TrackItem trackitem = (TrackItem)itemIterator.next();
+            for(Iterator itemIterator = list.iterator(); itemIterator.hasNext(); body.append("\r\n")) {
+                TrackItem item = (TrackItem)itemIterator.next();
                 // All items in one group share a type, so the URL is the same for each of them.
-                url = TrackSession.getInstance().getTrackUrl(trackitem.getType());
-                stringbuilder.append(trackitem.getContent());
+                url = TrackSession.getInstance().getTrackUrl(item.getType());
+                body.append(item.getContent());
             }
 
-            if(sendPayload(url, stringbuilder.toString()))
+            if(sendPayload(url, body.toString()))
                 TrackDatabase.getInstance().deleteTracks(list);
         }
     }
