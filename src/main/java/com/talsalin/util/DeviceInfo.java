@@ -77,7 +77,7 @@ public class DeviceInfo {
 	 * Defaults to 800 wide and 480 high when there is no context or window manager. The result is
 	 * height, then width, joined by "*".
 	 */
-	public final static String getScreenSize(Context context, boolean physicalLocation) {
+	public final static String getScreenSize(Context context, boolean physical) {
 		int width = 800;
 		int height = 480;
 
@@ -100,7 +100,7 @@ public class DeviceInfo {
 			}
 		}
 
-		if (!physicalLocation) {
+		if (!physical) {
 			width -= 38;
 		}
 
