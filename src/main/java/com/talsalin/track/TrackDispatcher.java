@@ -115,7 +115,7 @@ public class TrackDispatcher {
         // Rewinds so every row is read even if the cursor was already moved.
         cursor.moveToPosition(-1);
 
-        ArrayList arraylist = new ArrayList();
+        ArrayList records = new ArrayList();
         while (cursor.moveToNext()) {
             String id = cursor.getString(idColumn);
             String type = cursor.getString(typeColumn);
@@ -124,9 +124,9 @@ public class TrackDispatcher {
             TrackRecord trackRecord = new TrackRecord(id, type, content);
             // recordtime must parse as a long or this throws NumberFormatException.
             trackRecord.setRecordTime(Long.parseLong(recordTime));
-            arraylist.add(trackRecord);
+            records.add(trackRecord);
         }
-        return arraylist;
+        return records;
     }
 
     /**
@@ -142,9 +142,9 @@ public class TrackDispatcher {
                 if (statusLine != null) {
                     int statusCode = statusLine.getStatusCode();
                     Logger.logDebug("TrackMonitor", "[request] responseCode : " + statusCode);
-                    HttpEntity httpentity = response.getEntity();
-                    if (httpentity != null) {
-                        String responseString = HttpRequestClient.getResponseString(httpentity);
+                    HttpEntity entity = response.getEntity();
+                    if (entity != null) {
+                        String responseString = HttpRequestClient.getResponseString(entity);
                         ServerResponse result = ServerResponse.parse(responseString);
                         Logger.logDebug("TrackMonitor", "[request] result status : " + result.getStatus());
                         Logger.logDebug("TrackMonitor", "[request] result data : " + result.getData());

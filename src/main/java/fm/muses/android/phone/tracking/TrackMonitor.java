@@ -83,9 +83,9 @@ public class TrackMonitor {
             String content = cursor.getString(contentColumn);
             TrackItem item = new TrackItem(id, type, content);
             if(!map.containsKey(type)) {
-                ArrayList arraylist = new ArrayList();
-                map.put(type, arraylist);
-                arraylist.add(item);
+                ArrayList items = new ArrayList();
+                map.put(type, items);
+                items.add(item);
             } else {
                 ArrayList existing = (ArrayList)map.get(type);
                 existing.add(item);
