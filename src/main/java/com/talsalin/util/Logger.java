@@ -25,7 +25,7 @@ public class Logger {
 
 	/**
 	 * @param filterEnabled
-	 *            the filterMode to set
+	 *            the filterEnabled to set
 	 */
 	public static void setFilterEnabled(boolean filterEnabled) {
 		Logger.filterEnabled = filterEnabled;
