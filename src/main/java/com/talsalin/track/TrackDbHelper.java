@@ -17,7 +17,7 @@ import java.util.Locale;
  */
 class TrackDbHelper extends SQLiteOpenHelper {
 
-    private static final String DATABASEFILENAME = "ztrack.db";
+    private static final String DATABASE_NAME = "ztrack.db";
 
     private static final int VERSION = 1;
 
@@ -26,16 +26,16 @@ class TrackDbHelper extends SQLiteOpenHelper {
     private static final String TAG = TrackDbHelper.class.getSimpleName();
 
     public TrackDbHelper(Context context) {
-        super(context, DATABASEFILENAME, null, VERSION);
+        super(context, DATABASE_NAME, null, VERSION);
         // Also creates the table here so it exists even if the database file exists without it;
         // this opens the database on the calling thread.
         getWritableDatabase().execSQL(TRACK_SQL_CREATE);
         Logger.logDebug(TAG, "ZTrackDbHelper ...");
     }
 
-    public final synchronized void deleteTracks(List litracksrecord) {
+    public final synchronized void deleteTracks(List records) {
         try {
-            for (TrackRecord trackRecord : (List<TrackRecord>) litracksrecord) {
+            for (TrackRecord trackRecord : (List<TrackRecord>) records) {
                 deleteTrack(trackRecord.getId());
             }
         } catch (Exception e) {
@@ -46,7 +46,7 @@ class TrackDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS tracks (_id TEXT PRIMARY KEY, type TEXT, content TEXT, recordtime TEXT );");
+        db.execSQL(TRACK_SQL_CREATE);
     }
 
     @Override
@@ -79,29 +79,29 @@ class TrackDbHelper extends SQLiteOpenHelper {
         String[] columns = null;
         String where = null;
         String order = null;
-        String schedule = null;
-        String[] whereA = null;
+        String having = null;
+        String[] whereArgs = null;
         String group = null;
         String limit = Integer.toString(100);
-        Cursor cursor = readableDB.query("tracks", columns, where, whereA,
-                group, schedule, order, limit);
+        Cursor cursor = readableDB.query("tracks", columns, where, whereArgs,
+                group, having, order, limit);
         return cursor;
 
     }
 
-    public final synchronized boolean insertTrack(ContentValues contentvalues) {
+    public final synchronized boolean insertTrack(ContentValues values) {
         boolean result = false;
         Logger.logDebug(TAG, "insert ....");
         // Null or empty values are not inserted.
-        if (contentvalues == null || contentvalues.size() <= 0) {
+        if (values == null || values.size() <= 0) {
             return result;
         }
 
         SQLiteDatabase writableDB = getWritableDatabase();
-        long effectRow = writableDB.insert("tracks", null, contentvalues);
-        Logger.logDebug(TAG, "effect row : " + effectRow);
+        long rowId = writableDB.insert("tracks", null, values);
+        Logger.logDebug(TAG, "effect row : " + rowId);
         // insert returns -1 on failure, e.g. a duplicate _id.
-        if (effectRow != -1) {
+        if (rowId != -1) {
             result = true;
         }
 

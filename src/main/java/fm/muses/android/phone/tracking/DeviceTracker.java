@@ -3,6 +3,7 @@ package fm.muses.android.phone.tracking;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import fm.muses.android.phone.app.AppConfig;
 
@@ -27,17 +28,17 @@ public class DeviceTracker {
         }
     }
 
-    private static void setTrackedState(Context context, int st) {
+    private static void setTrackedState(Context context, int state) {
         SharedPreferences prefs = prefs(context);
-        android.content.SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("tracked", st);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("tracked", state);
         editor.commit();
     }
 
-    private static void setTryTrackTime(Context context, long t) {
+    private static void setTryTrackTime(Context context, long time) {
         SharedPreferences prefs = prefs(context);
-        android.content.SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong("try_track_time", t);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong("try_track_time", time);
         editor.commit();
     }
 
@@ -57,7 +58,7 @@ public class DeviceTracker {
         case 1:
             long last = prefs.getLong("try_track_time", 0L);
             long ago = System.currentTimeMillis() - last;
-            isTracked = ago <= 0x5265c00L; // (86400000) 24 hours
+            isTracked = ago <= DateUtils.DAY_IN_MILLIS;
             break;
 
         case 2:
@@ -106,14 +107,14 @@ public class DeviceTracker {
         if(TextUtils.isEmpty(guid)) {
             guid = UUID.randomUUID().toString();
             SharedPreferences prefs = prefs(context);
-            android.content.SharedPreferences.Editor editor = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("guid", guid).commit();
         }
         return guid;
     }
 
-    private static android.content.SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("user_track", 0);
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("user_track", Context.MODE_PRIVATE);
     }
 
 

@@ -83,9 +83,9 @@ public class TrackMonitor {
             String content = cursor.getString(contentColumn);
             TrackItem item = new TrackItem(id, type, content);
             if(!map.containsKey(type)) {
-                ArrayList arraylist = new ArrayList();
-                map.put(type, arraylist);
-                arraylist.add(item);
+                ArrayList items = new ArrayList();
+                map.put(type, items);
+                items.add(item);
             } else {
                 ArrayList existing = (ArrayList)map.get(type);
                 existing.add(item);
@@ -106,24 +106,24 @@ public class TrackMonitor {
         HttpClient2.consumeEntity(result.entity);
     }
 
-    private byte[] gzip(String s) throws IOException {
+    private byte[] gzip(String text) throws IOException {
         byte compressed[] = null;
-        java.io.ByteArrayOutputStream bytearrayoutputstream = null;
-        GZIPOutputStream gzipoutputstream = null;
+        ByteArrayOutputStream byteStream = null;
+        GZIPOutputStream gzipStream = null;
         try {
-            bytearrayoutputstream = new ByteArrayOutputStream();
-            gzipoutputstream = new GZIPOutputStream(bytearrayoutputstream);
-            gzipoutputstream.write(s.getBytes("UTF-8"));
+            byteStream = new ByteArrayOutputStream();
+            gzipStream = new GZIPOutputStream(byteStream);
+            gzipStream.write(text.getBytes("UTF-8"));
             // finish writes the gzip trailer, which must happen before the bytes are read out.
-            gzipoutputstream.finish();
-            compressed = bytearrayoutputstream.toByteArray();
+            gzipStream.finish();
+            compressed = byteStream.toByteArray();
         } catch(Exception exception) {
             Logger.errorThrowable("TrackMonitor", exception);
         } finally {
-            if(gzipoutputstream != null)
-                gzipoutputstream.close();
-            if(bytearrayoutputstream != null)
-                bytearrayoutputstream.close();
+            if(gzipStream != null)
+                gzipStream.close();
+            if(byteStream != null)
+                byteStream.close();
         }
         return compressed;
     }
@@ -141,21 +141,21 @@ public class TrackMonitor {
     }
 
     final boolean isQueueEmpty() {
-        boolean flag;
+        boolean empty;
         // A null cursor counts as empty, so no flush is scheduled.
         Cursor cursor = TrackDatabase.getInstance().queryTracks(100);
         if(cursor == null) {
             Logger.error("TrackMonitor", "cursor is null");
-            flag = true;
+            empty = true;
         } else {
             if(cursor.getCount() == 0) {
-                flag = true;
+                empty = true;
             } else {
-                flag = false;
+                empty = false;
             }
             cursor.close();
         }
-        return flag;
+        return empty;
     }
 
     /**
@@ -183,16 +183,16 @@ public class TrackMonitor {
 
         for(Iterator iterator = grouped.values().iterator(); iterator.hasNext();) {
             ArrayList list = (ArrayList)iterator.next();
-            StringBuilder stringbuilder = new StringBuilder();
+            StringBuilder body = new StringBuilder();
             String url = null;
-            for(Iterator itemIterator = list.iterator(); itemIterator.hasNext(); stringbuilder.append("\r\n")) {
-                TrackItem trackitem = (TrackItem)itemIterator.next();
+            for(Iterator itemIterator = list.iterator(); itemIterator.hasNext(); body.append("\r\n")) {
+                TrackItem item = (TrackItem)itemIterator.next();
                 // All items in one group share a type, so the URL is the same for each of them.
-                url = TrackSession.getInstance().getTrackUrl(trackitem.getType());
-                stringbuilder.append(trackitem.getContent());
+                url = TrackSession.getInstance().getTrackUrl(item.getType());
+                body.append(item.getContent());
             }
 
-            if(sendPayload(url, stringbuilder.toString()))
+            if(sendPayload(url, body.toString()))
                 TrackDatabase.getInstance().deleteTracks(list);
         }
     }
@@ -221,17 +221,17 @@ public class TrackMonitor {
      * Returns false on any exception, including compression or HTTP failure, instead of throwing.
      */
     public boolean sendPayload(String url, String content) {
-        boolean flag = false;
+        boolean sent = false;
         try {
             byte bytes[] = gzip(content);
             postToUrl(url, new ByteArrayEntity(bytes));
-            flag = true;
+            sent = true;
         } catch(IOException ex) {
             Logger.errorThrowable("TrackMonitor", ex);
         } catch(Exception ex) {
             Logger.errorThrowable("TrackMonitor", ex);
         }
-        return flag;
+        return sent;
     }
 
     /**
