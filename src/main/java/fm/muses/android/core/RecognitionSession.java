@@ -38,7 +38,7 @@ public class RecognitionSession {
     }
 
     public AuthRequest querySession() {
-        return client.takeConfig(sessionId);
+        return client.recognize(sessionId);
     }
 
     public void endSession() {

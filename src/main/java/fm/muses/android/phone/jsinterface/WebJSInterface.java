@@ -117,7 +117,7 @@ public class WebJSInterface extends JSInterface {
     }
 
     static Music findOnlineMusic(String uuid) {
-        return SongFetcher.getInstance().takeConfig(uuid);
+        return SongFetcher.getInstance().fetchSong(uuid);
     }
 
     private static Music findLocalMusic(String uuid) {

@@ -103,7 +103,7 @@ public final class DataUploader extends MusesHttpClient {
      * Uploads the snippet at path, taking the session id from its file name. A null or empty path
      * gives session id "".
      */
-    public void takeConfig(String path) {
+    public void uploadSnippet(String path) {
         Logger.debug(TAG5, String.format("upload_data path : %s", path));
         String sessionId = extractSessionId(path);
         postSnippet(sessionId, path);

@@ -82,7 +82,7 @@ public final class MatchClient extends MusesHttpClient {
 	 * Status 4 when offline and 3 when no body comes back. Otherwise the request is built from the
 	 * body.
 	 */
-	public AuthRequest takeConfig(String sessionId) {
+	public AuthRequest recognize(String sessionId) {
 		int responseStatus = -1;
 		AuthRequest request = null;
 		if (!isNetworkAvailable()) {

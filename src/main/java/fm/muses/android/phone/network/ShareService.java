@@ -22,7 +22,7 @@ public class ShareService extends MusesHttpClient {
      * Null or empty keys return null without a request. Otherwise returns the fetched body for
      * path share/song/<key>; for example, key "abc" gives share/song/abc.
      */
-    public String takeConfig(String songKey) {
+    public String fetchShareText(String songKey) {
         if (TextUtils.isEmpty(songKey)) {
             return null;
         }
@@ -35,9 +35,9 @@ public class ShareService extends MusesHttpClient {
     }
 
     /**
-     * Returns the fetched content of match/settings, not a URL.
+     * Returns the fetched content of match/settings.
      */
-    public String getMatchSettingsUrl() {
+    public String fetchMatchSettings() {
         UrlBuilder builder = testServiceUrl();
         builder.addPath(new Object[]{"match/settings"});
         String url = builder.build();

@@ -36,7 +36,7 @@ public class SongFetcher extends MusesHttpClient {
    * Posts uuid, numeric version code and channel to meta/song. Returns null on an empty body or
    * unparsable JSON.
    */
-  public Music takeConfig(String sessionId) {
+  public Music fetchSong(String sessionId) {
     Music song = null;
     List params = new ArrayList();
 

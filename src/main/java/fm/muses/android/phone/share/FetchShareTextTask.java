@@ -51,7 +51,7 @@ class FetchShareTextTask extends AsyncTask<Void, Void, String> {
         String sharingText = music.getLocalPath();
         if(TextUtils.isEmpty(sharingText) || isOut)
         {
-            sharingText = ShareService.getInstance().takeConfig(key);
+            sharingText = ShareService.getInstance().fetchShareText(key);
             // A null fetch result is not cached. The picker then gets null, and
             // getMusicShareTemplate supplies the text.
             if(sharingText != null)

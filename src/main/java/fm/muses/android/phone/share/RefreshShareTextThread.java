@@ -10,7 +10,7 @@ import fm.muses.android.phone.network.ShareService;
 class RefreshShareTextThread extends Thread {
     @Override
     public void run() {
-        String text = ShareService.getInstance().getMatchSettingsUrl();
+        String text = ShareService.getInstance().fetchMatchSettings();
         AppConfig.getInstance().setDefaultShareText(text);
     }
 }

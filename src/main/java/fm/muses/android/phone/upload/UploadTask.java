@@ -3,7 +3,7 @@ package fm.muses.android.phone.upload;
 import fm.muses.android.phone.network.DataUploader;
 
 /**
- * Wraps one file path; run passes it to DataUploader.takeConfig.
+ * Wraps one file path; run passes it to DataUploader.uploadSnippet.
  */
 public class UploadTask implements Runnable {
 	private String path;
@@ -13,6 +13,6 @@ public class UploadTask implements Runnable {
 	}
 
 	public void run() {
-		DataUploader.getInstance().takeConfig(this.path);
+		DataUploader.getInstance().uploadSnippet(this.path);
 	}
 }

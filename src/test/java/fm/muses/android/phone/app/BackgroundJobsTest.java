@@ -182,7 +182,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void sharedSongCarriesTheServerTemplateWithItsNames() throws Exception {
-        Music music = SongFetcher.getInstance().takeConfig("s2harborlights");
+        Music music = SongFetcher.getInstance().fetchSong("s2harborlights");
         ConnectionMonitor.shareMusic(music, app);
         final Intent[] sent = new Intent[1];
         await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -308,6 +308,6 @@ public class BackgroundJobsTest {
         assertEquals("f00d42", upload.session);
         assertEquals(recording.getName() + ".dat", upload.filename);
         assertArrayEquals(features, upload.data);
-        DataUploader.getInstance().takeConfig(null); // no file, nothing to send
+        DataUploader.getInstance().uploadSnippet(null); // no file, nothing to send
     }
 }

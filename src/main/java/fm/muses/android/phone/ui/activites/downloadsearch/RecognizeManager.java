@@ -48,7 +48,7 @@ public class RecognizeManager {
                 }
                 Logger.debug(logTag, String.format("recognizeOfflineData %d. match_recognize -> result ..", i + 1));
                 result = matchClient
-                        .takeConfig(session)
+                        .recognize(session)
                         .getDelegate();
                 if (result != null) {
                     int status = result.getStatus();
