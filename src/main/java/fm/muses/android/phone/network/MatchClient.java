@@ -34,7 +34,7 @@ public final class MatchClient extends MusesHttpClient {
 	 * Filled lazily only by ensureConfig, reached through startMatch. The other parameter builders
 	 * read it directly, so startMatch must run first.
 	 */
-	private RecognitionRecord config;
+	private MatchConfig config;
 
 	/**
 	 * Offline, returns an empty result without a request. Otherwise posts up to 3 times until an
@@ -199,26 +199,24 @@ public final class MatchClient extends MusesHttpClient {
 	}
 
 	private List buildFinishParams(String sessionId, String seekPosition) {
-		RecognitionRecord recognitionRecord = config;
 
 		List params = new ArrayList();
 
-		params.add(new BasicNameValuePair("format", recognitionRecord.first));
+		params.add(new BasicNameValuePair("format", config.format));
 		// 会话id
 		params.add(new BasicNameValuePair("sessionid", sessionId));
 		params.add(new BasicNameValuePair("reason", seekPosition));
-		params.add(new BasicNameValuePair("ver", recognitionRecord.fourth));
-		params.add(new BasicNameValuePair("src", recognitionRecord.fifth));
+		params.add(new BasicNameValuePair("ver", config.version));
+		params.add(new BasicNameValuePair("src", config.channel));
 
 		return params;
 	}
 
 	private List buildChunkParams(String sessionId, byte[] data) {
 		Context context = AppConfig.getInstance().getContext();
-		RecognitionRecord recognitionRecord = config;
 
 		List params = new ArrayList();
-		params.add(new BasicNameValuePair("format", recognitionRecord.first));
+		params.add(new BasicNameValuePair("format", config.format));
 		// 会话id
 		params.add(new BasicNameValuePair("sessionid", sessionId));
 		// 音频数据
@@ -227,9 +225,9 @@ public final class MatchClient extends MusesHttpClient {
 		params.add(new BasicNameValuePair("network", SystemUtils
 				.getNetworkTypeName(context)));
 		// APP版本号
-		params.add(new BasicNameValuePair("ver", recognitionRecord.fourth));
+		params.add(new BasicNameValuePair("ver", config.version));
 		// 渠道号
-		params.add(new BasicNameValuePair("src", recognitionRecord.fifth));
+		params.add(new BasicNameValuePair("src", config.channel));
 
 		return params;
 	}
@@ -237,15 +235,14 @@ public final class MatchClient extends MusesHttpClient {
 	private List buildStartParams(byte[] data, boolean offline) {
 		ensureConfig();
 		Context context = AppConfig.getInstance().getContext();
-		RecognitionRecord recognitionRecord = config;
 
 		List params = new ArrayList();
 		// 使用JSON格式
-		params.add(new BasicNameValuePair("format", recognitionRecord.first));
+		params.add(new BasicNameValuePair("format", config.format));
 		// 应用ID
-		params.add(new BasicNameValuePair("appid", recognitionRecord.second));
+		params.add(new BasicNameValuePair("appid", config.appId));
 		// 应用所属系统
-		params.add(new BasicNameValuePair("os", recognitionRecord.third));
+		params.add(new BasicNameValuePair("os", config.os));
 		// 应用所运行的客户端语言环境
 		params.add(new BasicNameValuePair("locale", Locale.getDefault()
 				.toString()));
@@ -255,9 +252,9 @@ public final class MatchClient extends MusesHttpClient {
 		params.add(new BasicNameValuePair("network", SystemUtils
 				.getNetworkTypeName(context)));
 		// APP版本号
-		params.add(new BasicNameValuePair("ver", recognitionRecord.fourth));
+		params.add(new BasicNameValuePair("ver", config.version));
 		// 渠道号
-		params.add(new BasicNameValuePair("src", recognitionRecord.fifth));
+		params.add(new BasicNameValuePair("src", config.channel));
 		// 是否为离线
 		if (offline) {
 			params.add(new BasicNameValuePair("offline", String.valueOf(1)));
@@ -268,18 +265,18 @@ public final class MatchClient extends MusesHttpClient {
 	/**
 	 * Built once per instance, so later changes to channel or version are not picked up.
 	 */
-	private RecognitionRecord ensureConfig() {
+	private MatchConfig ensureConfig() {
 		if (config == null) {
-			RecognitionRecord recognitionRecord = new RecognitionRecord();
+			MatchConfig matchConfig = new MatchConfig();
 			Context context = AppConfig.getInstance().getContext();
 
-			recognitionRecord.first = "json";
-			recognitionRecord.second = SystemUtils.getDeviceId2(context);
-			recognitionRecord.third = "android";
-			recognitionRecord.fourth = SystemUtils.getVersionName(context);
-			recognitionRecord.fifth = Settings.getChannel();
+			matchConfig.format = "json";
+			matchConfig.appId = SystemUtils.getDeviceId2(context);
+			matchConfig.os = "android";
+			matchConfig.version = SystemUtils.getVersionName(context);
+			matchConfig.channel = Settings.getChannel();
 
-			config = recognitionRecord;
+			config = matchConfig;
 		}
 
 		return config;
@@ -291,15 +288,14 @@ public final class MatchClient extends MusesHttpClient {
 	 * Needs config already set by startMatch.
 	 */
 	private List buildRecognizeParams(String sessionId) {
-		RecognitionRecord recognitionRecord = config;
 		ArrayList params = new ArrayList();
-		params.add(new BasicNameValuePair("format", recognitionRecord.first));
+		params.add(new BasicNameValuePair("format", config.format));
 		params.add(new BasicNameValuePair("sessionid", sessionId));
 
 		// APP版本号
-		params.add(new BasicNameValuePair("ver", recognitionRecord.fourth));
+		params.add(new BasicNameValuePair("ver", config.version));
 		// 渠道号
-		params.add(new BasicNameValuePair("src", recognitionRecord.fifth));
+		params.add(new BasicNameValuePair("src", config.channel));
 
 		return params;
 	}
