@@ -12,7 +12,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
-import fm.muses.android.phone.h.TrustAllManager;
+import fm.muses.android.phone.h.PlatformTrustManager;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
@@ -29,7 +29,7 @@ public class TlsSocketFactory implements LayeredSocketFactory {
 	private static SSLContext createSslContext() throws IOException {
 		try {
 			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, new TrustManager[] { new TrustAllManager() }, null);
+			context.init(null, new TrustManager[] { new PlatformTrustManager() }, null);
 
 			return context;
 		} catch (Exception e) {

@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
  * Every check is delegated to the platform's default X509 trust manager. A rejected chain comes
  * out as an unchecked IllegalStateException, not as a CertificateException.
  */
-public class TrustAllManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
 
     private final X509TrustManager platformManager = platformTrustManager();
 
