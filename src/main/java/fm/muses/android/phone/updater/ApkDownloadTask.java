@@ -28,7 +28,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 	private int totalBytes = 0;
 	private Long lastUpdateTime = System.currentTimeMillis();
 
-	public static void markIdle() {
+	public static void markStarted() {
 		inProgress = true;
 	}
 
@@ -60,7 +60,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 
 	public static boolean startDownload(PromoteInfo promoteInfo) {
 		if (!isDownloading()) {
-			markIdle();
+			markStarted();
 			String url = promoteInfo.getApkUrl();
 			new ApkDownloadTask().execute(url, AppConfig.getInstance().getContext().getFilesDir()
 					.getAbsolutePath());
