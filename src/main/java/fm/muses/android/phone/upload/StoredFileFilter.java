@@ -14,6 +14,6 @@ class StoredFileFilter implements FilenameFilter {
 	 * Matches by name suffix alone; the directory and service are not consulted.
 	 */
 	public boolean accept(File file, String name) {
-		return name.endsWith(UploadDataService.M4A_SUFFIX);
+		return name.endsWith(UploadDataService.DAT_SUFFIX);
 	}
 }

@@ -20,7 +20,7 @@ public class UploadDataService extends ChildAbstractService {
 	Queue pending;
 	UploadThread worker;
 	
-	public final static String M4A_SUFFIX = ".dat";
+	public final static String DAT_SUFFIX = ".dat";
 	
 	public UploadDataService(ServiceHost host) {
 		super(host);
