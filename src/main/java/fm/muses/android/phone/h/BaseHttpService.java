@@ -5,7 +5,7 @@ package fm.muses.android.phone.h;
  */
 public abstract class BaseHttpService extends HttpRequester {
 
-    private static final String TAG2 = BaseHttpService.class.getSimpleName();
+    private static final String TAG = BaseHttpService.class.getSimpleName();
 
     public BaseHttpService(String baseUrl) {
         super(baseUrl);

@@ -204,7 +204,7 @@ public abstract class HttpRequester {
     /**
      * Same contract as postEntity, for a GET request.
      */
-    protected final HttpEntity getEntity2(String url) {
+    protected final HttpEntity getEntity(String url) {
         HttpEntity resultEntity = null;
         HttpResponse response = null;
         try {
@@ -239,7 +239,7 @@ public abstract class HttpRequester {
     }
 
     protected final String fetchString(String url) {
-        HttpEntity entity = getEntity2(url);
+        HttpEntity entity = getEntity(url);
         return readEntity(entity);
     }
 

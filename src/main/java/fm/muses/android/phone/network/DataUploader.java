@@ -28,7 +28,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public final class DataUploader extends MusesHttpClient {
-    private static final String TAG5 = DataUploader.class.getSimpleName();
+    private static final String TAG = DataUploader.class.getSimpleName();
     private static DataUploader instance;
 
     /**
@@ -104,7 +104,7 @@ public final class DataUploader extends MusesHttpClient {
      * gives session id "".
      */
     public void uploadSnippet(String path) {
-        Logger.debug(TAG5, String.format("upload_data path : %s", path));
+        Logger.debug(TAG, String.format("upload_data path : %s", path));
         String sessionId = extractSessionId(path);
         postSnippet(sessionId, path);
 
@@ -146,7 +146,7 @@ public final class DataUploader extends MusesHttpClient {
                     archiveOrDelete(file);
                 }
             }
-            Logger.debug(TAG5, content);
+            Logger.debug(TAG, content);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public final class MatchClient extends MusesHttpClient {
 
-	private static final String TAG4 = MatchClient.class.getSimpleName();
+	private static final String TAG = MatchClient.class.getSimpleName();
 
 	/**
 	 * Filled lazily only by ensureConfig, reached through startMatch. The other parameter builders
@@ -44,7 +44,7 @@ public final class MatchClient extends MusesHttpClient {
 		ApiResult apiResult = null;
 		HttpEntity data2 = null;
 		
-		Logger.info(TAG4, String.format("match_chunck(%s)", sessionId));
+		Logger.info(TAG, String.format("match_chunck(%s)", sessionId));
 
 		if (isNetworkAvailable()) {
 			List params = buildChunkParams(sessionId, data);
@@ -55,7 +55,7 @@ public final class MatchClient extends MusesHttpClient {
 
 			// Signed once before the loop, so every attempt sends the same parameter list.
 			RequestSigner.signRequest(url, params);
-			Logger.info(TAG4, "[match_chunck] url = " + url);
+			Logger.info(TAG, "[match_chunck] url = " + url);
 			Logger.error("perf", "[match_chunck]begintime = "
 					+ System.currentTimeMillis());
 			for (int i = 0; i < 3; i++) {
@@ -105,7 +105,7 @@ public final class MatchClient extends MusesHttpClient {
 			String responseBody = fetchString(url);
 			Logger.error("perf", "[match_recognize]endtime= "
 					+ System.currentTimeMillis());
-			Logger.info(TAG4, "[match_recognize]result " + responseBody);
+			Logger.info(TAG, "[match_recognize]result " + responseBody);
 			if (responseBody == null) {
 				responseStatus = 3;
 			} else {
@@ -134,7 +134,7 @@ public final class MatchClient extends MusesHttpClient {
 			builder.addPath("match/start");
 			String thisUrl = builder.build();
 			RequestSigner.signRequest(thisUrl, params);
-			Logger.info(TAG4, "[match_start] url = " + thisUrl);
+			Logger.info(TAG, "[match_start] url = " + thisUrl);
 
 			int retryTimes = 3;
 

@@ -24,7 +24,7 @@ import fm.muses.android.phone.util.NetworkUtils;
  */
 public class MusesHttpClient extends BaseHttpService {
 	
-  private static final String TAG3 = MusesHttpClient.class.getSimpleName();
+  private static final String TAG = MusesHttpClient.class.getSimpleName();
   private static String serviceUrl = "http://service.recognizer.example";
   private static String testServiceUrl = "http://t-service.recognizer.example";
 
