@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.zip.GZIPOutputStream;
 
-import fm.muses.android.phone.http.HttpClient2;
+import fm.muses.android.phone.http.HttpResultUtils;
 import fm.muses.android.phone.http.HttpRequestBuilder;
 import fm.muses.android.phone.http.HttpResult;
 import fm.muses.android.phone.http.HttpUtils;
@@ -102,8 +102,8 @@ public class TrackMonitor {
         // The connection is closed after each post, and the gzip header declares the compressed
         // body.
         HttpResult result = builder.setEntity(httpEntity).setHeaders(headers).setMethod("POST").setKeepAlive(false).build().executeDefault();
-        HttpClient2.checkResult(result);
-        HttpClient2.consumeEntity(result.entity);
+        HttpResultUtils.checkResult(result);
+        HttpResultUtils.consumeEntity(result.entity);
     }
 
     private byte[] gzip(String s) throws IOException {

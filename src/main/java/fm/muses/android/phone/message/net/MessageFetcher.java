@@ -1,6 +1,6 @@
 package fm.muses.android.phone.message.net;
 
-import fm.muses.android.phone.http.HttpClient2;
+import fm.muses.android.phone.http.HttpResultUtils;
 import fm.muses.android.phone.http.HttpRequestBuilder;
 import fm.muses.android.phone.http.HttpResult;
 import fm.muses.android.phone.message.model.Message;
@@ -47,7 +47,7 @@ public class MessageFetcher {
 		List messages = null;
 
 		if (200 == statusCode) {
-			String content = HttpClient2.entityToString(result.entity);
+			String content = HttpResultUtils.entityToString(result.entity);
 			messages = Message.parseList(content);
 		} else {
 			if (304 != statusCode) {

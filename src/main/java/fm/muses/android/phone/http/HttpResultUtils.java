@@ -9,7 +9,7 @@ import fm.muses.android.phone.h.HttpRequester;
 /**
  * Reply helpers for the results of HttpRequestExecutor.
  */
-public class HttpClient2 {
+public class HttpResultUtils {
 
 	/**
 	 * The body as text, unpacked when it is gzip or deflate encoded. Null for a null entity or
