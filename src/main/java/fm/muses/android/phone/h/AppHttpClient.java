@@ -61,9 +61,9 @@ public class AppHttpClient extends DefaultHttpClient {
      * Each call builds a new client with its own connection manager, and the static helpers below
      * call it once per request. Connect and read timeouts are both 10 s (10 * 1000 ms). A null or
      * empty userAgent falls back to the fixed browser string. https always checks the server's
-     * certificate and host name, whatever forceAccpetHttps says.
+     * certificate and host name, whatever forceAcceptHttps says.
      */
-    public static AppHttpClient createClient(String userAgent, boolean forceAccpetHttps) {
+    public static AppHttpClient createClient(String userAgent, boolean forceAcceptHttps) {
         BasicHttpParams httpParams = new BasicHttpParams();
         // With stale checking off, no extra read happens before each request, but a pooled
         // connection may be reused after the server closed it.

@@ -66,7 +66,7 @@ public abstract class HttpRequester {
      */
     public static String readEntity(HttpEntity entity) {
         String result = null;
-        InflaterInputStream decompreser = null;
+        InflaterInputStream decompressor = null;
         String encoding = null;
         try {
             if (entity != null) {
@@ -79,19 +79,19 @@ public abstract class HttpRequester {
                     if ("gzip".equalsIgnoreCase(encoding)) {
                         decompress = true;
                         Logger.debug(TAG, "Wrapping result with gzip encoding.");
-                        decompreser = new GZIPInputStream(entity.getContent(), 8 * 1024);
+                        decompressor = new GZIPInputStream(entity.getContent(), 8 * 1024);
                     } else if ("deflate".equalsIgnoreCase(encoding)) {
                         decompress = true;
                         Logger.debug(TAG, "Wrapping result with deflate encoding.");
-                        decompreser = new InflaterInputStream(entity.getContent());
+                        decompressor = new InflaterInputStream(entity.getContent());
                     }
                 }
 
-                if (decompress && decompreser != null) {
+                if (decompress && decompressor != null) {
                     encoding = EntityUtils.getContentCharSet(entity);
                     Logger.debug(TAG, "Decompressing result...");
 
-                    result = HttpUtils.readStream(decompreser, encoding);
+                    result = HttpUtils.readStream(decompressor, encoding);
                 } else {
                     result = EntityUtils.toString(entity);
                 }
@@ -260,7 +260,7 @@ public abstract class HttpRequester {
     }
 
     /**
-     * Passed on as forceAccpetHttps; https checks certificates either way. default:false
+     * Passed on as forceAcceptHttps; https checks certificates either way. default:false
      */
     protected boolean useHttps() {
         return false;

@@ -36,7 +36,7 @@ public class MusicParser {
 		}
 
 		// A missing "meta" key yields null here, so the result is null.
-		JSONObject mataObject = data.optJSONObject("meta");
-		return parseSong(mataObject);
+		JSONObject metaObject = data.optJSONObject("meta");
+		return parseSong(metaObject);
 	}
 }
