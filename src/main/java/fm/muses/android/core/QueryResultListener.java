@@ -1,13 +1,13 @@
 package fm.muses.android.core;
 
-import fm.muses.android.phone.auth.response.AuthRequest;
+import fm.muses.android.phone.auth.response.RecognizeResult;
 
 /**
  * Callbacks arrive on recognizer or timer threads, never on the thread that created the
  * VoiceRecorder.
  */
 public interface QueryResultListener {
-    void onQueryFinish(final Recognizer p0, final AuthRequest p1);
+    void onQueryFinish(final Recognizer p0, final RecognizeResult p1);
 
-    void onQueryResultChange(final Recognizer p0, final AuthRequest p1);
+    void onQueryResultChange(final Recognizer p0, final RecognizeResult p1);
 }

@@ -1,6 +1,6 @@
 package fm.muses.android.core;
 
-import fm.muses.android.phone.auth.response.AuthRequest;
+import fm.muses.android.phone.auth.response.RecognizeResult;
 import fm.muses.android.phone.auth.response.SessionResponse;
 import fm.muses.android.phone.auth.response.StatusResult;
 import fm.muses.android.phone.network.MatchClient;
@@ -37,7 +37,7 @@ public class RecognitionSession {
         return client.matchChunk(sessionId, data);
     }
 
-    public AuthRequest querySession() {
+    public RecognizeResult querySession() {
         return client.recognize(sessionId);
     }
 

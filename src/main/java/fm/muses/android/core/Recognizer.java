@@ -1,7 +1,7 @@
 package fm.muses.android.core;
 
 import fm.muses.android.phone.app.AppConfig;
-import fm.muses.android.phone.auth.response.AuthRequest;
+import fm.muses.android.phone.auth.response.RecognizeResult;
 import fm.muses.android.phone.auth.response.StatusResult;
 import fm.muses.android.phone.util.ByteUtils;
 import fm.muses.android.phone.util.Logger;
@@ -34,7 +34,7 @@ public class Recognizer {
 
     QueryResultListener listener;
 
-    private AuthRequest queryResult;
+    private RecognizeResult queryResult;
 
     private StatusResult postResult;
 
@@ -227,7 +227,7 @@ public class Recognizer {
     final void runQueryLoop() {
         while (!this.stopQuery) {
             Logger.debug(Recognizer.TAG, String.format("match_recognize -> result .."));
-            final AuthRequest querySession = this.postClient.querySession();
+            final RecognizeResult querySession = this.postClient.querySession();
             if (this.stopQuery) {
                 break;
             }
@@ -282,20 +282,20 @@ public class Recognizer {
     }
 
     /**
-     * Never returns null. Without a query result it caches AuthRequest(4) when the last post was
-     * fatal, and AuthRequest(3) otherwise.
+     * Never returns null. Without a query result it caches RecognizeResult(4) when the last post
+     * was fatal, and RecognizeResult(3) otherwise.
      */
-    public AuthRequest getQueryResult() {
-        AuthRequest authRequest;
+    public RecognizeResult getQueryResult() {
+        RecognizeResult authRequest;
         if (this.queryResult != null) {
             authRequest = this.queryResult;
         }
         else {
             if (this.postResult != null && this.postResult.isFatal()) {
-                this.queryResult = new AuthRequest(4);
+                this.queryResult = new RecognizeResult(4);
             }
             else {
-                this.queryResult = new AuthRequest(3);
+                this.queryResult = new RecognizeResult(3);
             }
             authRequest = this.queryResult;
         }

@@ -1,6 +1,6 @@
 package fm.muses.android.core;
 
-import fm.muses.android.phone.auth.response.AuthRequest;
+import fm.muses.android.phone.auth.response.RecognizeResult;
 import fm.muses.android.phone.util.Logger;
 
 class RecorderQueryListener implements QueryResultListener {
@@ -11,7 +11,7 @@ class RecorderQueryListener implements QueryResultListener {
     }
 
     @Override
-    public void onQueryResultChange(final Recognizer recognizer, final AuthRequest queryResult) {
+    public void onQueryResultChange(final Recognizer recognizer, final RecognizeResult queryResult) {
         // Each intermediate result overwrites queryResult, so the timeout handlers see the latest
         // one.
         Logger.info(VoiceRecorder.TAG, "onQueryResultChange");
@@ -19,7 +19,7 @@ class RecorderQueryListener implements QueryResultListener {
     }
 
     @Override
-    public void onQueryFinish(final Recognizer recognizer, final AuthRequest queryResult) {
+    public void onQueryFinish(final Recognizer recognizer, final RecognizeResult queryResult) {
         Logger.info(VoiceRecorder.TAG, "onQueryFinish");
         // The result is stored first, so onRecognizeFinished does not fetch it again from the
         // recognizer.

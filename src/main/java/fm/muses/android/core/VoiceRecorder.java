@@ -9,7 +9,7 @@ import fm.muses.android.phone.database.MusicDao;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.network.FileSink;
 import fm.muses.android.phone.network.RecognizeListener;
-import fm.muses.android.phone.auth.response.AuthRequest;
+import fm.muses.android.phone.auth.response.RecognizeResult;
 import fm.muses.android.phone.network.state.FailedRecognitionState;
 import fm.muses.android.phone.network.state.RecognitionState;
 import fm.muses.android.phone.tracking.TrackerFacade;
@@ -37,7 +37,7 @@ public class VoiceRecorder {
     private int reason;
     private long recordStartTime;
     private Recognizer recognizer;
-    AuthRequest queryResult;
+    RecognizeResult queryResult;
     List bufferedData = new LinkedList();
     FileSink recordWriter;
     private static VoiceRecorder sInstance = null;

@@ -9,7 +9,7 @@ import fm.muses.android.phone.app.Settings;
 import fm.muses.android.phone.app.SystemUtils;
 import fm.muses.android.phone.h.UrlBuilder;
 import fm.muses.android.phone.auth.response.ApiResult;
-import fm.muses.android.phone.auth.response.AuthRequest;
+import fm.muses.android.phone.auth.response.RecognizeResult;
 import fm.muses.android.phone.auth.response.SessionResponse;
 import fm.muses.android.phone.util.Logger;
 
@@ -82,9 +82,9 @@ public final class MatchClient extends MusesHttpClient {
 	 * Status 4 when offline and 3 when no body comes back. Otherwise the request is built from the
 	 * body.
 	 */
-	public AuthRequest recognize(String sessionId) {
+	public RecognizeResult recognize(String sessionId) {
 		int responseStatus = -1;
-		AuthRequest request = null;
+		RecognizeResult request = null;
 		if (!isNetworkAvailable()) {
 			responseStatus = 4;
 		} else {
@@ -109,13 +109,13 @@ public final class MatchClient extends MusesHttpClient {
 			if (responseBody == null) {
 				responseStatus = 3;
 			} else {
-				request = AuthRequest.createFromCredentials(sessionId,
+				request = RecognizeResult.createFromJson(sessionId,
 						responseBody);
 				return request;
 			}
 		}
 
-		request = new AuthRequest(responseStatus);
+		request = new RecognizeResult(responseStatus);
 		return request;
 	}
 

@@ -5,14 +5,14 @@ import fm.muses.android.phone.network.state.OfflineRecognitionState;
 import fm.muses.android.phone.network.state.RecognitionState;
 import fm.muses.android.phone.network.state.TimeoutRecognitionState;
 
-public class AuthRequest extends StatusResult {
+public class RecognizeResult extends StatusResult {
     private RecognitionState delegate;
 
     /**
      * Only timeout and fatal get a placeholder state here. Any other type, TYPE_SUCCESS included,
      * leaves delegate null until setDelegate is called.
      */
-    public AuthRequest (final int type) {
+    public RecognizeResult (final int type) {
         super.setType(type);
         switch (type) {
         case TYPE_TIMEOUT:
@@ -25,19 +25,18 @@ public class AuthRequest extends StatusResult {
     }
 
     /**
-     * The code is stored as the session id and is also passed to the parser along with the
-     * response JSON.
+     * The session id is stored and is also passed to the parser along with the response JSON.
      */
-    public static AuthRequest createFromCredentials (final String code, final String json) {
-        final AuthRequest auth = new AuthRequest (TYPE_SUCCESS);
-        auth.setSessionId (code);
-        auth.setDelegate (buildDelegate (json, code));
-        return auth;
+    public static RecognizeResult createFromJson (final String sessionId, final String json) {
+        final RecognizeResult result = new RecognizeResult (TYPE_SUCCESS);
+        result.setSessionId (sessionId);
+        result.setDelegate (buildDelegate (json, sessionId));
+        return result;
     }
 
-    private static RecognitionState buildDelegate(final String json, final String code) {
+    private static RecognitionState buildDelegate(final String json, final String sessionId) {
         final RecognitionResponseParser parser = new RecognitionResponseParser();
-        return parser.parseResponse (json, code);
+        return parser.parseResponse (json, sessionId);
     }
 
     public RecognitionState getDelegate() {
@@ -49,7 +48,7 @@ public class AuthRequest extends StatusResult {
     }
 
     /**
-     * False while delegate is null, so a success request is valid only once a parsed state reports
+     * False while delegate is null, so a success result is valid only once a parsed state reports
      * music.
      */
     public boolean isValid() {
