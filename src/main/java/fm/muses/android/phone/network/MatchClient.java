@@ -42,7 +42,7 @@ public final class MatchClient extends MusesHttpClient {
 	 */
 	public ApiResult matchChunk(String sessionId, byte[] data) {
 		ApiResult apiResult = null;
-		HttpEntity data2 = null;
+		HttpEntity entity = null;
 		
 		Logger.info(TAG, String.format("match_chunck(%s)", sessionId));
 
@@ -59,17 +59,17 @@ public final class MatchClient extends MusesHttpClient {
 			Logger.error("perf", "[match_chunck]begintime = "
 					+ System.currentTimeMillis());
 			for (int i = 0; i < 3; i++) {
-				data2 = postFormData(url, params);
-				if (data2 != null) {
+				entity = postFormData(url, params);
+				if (entity != null) {
 					break;
 				}
 			}
 			Logger.error("perf", "[match_chunck]endtime = "
 					+ System.currentTimeMillis());
-			if (data2 == null) {
+			if (entity == null) {
 				apiResult = ApiResult.createFailed();
 			} else {
-				apiResult = ApiResult.createWithEntity(data2);
+				apiResult = ApiResult.createWithEntity(entity);
 			}
 		} else {
 			apiResult = ApiResult.createEmpty();
@@ -79,12 +79,12 @@ public final class MatchClient extends MusesHttpClient {
 	}
 
 	/**
-	 * Status 4 when offline and 3 when no body comes back. Otherwise the request is built from the
+	 * Status 4 when offline and 3 when no body comes back. Otherwise the result is built from the
 	 * body.
 	 */
 	public RecognizeResult recognize(String sessionId) {
 		int responseStatus = -1;
-		RecognizeResult request = null;
+		RecognizeResult result = null;
 		if (!isNetworkAvailable()) {
 			responseStatus = 4;
 		} else {
@@ -109,14 +109,14 @@ public final class MatchClient extends MusesHttpClient {
 			if (responseBody == null) {
 				responseStatus = 3;
 			} else {
-				request = RecognizeResult.createFromJson(sessionId,
+				result = RecognizeResult.createFromJson(sessionId,
 						responseBody);
-				return request;
+				return result;
 			}
 		}
 
-		request = new RecognizeResult(responseStatus);
-		return request;
+		result = new RecognizeResult(responseStatus);
+		return result;
 	}
 
 	public SessionResponse startMatch(byte[] data) {
@@ -132,15 +132,15 @@ public final class MatchClient extends MusesHttpClient {
 			List params = buildStartParams(data, offline);
 			UrlBuilder builder = getUrl();
 			builder.addPath("match/start");
-			String thisUrl = builder.build();
-			RequestSigner.signRequest(thisUrl, params);
-			Logger.info(TAG, "[match_start] url = " + thisUrl);
+			String url = builder.build();
+			RequestSigner.signRequest(url, params);
+			Logger.info(TAG, "[match_start] url = " + url);
 
 			int retryTimes = 3;
 
 			for (;;) {
 				try {
-					HttpResponse response = postForm(thisUrl, params);
+					HttpResponse response = postForm(url, params);
 					HttpResult httpResult = new HttpResult(response);
 					resp = new SessionResponse(httpResult);
 				} catch (Exception e) {
