@@ -249,11 +249,10 @@ public abstract class HttpRequester {
 
         // overrides...
         EndpointConfig config = takeConfig(url);
-        // A matching config replaces useHttps() outright. Its url field is used as the user agent,
-        // not as the target address, and an empty value keeps getUserAgent().
+        // A matching config replaces useHttps() outright. An empty userAgent keeps getUserAgent().
         if (config != null) {
             useHttps = config.useHttps;
-            userAgent = TextUtils.isEmpty(config.url) ? userAgent : config.url;
+            userAgent = TextUtils.isEmpty(config.userAgent) ? userAgent : config.userAgent;
         }
 
         return AppHttpClient.createClient(userAgent, useHttps);
