@@ -27,11 +27,11 @@ public class DownloadNotifier {
 		this(context, maxValue, false);
 	}
 
-	public DownloadNotifier(Context context, int maxValue, Boolean ongoing) {
+	public DownloadNotifier(Context context, int maxValue, Boolean autoCancel) {
 		this.context = context;
 		notificationManager = (NotificationManager) this.context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		notification = showProgressNotification(maxValue, ongoing);
+		notification = showProgressNotification(maxValue, autoCancel);
 	}
 
 	private RemoteViews buildProgressViews() {
@@ -81,12 +81,12 @@ public class DownloadNotifier {
 	/**
 	 * 显示等待下载的notification
 	 */
-	public Notification showProgressNotification(int maxValue, Boolean ongoing) {
+	public Notification showProgressNotification(int maxValue, Boolean autoCancel) {
 		notification = null;
 		notification = new Notification();
 		notification.icon = R.drawable.ic_launcher;
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
-		if (ongoing) {
+		if (autoCancel) {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		}
 
