@@ -11,7 +11,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public class CipherUtil {
-	private static final String SPAR_ALGORITHM = "DES/CBC/PKCS7Padding";
+	private static final String CIPHER_ALGORITHM = "DES/CBC/PKCS7Padding";
 	private static final String KEY_ALGORITHM = "DES";
 
 	/**
@@ -58,23 +58,23 @@ public class CipherUtil {
 
 	public static byte[] desEncrypt(Key key, IvParameterSpec iv, byte[] data) {
 		try {
-			return doCipher(Cipher.getInstance(SPAR_ALGORITHM), key, iv, data);
+			return doCipher(Cipher.getInstance(CIPHER_ALGORITHM), key, iv, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return null;
 	}
 
-	public static byte[] doCipher(Cipher sparCipher, Key key, IvParameterSpec ivSpec, byte[] data) {
-		if (sparCipher == null || key == null) {
+	public static byte[] doCipher(Cipher cipher, Key key, IvParameterSpec ivSpec, byte[] data) {
+		if (cipher == null || key == null) {
 			throw new IllegalArgumentException("cipher or key can not be null.");
 		}
 		if (data == null) {
 			return null;
 		}
 		try {
-			sparCipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
-			return sparCipher.doFinal(data);
+			cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
+			return cipher.doFinal(data);
 		} catch (Exception e) {
 		}
 		return null;
