@@ -26,7 +26,7 @@ public class FailedRecognitionState extends RecognitionState {
     @Override
     public void saveResult(Music music) {
         MusicDao dao = MusicDao.getInstance();
-        setType(2);
+        setType(STATUS_RECOGNITION_FAILED);
         dao.updateRecognizeStatus(music, 1);
         deleteFile(music.getImageUrl());
     }

@@ -26,7 +26,7 @@ public abstract class SavingRecognitionState extends RecognitionState {
     @Override
     public void saveResult(Music music) {
         MusicDao dao = MusicDao.getInstance();
-        setType(3);
+        setType(STATUS_TIMEOUT);
         music.setDownloadState(0);
         dao.updateRecognizeStatus(music, 0);
     }
