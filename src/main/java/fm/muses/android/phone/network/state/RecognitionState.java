@@ -79,8 +79,8 @@ public abstract class RecognitionState {
      */
     protected boolean deleteFile(String path) {
         if (!TextUtils.isEmpty(path)) {
-            File file2 = new File(path);
-            return file2.delete();
+            File file = new File(path);
+            return file.delete();
         }
         return false;
     }
