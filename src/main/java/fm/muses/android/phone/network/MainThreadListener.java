@@ -29,12 +29,12 @@ public class MainThreadListener implements RecognizeListener {
 
 	@Override
 	public void onProgress(float progress) {
-		handler.post(new InvokeFloatTask(this, progress));
+		handler.post(new InvokeProgressTask(this, progress));
 	}
 
 	@Override
 	public void onStatus(int status) {
-		handler.post(new InvokeIntTask(this, status));
+		handler.post(new InvokeStatusTask(this, status));
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class MainThreadListener implements RecognizeListener {
 
 	@Override
 	public void onData(byte[] data) {
-		handler.post(new InvokeBytesTask(this, data));
+		handler.post(new InvokeDataTask(this, data));
 	}
 
 	@Override

@@ -3,11 +3,11 @@ package fm.muses.android.phone.network;
 /**
  * Replays onStatus with the captured status on the handler's thread.
  */
-class InvokeIntTask implements Runnable {
+class InvokeStatusTask implements Runnable {
 	final MainThreadListener outer;
 	final int status;
 
-	InvokeIntTask(MainThreadListener recognizeListener, int status) {
+	InvokeStatusTask(MainThreadListener recognizeListener, int status) {
 		outer = recognizeListener;
 		this.status = status;
 	}

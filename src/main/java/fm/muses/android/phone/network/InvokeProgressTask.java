@@ -3,11 +3,11 @@ package fm.muses.android.phone.network;
 /**
  * Replays onProgress with the captured value on the handler's thread.
  */
-class InvokeFloatTask implements Runnable {
+class InvokeProgressTask implements Runnable {
 	final MainThreadListener outer;
 	final float progress;
 
-	InvokeFloatTask(MainThreadListener recognizeListener, float progress) {
+	InvokeProgressTask(MainThreadListener recognizeListener, float progress) {
 		outer = recognizeListener;
 		this.progress = progress;
 	}

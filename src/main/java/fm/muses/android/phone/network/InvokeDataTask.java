@@ -3,11 +3,11 @@ package fm.muses.android.phone.network;
 /**
  * Replays onData later. The array is held by reference, not copied.
  */
-class InvokeBytesTask implements Runnable {
+class InvokeDataTask implements Runnable {
 	final MainThreadListener outer;
 	final byte[] data;
 
-	InvokeBytesTask(MainThreadListener recognizeListener, byte[] data) {
+	InvokeDataTask(MainThreadListener recognizeListener, byte[] data) {
 		outer = recognizeListener;
 		this.data = data;
 	}
