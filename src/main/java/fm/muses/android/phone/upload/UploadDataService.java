@@ -58,7 +58,7 @@ public class UploadDataService extends ChildAbstractService {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -76,7 +76,7 @@ public class UploadDataService extends ChildAbstractService {
 	}
 	
 	@Override
-	public int onStartCommand(Intent intent, int flags, int first) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		// new client of this service
 		String path = null;
 		

@@ -25,11 +25,11 @@ public class UploadReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
         	startUploadService(context);
         } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-        	NetworkInfo st = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+        	NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
         	
         	// Only a network that is actually connected triggers the upload and the stale-text
         	// refresh.
-        	if (st != null && st.isConnected()) {
+        	if (networkInfo != null && networkInfo.isConnected()) {
             	startUploadService(context);
             	ConnectionMonitor.refreshShareTextIfStale();
         	}
