@@ -65,20 +65,20 @@ public class RecognitionResponseParser {
             e.printStackTrace();
         }
 
-        RecognitionState bean = null;
+        RecognitionState state = null;
         // Either condition is enough, so a parsed music counts as success even when the status
         // field is not 1.
         if (status == RecognitionState.STATUS_SUCCESS || m != null) {
-            bean = new SuccessRecognitionState(m);
-            bean.setConfidence(conf);
-            bean.setSessionId(uuid);
-            bean.setStatus(status);
+            state = new SuccessRecognitionState(m);
+            state.setConfidence(conf);
+            state.setSessionId(uuid);
+            state.setStatus(status);
         } else {
-            bean = new FailedRecognitionState();
-            bean.setStatus(status);
+            state = new FailedRecognitionState();
+            state.setStatus(status);
         }
 
-        return bean;
+        return state;
     }
 
 
@@ -87,27 +87,27 @@ public class RecognitionResponseParser {
      * entry, in array order, which parseResponse depends on.
      */
     public static List parseResults(JSONObject jsonObject) {
-        List lrcs = null;
+        List items = null;
         JSONArray array = jsonObject.optJSONArray("result");
         if (array != null) {
             int length = array.length();
-            lrcs = new ArrayList(length);
+            items = new ArrayList(length);
             for (int i = 0; i < length; i++) {
                 JSONObject node = array.optJSONObject(i);
                 Logger.error("yzc", node.toString());
-                RecognitionItem mRecognitionItem = new RecognitionItem();
-                mRecognitionItem.recognition = RecognitionInfo.parseRecognition(node);
-                mRecognitionItem.bonus = BonusInfo.parseBonus(node);
+                RecognitionItem item = new RecognitionItem();
+                item.recognition = RecognitionInfo.parseRecognition(node);
+                item.bonus = BonusInfo.parseBonus(node);
 
                 Music music = MusicParser.parseMeta(node);
                 // Bonus values are stored in music fields with other names: type goes to source
                 // name, action to web url, url to share url and expiry to file id. Without a bonus
                 // these fields keep what parseMeta set.
-                if (mRecognitionItem.bonus != null) {
-                    music.setSourceName(mRecognitionItem.bonus.type);
-                    music.setWebUrl(mRecognitionItem.bonus.action);
-                    music.setShareUrl(mRecognitionItem.bonus.url);
-                    music.setFileId(mRecognitionItem.bonus.expiryDate);
+                if (item.bonus != null) {
+                    music.setSourceName(item.bonus.type);
+                    music.setWebUrl(item.bonus.action);
+                    music.setShareUrl(item.bonus.url);
+                    music.setFileId(item.bonus.expiryDate);
                 }
                 // Every item gets the parse time in milliseconds as its file size, download state
                 // 2 and mp3 url "recognition", whether or not a bonus is present.
@@ -115,10 +115,10 @@ public class RecognitionResponseParser {
                 music.setDownloadState(2);
                 music.setMp3Url("recognition");
 
-                mRecognitionItem.music = music;
-                lrcs.add(mRecognitionItem);
+                item.music = music;
+                items.add(item);
             }
         }
-        return lrcs;
+        return items;
     }
 }
