@@ -55,10 +55,7 @@ public class UrlBuilder {
      */
     public final void addPath(Object... segments) {
         StringBuilder builder = new StringBuilder();
-        Object[] segmentArray = segments;
-        int length = segmentArray.length;
-        for (int index = 0; index < length; index++) {
-            Object item = segmentArray[index];
+        for (Object item : segments) {
             builder.append('/');
             builder.append(item);
         }
@@ -77,9 +74,9 @@ public class UrlBuilder {
             Iterator iter = set.iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry)iter.next();
-                builder.append((String)entry.getKey());
+                builder.append(entry.getKey());
                 builder.append('=');
-                builder.append((String)entry.getValue());
+                builder.append(entry.getValue());
                 builder.append('&');
             }
 

@@ -28,7 +28,7 @@ public class ShareService extends MusesHttpClient {
         }
         String uri = String.format("share/song/%s", songKey);
         UrlBuilder builder = testServiceUrl();
-        builder.addPath(new Object[]{uri});
+        builder.addPath(uri);
         String url = builder.build();
         String content = AppHttpClient.fetchString(url);
         return content;
@@ -39,7 +39,7 @@ public class ShareService extends MusesHttpClient {
      */
     public String fetchMatchSettings() {
         UrlBuilder builder = testServiceUrl();
-        builder.addPath(new Object[]{"match/settings"});
+        builder.addPath("match/settings");
         String url = builder.build();
         String content = AppHttpClient.fetchString(url);
         return content;

@@ -1,7 +1,6 @@
 package fm.muses.android.phone.network.state;
 
 import fm.muses.android.core.VoiceRecorder;
-import fm.muses.android.phone.network.RecognizeListener;
 import fm.muses.android.phone.database.MusicDao;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.tracking.TrackerFacade;
@@ -31,7 +30,7 @@ public class SuccessRecognitionState extends RecognitionState {
         deleteFile(music.getImageUrl());
         MusicDao dao = MusicDao.getInstance();
         music.copyFrom(getMusic());
-        music.setArtwork((byte[]) null);
+        music.setArtwork(null);
         dao.updateMusic(music);
     }
 
@@ -50,7 +49,7 @@ public class SuccessRecognitionState extends RecognitionState {
         view.openMusicDetail(music, true);
         TrackerFacade.trackEvent("recognise result", "recog_suc", "", 1);
         // Detaches the recorder's listener only after the detail page has been opened.
-        VoiceRecorder.getInstance().setListener((RecognizeListener) null);
+        VoiceRecorder.getInstance().setListener(null);
     }
 
     @Override
