@@ -46,12 +46,12 @@ public class HttpRequestExecutor {
 	}
 
 	/**
-	 * Only the gzip path uses the shared pool and params. Otherwise each call makes a fresh
+	 * With pooled set, the client uses the shared pool and params. Otherwise each call makes a fresh
 	 * DefaultHttpClient with library defaults.
 	 */
-	private static HttpClient createHttpClient(boolean isGzip) {
+	private static HttpClient createHttpClient(boolean pooled) {
 		HttpClient client;
-		if (isGzip) {
+		if (pooled) {
 			client = new KeepAliveHttpClient(getConnectionManager(), getParams());
 		} else {
 			client = new DefaultHttpClient();
@@ -139,8 +139,8 @@ public class HttpRequestExecutor {
 		this.requestData = requestData;
 	}
 
-	public HttpResult execute(final boolean isGzip) throws IOException {
-		HttpClient httpClient = createHttpClient(isGzip);
+	public HttpResult execute(final boolean pooled) throws IOException {
+		HttpClient httpClient = createHttpClient(pooled);
 		HttpRequestBase method;
 
 		// GET is used only with no entity and a method other than "POST". An entity forces POST,
@@ -177,7 +177,7 @@ public class HttpRequestExecutor {
 
 		// 用户自定义的UA
 		if (!TextUtils.isEmpty(requestData.userAgent)) {
-			// On the gzip path this writes into the shared params object passed in when the client
+			// On the pooled path this writes into the shared params object passed in when the client
 			// was created.
 			HttpProtocolParams.setUserAgent(httpClient.getParams(), requestData.userAgent);
 		}
@@ -194,7 +194,7 @@ public class HttpRequestExecutor {
 	}
 
 	/**
-	 * Uses the non-pooled client, so no gzip-path pooling or keep-alive strategy applies.
+	 * Uses the non-pooled client, so no pooling or keep-alive strategy applies.
 	 */
 	public final HttpResult executeDefault() throws IOException {
 		return execute(false);
