@@ -82,9 +82,9 @@ public final class DataUploader extends MusesHttpClient {
             // The id is the piece between the first and second '-'. For example,
             // "rec-abc123-x.dat" gives "abc123", "-abc.dat" gives "abc", and "abc-.dat" or a name
             // with no '-' gives "".
-            String[] w = fileName.split("-");
-            if (w != null && w.length != 1) {
-                sessionId = w[1];
+            String[] parts = fileName.split("-");
+            if (parts != null && parts.length != 1) {
+                sessionId = parts[1];
             }
         }
         return sessionId;

@@ -53,9 +53,9 @@ public class MetaDownloader {
 			return null;
 		}
 
-		String thisDownloadUrl = buildDownloadUrl(sessionId);
+		String downloadUrl = buildDownloadUrl(sessionId);
 
-		return parseDownloadInfo(thisDownloadUrl);
+		return parseDownloadInfo(downloadUrl);
 	}
 
 	/**

@@ -32,8 +32,8 @@ public class PromoteInfo implements Serializable {
 			throw new RuntimeException("json can't be null");
 		}
 		json = data;
-		JSONObject json = new JSONObject(data);
-		JSONObject swJson = json.optJSONObject("spec_sw");
+		JSONObject root = new JSONObject(data);
+		JSONObject swJson = root.optJSONObject("spec_sw");
 		JSONArray promoteGroup = swJson.optJSONArray("promote_group");
 
 		if (promoteGroup != null && promoteGroup.length() > 0) {
@@ -63,8 +63,8 @@ public class PromoteInfo implements Serializable {
 
 	
 	public boolean hasUpdate(Context context) {
-		int versionCode = SystemUtils.getVersionCode(context);
-		return this.versionCode > versionCode;
+		int installedVersionCode = SystemUtils.getVersionCode(context);
+		return versionCode > installedVersionCode;
 	}
 	
 	public String getVersionName() {
