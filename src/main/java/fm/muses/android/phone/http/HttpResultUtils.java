@@ -3,6 +3,7 @@ package fm.muses.android.phone.http;
 import java.io.IOException;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 
 import fm.muses.android.phone.h.HttpRequester;
 
@@ -23,7 +24,7 @@ public class HttpResultUtils {
 	 * Throws unless the server answered 200.
 	 */
 	public static void checkResult(HttpResult result) throws IOException {
-		if (result.statusLine.getStatusCode() != 200) {
+		if (result.statusLine.getStatusCode() != HttpStatus.SC_OK) {
 			throw new IOException("Server response error : " + result.statusLine);
 		}
 	}

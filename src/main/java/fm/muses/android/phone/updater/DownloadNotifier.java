@@ -37,7 +37,7 @@ public class DownloadNotifier {
 	private RemoteViews buildProgressViews() {
 		RemoteViews progressView = new RemoteViews(context.getPackageName(),
 				 R.layout.version_notification);
-		if (Build.VERSION.SDK_INT >= 15 && !isMiui()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && !isMiui()) {
 			progressView
 					.setTextColor(R.id.notification_title, 0xffffffff);
 			progressView.setTextColor(R.id.notification_text, 0xffffffff);
@@ -58,7 +58,7 @@ public class DownloadNotifier {
 	private RemoteViews buildFinishViews() {
 		RemoteViews finishView = new RemoteViews(context.getPackageName(),
 				 R.layout.version_notification_finish);
-		if (Build.VERSION.SDK_INT >= 15 && !isMiui()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && !isMiui()) {
 			finishView.setTextColor(R.id.notification_title,
 					0xffaa00aa);
 			finishView.setTextColor(R.id.notification_text, 0xffaa00aa);

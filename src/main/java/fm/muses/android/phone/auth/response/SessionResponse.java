@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import fm.muses.android.phone.h.HttpRequester;
 import fm.muses.android.phone.network.HttpResult;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class SessionResponse extends StatusResult {
         if (statusCode == 426) {
             // Fatal: an outdated client can't succeed by asking again.
             setType (TYPE_FATAL);
-        } else if (200 == statusCode){
+        } else if (HttpStatus.SC_OK == statusCode){
             String resp;
             if (result.entity == null)
                 resp = null;
