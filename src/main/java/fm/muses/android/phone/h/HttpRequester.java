@@ -66,7 +66,7 @@ public abstract class HttpRequester {
      */
     public static String readEntity(HttpEntity entity) {
         String result = null;
-        InflaterInputStream decompreser = null;
+        InflaterInputStream decompressor = null;
         String encoding = null;
         try {
             if (entity != null) {
@@ -79,19 +79,19 @@ public abstract class HttpRequester {
                     if ("gzip".equalsIgnoreCase(encoding)) {
                         decompress = true;
                         Logger.debug(TAG, "Wrapping result with gzip encoding.");
-                        decompreser = new GZIPInputStream(entity.getContent(), 8 * 1024);
+                        decompressor = new GZIPInputStream(entity.getContent(), 8 * 1024);
                     } else if ("deflate".equalsIgnoreCase(encoding)) {
                         decompress = true;
                         Logger.debug(TAG, "Wrapping result with deflate encoding.");
-                        decompreser = new InflaterInputStream(entity.getContent());
+                        decompressor = new InflaterInputStream(entity.getContent());
                     }
                 }
 
-                if (decompress && decompreser != null) {
+                if (decompress && decompressor != null) {
                     encoding = EntityUtils.getContentCharSet(entity);
                     Logger.debug(TAG, "Decompressing result...");
 
-                    result = HttpUtils.readStream(decompreser, encoding);
+                    result = HttpUtils.readStream(decompressor, encoding);
                 } else {
                     result = EntityUtils.toString(entity);
                 }
@@ -204,7 +204,7 @@ public abstract class HttpRequester {
     /**
      * Same contract as postEntity, for a GET request.
      */
-    protected final HttpEntity getEntity2(String url) {
+    protected final HttpEntity getEntity(String url) {
         HttpEntity resultEntity = null;
         HttpResponse response = null;
         try {
@@ -239,7 +239,7 @@ public abstract class HttpRequester {
     }
 
     protected final String fetchString(String url) {
-        HttpEntity entity = getEntity2(url);
+        HttpEntity entity = getEntity(url);
         return readEntity(entity);
     }
 
@@ -249,18 +249,17 @@ public abstract class HttpRequester {
 
         // overrides...
         EndpointConfig config = takeConfig(url);
-        // A matching config replaces useHttps() outright. Its url field is used as the user agent,
-        // not as the target address, and an empty value keeps getUserAgent().
+        // A matching config replaces useHttps() outright. An empty userAgent keeps getUserAgent().
         if (config != null) {
             useHttps = config.useHttps;
-            userAgent = TextUtils.isEmpty(config.url) ? userAgent : config.url;
+            userAgent = TextUtils.isEmpty(config.userAgent) ? userAgent : config.userAgent;
         }
 
         return AppHttpClient.createClient(userAgent, useHttps);
     }
 
     /**
-     * Passed on as forceAccpetHttps; https checks certificates either way. default:false
+     * Passed on as forceAcceptHttps; https checks certificates either way. default:false
      */
     protected boolean useHttps() {
         return false;

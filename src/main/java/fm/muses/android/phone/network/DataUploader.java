@@ -28,7 +28,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public final class DataUploader extends MusesHttpClient {
-    private static final String TAG5 = DataUploader.class.getSimpleName();
+    private static final String TAG = DataUploader.class.getSimpleName();
     private static DataUploader instance;
 
     /**
@@ -82,9 +82,9 @@ public final class DataUploader extends MusesHttpClient {
             // The id is the piece between the first and second '-'. For example,
             // "rec-abc123-x.dat" gives "abc123", "-abc.dat" gives "abc", and "abc-.dat" or a name
             // with no '-' gives "".
-            String[] w = fileName.split("-");
-            if (w != null && w.length != 1) {
-                sessionId = w[1];
+            String[] parts = fileName.split("-");
+            if (parts != null && parts.length != 1) {
+                sessionId = parts[1];
             }
         }
         return sessionId;
@@ -103,8 +103,8 @@ public final class DataUploader extends MusesHttpClient {
      * Uploads the snippet at path, taking the session id from its file name. A null or empty path
      * gives session id "".
      */
-    public void takeConfig(String path) {
-        Logger.debug(TAG5, String.format("upload_data path : %s", path));
+    public void uploadSnippet(String path) {
+        Logger.debug(TAG, String.format("upload_data path : %s", path));
         String sessionId = extractSessionId(path);
         postSnippet(sessionId, path);
 
@@ -146,7 +146,7 @@ public final class DataUploader extends MusesHttpClient {
                     archiveOrDelete(file);
                 }
             }
-            Logger.debug(TAG5, content);
+            Logger.debug(TAG, content);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import fm.muses.android.phone.app.Settings;
 import fm.muses.android.phone.app.SystemUtils;
 import fm.muses.android.phone.h.UrlBuilder;
 import fm.muses.android.phone.auth.response.ApiResult;
-import fm.muses.android.phone.auth.response.AuthRequest;
+import fm.muses.android.phone.auth.response.RecognizeResult;
 import fm.muses.android.phone.auth.response.SessionResponse;
 import fm.muses.android.phone.util.Logger;
 
@@ -28,13 +28,13 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public final class MatchClient extends MusesHttpClient {
 
-	private static final String TAG4 = MatchClient.class.getSimpleName();
+	private static final String TAG = MatchClient.class.getSimpleName();
 
 	/**
 	 * Filled lazily only by ensureConfig, reached through startMatch. The other parameter builders
 	 * read it directly, so startMatch must run first.
 	 */
-	private RecognitionRecord config;
+	private MatchConfig config;
 
 	/**
 	 * Offline, returns an empty result without a request. Otherwise posts up to 3 times until an
@@ -42,9 +42,9 @@ public final class MatchClient extends MusesHttpClient {
 	 */
 	public ApiResult matchChunk(String sessionId, byte[] data) {
 		ApiResult apiResult = null;
-		HttpEntity data2 = null;
+		HttpEntity entity = null;
 		
-		Logger.info(TAG4, String.format("match_chunck(%s)", sessionId));
+		Logger.info(TAG, String.format("match_chunck(%s)", sessionId));
 
 		if (isNetworkAvailable()) {
 			List params = buildChunkParams(sessionId, data);
@@ -55,21 +55,21 @@ public final class MatchClient extends MusesHttpClient {
 
 			// Signed once before the loop, so every attempt sends the same parameter list.
 			RequestSigner.signRequest(url, params);
-			Logger.info(TAG4, "[match_chunck] url = " + url);
+			Logger.info(TAG, "[match_chunck] url = " + url);
 			Logger.error("perf", "[match_chunck]begintime = "
 					+ System.currentTimeMillis());
 			for (int i = 0; i < 3; i++) {
-				data2 = postFormData(url, params);
-				if (data2 != null) {
+				entity = postFormData(url, params);
+				if (entity != null) {
 					break;
 				}
 			}
 			Logger.error("perf", "[match_chunck]endtime = "
 					+ System.currentTimeMillis());
-			if (data2 == null) {
+			if (entity == null) {
 				apiResult = ApiResult.createFailed();
 			} else {
-				apiResult = ApiResult.createWithEntity(data2);
+				apiResult = ApiResult.createWithEntity(entity);
 			}
 		} else {
 			apiResult = ApiResult.createEmpty();
@@ -79,12 +79,12 @@ public final class MatchClient extends MusesHttpClient {
 	}
 
 	/**
-	 * Status 4 when offline and 3 when no body comes back. Otherwise the request is built from the
+	 * Status 4 when offline and 3 when no body comes back. Otherwise the result is built from the
 	 * body.
 	 */
-	public AuthRequest takeConfig(String sessionId) {
+	public RecognizeResult recognize(String sessionId) {
 		int responseStatus = -1;
-		AuthRequest request = null;
+		RecognizeResult result = null;
 		if (!isNetworkAvailable()) {
 			responseStatus = 4;
 		} else {
@@ -105,18 +105,18 @@ public final class MatchClient extends MusesHttpClient {
 			String responseBody = fetchString(url);
 			Logger.error("perf", "[match_recognize]endtime= "
 					+ System.currentTimeMillis());
-			Logger.info(TAG4, "[match_recognize]result " + responseBody);
+			Logger.info(TAG, "[match_recognize]result " + responseBody);
 			if (responseBody == null) {
 				responseStatus = 3;
 			} else {
-				request = AuthRequest.createFromCredentials(sessionId,
+				result = RecognizeResult.createFromJson(sessionId,
 						responseBody);
-				return request;
+				return result;
 			}
 		}
 
-		request = new AuthRequest(responseStatus);
-		return request;
+		result = new RecognizeResult(responseStatus);
+		return result;
 	}
 
 	public SessionResponse startMatch(byte[] data) {
@@ -132,15 +132,15 @@ public final class MatchClient extends MusesHttpClient {
 			List params = buildStartParams(data, offline);
 			UrlBuilder builder = getUrl();
 			builder.addPath("match/start");
-			String thisUrl = builder.build();
-			RequestSigner.signRequest(thisUrl, params);
-			Logger.info(TAG4, "[match_start] url = " + thisUrl);
+			String url = builder.build();
+			RequestSigner.signRequest(url, params);
+			Logger.info(TAG, "[match_start] url = " + url);
 
 			int retryTimes = 3;
 
 			for (;;) {
 				try {
-					HttpResponse response = postForm(thisUrl, params);
+					HttpResponse response = postForm(url, params);
 					HttpResult httpResult = new HttpResult(response);
 					resp = new SessionResponse(httpResult);
 				} catch (Exception e) {
@@ -199,26 +199,24 @@ public final class MatchClient extends MusesHttpClient {
 	}
 
 	private List buildFinishParams(String sessionId, String seekPosition) {
-		RecognitionRecord recognitionRecord = config;
 
 		List params = new ArrayList();
 
-		params.add(new BasicNameValuePair("format", recognitionRecord.first));
+		params.add(new BasicNameValuePair("format", config.format));
 		// 会话id
 		params.add(new BasicNameValuePair("sessionid", sessionId));
 		params.add(new BasicNameValuePair("reason", seekPosition));
-		params.add(new BasicNameValuePair("ver", recognitionRecord.fourth));
-		params.add(new BasicNameValuePair("src", recognitionRecord.fifth));
+		params.add(new BasicNameValuePair("ver", config.version));
+		params.add(new BasicNameValuePair("src", config.channel));
 
 		return params;
 	}
 
 	private List buildChunkParams(String sessionId, byte[] data) {
 		Context context = AppConfig.getInstance().getContext();
-		RecognitionRecord recognitionRecord = config;
 
 		List params = new ArrayList();
-		params.add(new BasicNameValuePair("format", recognitionRecord.first));
+		params.add(new BasicNameValuePair("format", config.format));
 		// 会话id
 		params.add(new BasicNameValuePair("sessionid", sessionId));
 		// 音频数据
@@ -227,9 +225,9 @@ public final class MatchClient extends MusesHttpClient {
 		params.add(new BasicNameValuePair("network", SystemUtils
 				.getNetworkTypeName(context)));
 		// APP版本号
-		params.add(new BasicNameValuePair("ver", recognitionRecord.fourth));
+		params.add(new BasicNameValuePair("ver", config.version));
 		// 渠道号
-		params.add(new BasicNameValuePair("src", recognitionRecord.fifth));
+		params.add(new BasicNameValuePair("src", config.channel));
 
 		return params;
 	}
@@ -237,15 +235,14 @@ public final class MatchClient extends MusesHttpClient {
 	private List buildStartParams(byte[] data, boolean offline) {
 		ensureConfig();
 		Context context = AppConfig.getInstance().getContext();
-		RecognitionRecord recognitionRecord = config;
 
 		List params = new ArrayList();
 		// 使用JSON格式
-		params.add(new BasicNameValuePair("format", recognitionRecord.first));
+		params.add(new BasicNameValuePair("format", config.format));
 		// 应用ID
-		params.add(new BasicNameValuePair("appid", recognitionRecord.second));
+		params.add(new BasicNameValuePair("appid", config.appId));
 		// 应用所属系统
-		params.add(new BasicNameValuePair("os", recognitionRecord.third));
+		params.add(new BasicNameValuePair("os", config.os));
 		// 应用所运行的客户端语言环境
 		params.add(new BasicNameValuePair("locale", Locale.getDefault()
 				.toString()));
@@ -255,9 +252,9 @@ public final class MatchClient extends MusesHttpClient {
 		params.add(new BasicNameValuePair("network", SystemUtils
 				.getNetworkTypeName(context)));
 		// APP版本号
-		params.add(new BasicNameValuePair("ver", recognitionRecord.fourth));
+		params.add(new BasicNameValuePair("ver", config.version));
 		// 渠道号
-		params.add(new BasicNameValuePair("src", recognitionRecord.fifth));
+		params.add(new BasicNameValuePair("src", config.channel));
 		// 是否为离线
 		if (offline) {
 			params.add(new BasicNameValuePair("offline", String.valueOf(1)));
@@ -268,18 +265,18 @@ public final class MatchClient extends MusesHttpClient {
 	/**
 	 * Built once per instance, so later changes to channel or version are not picked up.
 	 */
-	private RecognitionRecord ensureConfig() {
+	private MatchConfig ensureConfig() {
 		if (config == null) {
-			RecognitionRecord recognitionRecord = new RecognitionRecord();
+			MatchConfig matchConfig = new MatchConfig();
 			Context context = AppConfig.getInstance().getContext();
 
-			recognitionRecord.first = "json";
-			recognitionRecord.second = SystemUtils.getDeviceId2(context);
-			recognitionRecord.third = "android";
-			recognitionRecord.fourth = SystemUtils.getVersionName(context);
-			recognitionRecord.fifth = Settings.getChannel();
+			matchConfig.format = "json";
+			matchConfig.appId = SystemUtils.getDeviceId2(context);
+			matchConfig.os = "android";
+			matchConfig.version = SystemUtils.getVersionName(context);
+			matchConfig.channel = Settings.getChannel();
 
-			config = recognitionRecord;
+			config = matchConfig;
 		}
 
 		return config;
@@ -291,15 +288,14 @@ public final class MatchClient extends MusesHttpClient {
 	 * Needs config already set by startMatch.
 	 */
 	private List buildRecognizeParams(String sessionId) {
-		RecognitionRecord recognitionRecord = config;
 		ArrayList params = new ArrayList();
-		params.add(new BasicNameValuePair("format", recognitionRecord.first));
+		params.add(new BasicNameValuePair("format", config.format));
 		params.add(new BasicNameValuePair("sessionid", sessionId));
 
 		// APP版本号
-		params.add(new BasicNameValuePair("ver", recognitionRecord.fourth));
+		params.add(new BasicNameValuePair("ver", config.version));
 		// 渠道号
-		params.add(new BasicNameValuePair("src", recognitionRecord.fifth));
+		params.add(new BasicNameValuePair("src", config.channel));
 
 		return params;
 	}

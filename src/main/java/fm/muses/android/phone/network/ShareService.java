@@ -22,24 +22,24 @@ public class ShareService extends MusesHttpClient {
      * Null or empty keys return null without a request. Otherwise returns the fetched body for
      * path share/song/<key>; for example, key "abc" gives share/song/abc.
      */
-    public String takeConfig(String songKey) {
+    public String fetchShareText(String songKey) {
         if (TextUtils.isEmpty(songKey)) {
             return null;
         }
         String uri = String.format("share/song/%s", songKey);
         UrlBuilder builder = testServiceUrl();
-        builder.addPath(new Object[]{uri});
+        builder.addPath(uri);
         String url = builder.build();
         String content = AppHttpClient.fetchString(url);
         return content;
     }
 
     /**
-     * Returns the fetched content of match/settings, not a URL.
+     * Returns the fetched content of match/settings.
      */
-    public String getMatchSettingsUrl() {
+    public String fetchMatchSettings() {
         UrlBuilder builder = testServiceUrl();
-        builder.addPath(new Object[]{"match/settings"});
+        builder.addPath("match/settings");
         String url = builder.build();
         String content = AppHttpClient.fetchString(url);
         return content;

@@ -27,17 +27,17 @@ public class DownloadNotifier {
 		this(context, maxValue, false);
 	}
 
-	public DownloadNotifier(Context context, int maxValue, Boolean ongoing) {
+	public DownloadNotifier(Context context, int maxValue, Boolean autoCancel) {
 		this.context = context;
 		notificationManager = (NotificationManager) this.context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		notification = showProgressNotification(maxValue, ongoing);
+		notification = showProgressNotification(maxValue, autoCancel);
 	}
 
 	private RemoteViews buildProgressViews() {
 		RemoteViews progressView = new RemoteViews(context.getPackageName(),
 				 R.layout.version_notification);
-		if (Build.VERSION.SDK_INT >= 15 && !isMiui()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && !isMiui()) {
 			progressView
 					.setTextColor(R.id.notification_title, 0xffffffff);
 			progressView.setTextColor(R.id.notification_text, 0xffffffff);
@@ -58,7 +58,7 @@ public class DownloadNotifier {
 	private RemoteViews buildFinishViews() {
 		RemoteViews finishView = new RemoteViews(context.getPackageName(),
 				 R.layout.version_notification_finish);
-		if (Build.VERSION.SDK_INT >= 15 && !isMiui()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && !isMiui()) {
 			finishView.setTextColor(R.id.notification_title,
 					0xffaa00aa);
 			finishView.setTextColor(R.id.notification_text, 0xffaa00aa);
@@ -81,12 +81,12 @@ public class DownloadNotifier {
 	/**
 	 * 显示等待下载的notification
 	 */
-	public Notification showProgressNotification(int maxValue, Boolean ongoing) {
+	public Notification showProgressNotification(int maxValue, Boolean autoCancel) {
 		notification = null;
 		notification = new Notification();
 		notification.icon = R.drawable.ic_launcher;
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
-		if (ongoing) {
+		if (autoCancel) {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		}
 

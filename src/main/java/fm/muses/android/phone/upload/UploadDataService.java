@@ -20,7 +20,7 @@ public class UploadDataService extends ChildAbstractService {
 	Queue pending;
 	UploadThread worker;
 	
-	public final static String M4A_SUFFIX = ".dat";
+	public final static String DAT_SUFFIX = ".dat";
 	
 	public UploadDataService(ServiceHost host) {
 		super(host);
@@ -58,7 +58,7 @@ public class UploadDataService extends ChildAbstractService {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -76,7 +76,7 @@ public class UploadDataService extends ChildAbstractService {
 	}
 	
 	@Override
-	public int onStartCommand(Intent intent, int flags, int first) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		// new client of this service
 		String path = null;
 		

@@ -3,13 +3,14 @@ package fm.muses.android.phone.http;
 import java.io.IOException;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 
 import fm.muses.android.phone.h.HttpRequester;
 
 /**
  * Reply helpers for the results of HttpRequestExecutor.
  */
-public class HttpClient2 {
+public class HttpResultUtils {
 
 	/**
 	 * The body as text, unpacked when it is gzip or deflate encoded. Null for a null entity or
@@ -23,7 +24,7 @@ public class HttpClient2 {
 	 * Throws unless the server answered 200.
 	 */
 	public static void checkResult(HttpResult result) throws IOException {
-		if (result.statusLine.getStatusCode() != 200) {
+		if (result.statusLine.getStatusCode() != HttpStatus.SC_OK) {
 			throw new IOException("Server response error : " + result.statusLine);
 		}
 	}
