@@ -25,7 +25,7 @@ public class DownloadManager implements DownloadHost {
 
     final Context context;
 
-    private DownloadManager2 downloads;
+    private Downloads downloads;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -43,9 +43,9 @@ public class DownloadManager implements DownloadHost {
         return instance;
     }
 
-    synchronized DownloadManager2 downloads() {
+    synchronized Downloads downloads() {
         if (downloads == null) {
-            downloads = new DownloadManager2(context);
+            downloads = new Downloads(context);
         }
         return downloads;
     }

@@ -5,7 +5,7 @@ import android.app.DownloadManager;
 import java.util.ArrayList;
 
 /**
- * Filter and order for DownloadManager2.query, shaped like android.app.DownloadManager.Query: the
+ * Filter and order for Downloads.query, shaped like android.app.DownloadManager.Query: the
  * status flags are its STATUS_* bits, the direction 1 ascending and 2 descending.
  */
 public class DownloadQuery {

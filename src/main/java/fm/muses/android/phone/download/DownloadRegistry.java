@@ -72,7 +72,7 @@ public class DownloadRegistry {
         if (engine != null) {
             ContentValues values = new ContentValues();
             values.put("allowed_network_types",
-                    DownloadManager2.networkTypesFor(DownloadConfig.getInstance().getNetWorkType()));
+                    Downloads.networkTypesFor(DownloadConfig.getInstance().getNetWorkType()));
             engine.downloads().db().update(DownloadDatabase.TABLE, values, "status<200", null);
             engine.start();
         }

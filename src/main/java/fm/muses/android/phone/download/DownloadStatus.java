@@ -2,7 +2,7 @@ package fm.muses.android.phone.download;
 
 /**
  * Raw status codes kept in the downloads table. Cursors handed to the screens translate them to
- * android.app.DownloadManager's STATUS_* values and a reason (see DownloadManager2).
+ * android.app.DownloadManager's STATUS_* values and a reason (see Downloads).
  */
 public class DownloadStatus {
 

@@ -3,7 +3,7 @@ package fm.muses.android.phone.download;
 import fm.muses.android.phone.ui.activites.downloadsearch.DownloadInfo;
 
 /**
- * Told on the main thread when a download's status changes (DownloadManager2.getNotifier()).
+ * Told on the main thread when a download's status changes (Downloads.getNotifier()).
  */
 public interface DownloadStatusListener {
     void onDownloadStatus(DownloadInfo info);

@@ -97,7 +97,7 @@ public class DownloadTask implements Runnable {
             return false;
         }
         int flag = info.getType() == ConnectivityManager.TYPE_WIFI
-                ? DownloadManager2.NETWORK_WIFI : DownloadManager2.NETWORK_MOBILE;
+                ? Downloads.NETWORK_WIFI : Downloads.NETWORK_MOBILE;
         return (allowedNetworkTypes & flag) != 0;
     }
 

@@ -3,7 +3,7 @@ package fm.muses.android.phone.jsinterface;
 import android.text.TextUtils;
 
 import fm.muses.android.phone.database.MusicDao;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.network.MetaDownloader;
 import fm.muses.android.phone.ui.activites.downloadsearch.DownloadInfo;
@@ -50,7 +50,7 @@ class DownloadApiProxy extends BaseApiProxy {
             }
 
             if (downloadInfo != null) {
-                DownloadManager2.getInstance().startDownload(downloadInfo.id);
+                Downloads.getInstance().startDownload(downloadInfo.id);
             } else {
                 Music downloadMusic;
                 downloadMusic = local ? findMusic : WebJSInterface.findOnlineMusic(uuid);
@@ -82,7 +82,7 @@ class DownloadApiProxy extends BaseApiProxy {
                     MusicDao.getInstance().upsertMusicTree(downloadMusic);
                 }
 
-                downloadMusic.setPlayCount(DownloadManager2.getInstance().createDownload(downloadMusic, download));
+                downloadMusic.setPlayCount(Downloads.getInstance().createDownload(downloadMusic, download));
 
                 MusicDao.getInstance().updateDownloadInfo(downloadMusic);
                 MusicDataManager.getInstance().notifyDataChanged();
@@ -108,7 +108,7 @@ class DownloadApiProxy extends BaseApiProxy {
     public void pause(String callback, String uuid) {
         long downloadId = WebJSInterface.getDownloadId(uuid);
         if (downloadId > 0) {
-            DownloadManager2.getInstance().stopDownload(downloadId);
+            Downloads.getInstance().stopDownload(downloadId);
         } else {
             Logger.error(WebJSInterface.TAG, "pause ,not found download id");
         }
@@ -119,7 +119,7 @@ class DownloadApiProxy extends BaseApiProxy {
     public void cancel(String callback, String uuid) {
         long downloadId = WebJSInterface.getDownloadId(uuid);
         if (downloadId > 0) {
-            DownloadManager2.getInstance().cancelDownload(downloadId);
+            Downloads.getInstance().cancelDownload(downloadId);
         }
         evaluateJs(callback, String.valueOf(0), "download/cancel", webJsInterface.buildUuidJson(uuid));
     }

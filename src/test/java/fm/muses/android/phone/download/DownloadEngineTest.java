@@ -157,14 +157,14 @@ public class DownloadEngineTest {
                 .getView(0, null, downloading), R.id.download_msg).getText().toString()));
         row = downloading.getAdapter().getView(0, null, downloading);
         row.findViewById(R.id.control).performClick();
-        waitFor(() -> DownloadManager2.getInstance().queryStatus(id) == DownloadStatus.SUCCESS);
+        waitFor(() -> Downloads.getInstance().queryStatus(id) == DownloadStatus.SUCCESS);
         assertEquals("bytes=" + paused.bytesSoFar + "-", lastRange);
         assertArrayEquals(SONG, Files.readAllBytes(music.getFile().toPath()));
         waitFor(() -> app.getString(R.string.downloaded_format, 1).equals(
                 ((TextView) screen.findViewById(R.id.downloaded_text)).getText().toString()));
 
-        DownloadManager2.getInstance().delete(new long[]{id});
-        assertEquals(-1, DownloadManager2.getInstance().queryStatus(id));
+        Downloads.getInstance().delete(new long[]{id});
+        assertEquals(-1, Downloads.getInstance().queryStatus(id));
         assertFalse(music.getFile().exists());
     }
 
@@ -174,21 +174,21 @@ public class DownloadEngineTest {
         failures = 1;
         Music music = song("Failed Song");
         long id = MusicDownloader.startDownload(app, music, link("/song3.mp3"));
-        waitFor(() -> DownloadManager2.getInstance().queryStatus(id) == 503);
+        waitFor(() -> Downloads.getInstance().queryStatus(id) == 503);
 
         DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
         ListView downloading = (ListView) screen.findViewById(android.R.id.list);
         View row = downloading.getAdapter().getView(0, null, downloading);
         assertEquals(app.getString(R.string.d_retry), text(row, R.id.control).getText().toString());
         row.findViewById(R.id.control).performClick();
-        waitFor(() -> DownloadManager2.getInstance().queryStatus(id) == DownloadStatus.SUCCESS);
+        waitFor(() -> Downloads.getInstance().queryStatus(id) == DownloadStatus.SUCCESS);
         assertArrayEquals(SONG, Files.readAllBytes(music.getFile().toPath()));
     }
 
     @Test
     public void onMobileWifiOnlyDownloadsWaitUntilTheUserAllowsOneOrSwitchesWifiOnlyOff() throws Exception {
         DownloadConfig.getInstance().setNetWorkType(0);
-        DownloadManager2 downloads = DownloadManager2.getInstance();
+        Downloads downloads = Downloads.getInstance();
         long allowed = downloads.enqueue(song("Allowed Song"), link("/song.mp3"));
         long waiting = downloads.enqueue(song("Waiting Song"), link("/song2.mp3"));
         waitFor(() -> downloads.queryStatus(waiting) == DownloadStatus.QUEUED_FOR_WIFI

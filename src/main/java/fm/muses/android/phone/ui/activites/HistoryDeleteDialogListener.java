@@ -3,7 +3,7 @@ package fm.muses.android.phone.ui.activites;
 import android.content.DialogInterface;
 
 import fm.muses.android.phone.database.MusicDao;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.tracking.TrackerFacade;
 import fm.muses.android.phone.ui.activites.downloadsearch.MusicDataManager;
@@ -27,11 +27,11 @@ class HistoryDeleteDialogListener implements DialogInterface.OnClickListener {
             else if (this.music.isDownloading()) {
                 TrackerFacade.trackEvent("history page", "del_suc_song", "", 1);
             }
-            // The item is removed from the database, MusicDataManager and DownloadManager2 in
+            // The item is removed from the database, MusicDataManager and Downloads in
             // turn, and then a refresh is posted.
             MusicDao.getInstance().deleteMusic(this.music);
             MusicDataManager.getInstance().removeMusic(this.music);
-            DownloadManager2.getInstance().deleteDownloads(new long[]{this.music.getPlayCount()});
+            Downloads.getInstance().deleteDownloads(new long[]{this.music.getPlayCount()});
             this.parent.activity.postRefresh();
         }
     }

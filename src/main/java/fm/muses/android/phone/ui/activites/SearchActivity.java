@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import fm.muses.android.phone.R;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.download.DownloadRegistry;
 import fm.muses.android.phone.download.DownloadStatusListener;
 import fm.muses.android.phone.download.NetworkListener;
@@ -226,12 +226,12 @@ public class SearchActivity extends StatisticsActivity {
   }
 
   private void registerDownloadListener() {
-    DownloadManager2 manager = DownloadManager2.getInstance();
+    Downloads manager = Downloads.getInstance();
     manager.getNotifier().addListener(downloadListener);
   }
 
   private void unregisterDownloadListener() {
-    DownloadManager2 manager = DownloadManager2.getInstance();
+    Downloads manager = Downloads.getInstance();
     manager.getNotifier().removeListener(downloadListener);
   }
   

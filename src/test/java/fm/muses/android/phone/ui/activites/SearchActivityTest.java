@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import fm.muses.android.phone.R;
 import fm.muses.android.phone.database.MusicDao;
 import fm.muses.android.phone.download.DownloadConfig;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.download.DownloadStatus;
 import fm.muses.android.phone.jsinterface.player.PlayerManager;
 import fm.muses.android.phone.model.Music;
@@ -167,11 +167,11 @@ public class SearchActivityTest {
         search.jsInterface.prompt("mh://" + URLEncoder.encode(
                 "{\"api\":\"download/submit\",\"uuid\":\"s1lanternroad\",\"callback\":\"page\"}", "UTF-8"));
         long id = MusicDao.getInstance().findMusicByServerId("s1lanternroad").getPlayCount();
-        waitFor(() -> DownloadManager2.getInstance().queryStatus(id) == DownloadStatus.QUEUED_FOR_WIFI);
+        waitFor(() -> Downloads.getInstance().queryStatus(id) == DownloadStatus.QUEUED_FOR_WIFI);
 
         search.jsInterface.prompt("mh://" + URLEncoder.encode(
                 "{\"api\":\"download/cancel\",\"uuid\":\"s1lanternroad\",\"callback\":\"page\"}", "UTF-8"));
-        assertEquals(-1, DownloadManager2.getInstance().queryStatus(id));
+        assertEquals(-1, Downloads.getInstance().queryStatus(id));
     }
 
     @Test

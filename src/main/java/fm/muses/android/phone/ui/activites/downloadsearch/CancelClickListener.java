@@ -2,7 +2,7 @@ package fm.muses.android.phone.ui.activites.downloadsearch;
 
 import android.view.View;
 
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.tracking.TrackerFacade;
 
 /**
@@ -20,7 +20,7 @@ class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DownloadManager2.getInstance().cancelDownload(controller.music.getPlayCount());
+        Downloads.getInstance().cancelDownload(controller.music.getPlayCount());
         controller.refreshState();
         TrackerFacade.trackEvent("musicinfo", "clickedbtn", "downloading", 1);
     }

@@ -2,7 +2,7 @@ package fm.muses.android.phone.ui.activites.downloadsearch;
 
 import android.content.DialogInterface;
 
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 
 /**
  * Confirms cancelling one download.
@@ -22,7 +22,7 @@ class CancelDownloadListener implements DialogInterface.OnClickListener {
         // Only the positive button cancels. Any other button leaves the download running.
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                DownloadManager2.getInstance().cancel(new long[]{downloadId});
+                Downloads.getInstance().cancel(new long[]{downloadId});
                 break;
         }
     }

@@ -2,7 +2,7 @@ package fm.muses.android.phone.ui.activites.downloadsearch;
 
 import android.content.DialogInterface;
 
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 
 /**
  * Handler for the delete confirmation. Only the positive button deletes the download; any other
@@ -21,7 +21,7 @@ class DeleteItemClickListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (i == DialogInterface.BUTTON_POSITIVE) {
-            DownloadManager2.getInstance().delete(new long[]{downloadId});
+            Downloads.getInstance().delete(new long[]{downloadId});
         }
     }
 }

@@ -2,7 +2,7 @@ package fm.muses.android.phone.ui.activites.downloadsearch;
 
 import android.content.DialogInterface;
 
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 
 /**
  * Button handler for a paused-download dialog. It takes the download id from the handler it was
@@ -21,6 +21,6 @@ class DownloadDialogListener implements DialogInterface.OnClickListener {
         if (i == DialogInterface.BUTTON_POSITIVE) {
             DownloadInfo.resume(dialog.download.id);
         }
-        DownloadManager2.getInstance().resume(dialog.download.id);
+        Downloads.getInstance().resume(dialog.download.id);
     }
 }

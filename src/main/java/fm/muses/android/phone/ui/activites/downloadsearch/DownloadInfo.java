@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import fm.muses.android.phone.R;
 import fm.muses.android.phone.download.DownloadConfig;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.download.DownloadTask;
 import fm.muses.android.phone.jsinterface.WebJSInterface;
 import fm.muses.android.phone.model.Music;
@@ -111,7 +111,7 @@ public class DownloadInfo extends DownloadTask {
      * Writes control 0 (run) for the download, the go-ahead to use the current network.
      */
     public static void resume(long id) {
-        DownloadManager2.getInstance().setControl(id, 0);
+        Downloads.getInstance().setControl(id, 0);
     }
 
     /**
@@ -121,7 +121,7 @@ public class DownloadInfo extends DownloadTask {
     public static DownloadInfo load(long downloadId) {
         DownloadInfo downloadInfo = null;
         if (downloadId > 0) {
-            Cursor cursor = DownloadManager2.getInstance().query(downloadId);
+            Cursor cursor = Downloads.getInstance().query(downloadId);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     downloadInfo = new DownloadInfo(cursor);

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.android.alertdialog.AlertDialogs;
 
 import fm.muses.android.phone.R;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.download.DownloadQuery;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.tracking.TrackerFacade;
@@ -50,7 +50,7 @@ public class DownloadListPage extends BaseDownloadPage implements AdapterView.On
         DownloadQuery q = new DownloadQuery();
         q.orderBy("_id", 2);
         q.filterByStatus(23);
-        return DownloadManager2.getInstance().query(q);
+        return Downloads.getInstance().query(q);
     }
 
     @Override

@@ -8,14 +8,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import fm.muses.android.phone.R;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.tracking.TrackerFacade;
 import fm.muses.android.phone.ui.activites.MusicDetailActivity;
 import fm.muses.android.phone.util.Logger;
 
 /**
- * Lists downloads from DownloadManager2's cursor. Tapping a row opens details or a reminder, and
+ * Lists downloads from a Downloads cursor. Tapping a row opens details or a reminder, and
  * long-pressing offers cancellation.
  */
 public class DownloadListPanel extends BaseDownloadPage implements
@@ -25,7 +25,7 @@ public class DownloadListPanel extends BaseDownloadPage implements
    * Field initializers run after the superclass constructor, so the cursor and adapter exist
    * before the constructor body binds them to the list.
    */
-  private Cursor cursor = DownloadManager2.getInstance().getCursor();
+  private Cursor cursor = Downloads.getInstance().getCursor();
   private DownloadFinishedAdapter adapter = new DownloadFinishedAdapter(activity, cursor);
 
   public DownloadListPanel(Activity activity) {

@@ -3,7 +3,7 @@ package fm.muses.android.phone.ui.activites.downloadsearch;
 import android.view.View;
 
 import fm.muses.android.phone.R;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 
 class DownloadRemindClickListener implements View.OnClickListener {
 
@@ -20,11 +20,11 @@ class DownloadRemindClickListener implements View.OnClickListener {
         int id = view.getId();
         switch (id) {
             case R.id.button1: {
-                DownloadManager2.getInstance().delete(new long[]{dialog.downloadId});
+                Downloads.getInstance().delete(new long[]{dialog.downloadId});
                 break;
             }
             case R.id.button2: {
-                DownloadManager2.getInstance().restart(new long[]{dialog.downloadId});
+                Downloads.getInstance().restart(new long[]{dialog.downloadId});
                 break;
             }
         }

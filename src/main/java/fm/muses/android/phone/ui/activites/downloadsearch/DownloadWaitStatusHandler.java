@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import fm.muses.android.phone.R;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.jsinterface.WebJSInterface;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.ui.views.DownloadingItemView;
@@ -26,7 +26,7 @@ class DownloadWaitStatusHandler extends DownloadStatusHandler {
     @Override
     void handleClick(View view) {
         Logger.info("DownloadInfo", "WaitStatusHandle:handleClick");
-        DownloadManager2.getInstance().pause(info4.id);
+        Downloads.getInstance().pause(info4.id);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import fm.muses.android.phone.R;
 import fm.muses.android.phone.database.MusicDao;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.download.DownloadStatus;
 import fm.muses.android.phone.download.enqueue.MusicDownloader;
 import fm.muses.android.phone.jsinterface.player.Player;
@@ -21,7 +21,7 @@ import java.io.File;
 
 /**
  * Drives the detail screen's download bar. It starts and cancels downloads, follows progress
- * through a DownloadManager2 cursor and toggles playback. The download id lives in the music's
+ * through a Downloads cursor and toggles playback. The download id lives in the music's
  * playCount.
  */
 public class MusicDownloadController {
@@ -48,7 +48,7 @@ public class MusicDownloadController {
    */
   final long startDownload(String url, Music music, fm.muses.android.phone.network.DownloadInfo fileInfo) {
     long result;
-    DownloadManager2 downloader = DownloadManager2.getInstance();
+    Downloads downloader = Downloads.getInstance();
     int status = downloader.queryStatusByPath(url);
     long id = downloader.queryDownloadIdByPath(url);
     boolean conflictedDownload = false;
@@ -121,7 +121,7 @@ public class MusicDownloadController {
     long downloadId = music.getPlayCount();
     boolean reQueryUrl = true;
     if (downloadId > 0) {
-      DownloadManager2 downloader = DownloadManager2.getInstance();
+      Downloads downloader = Downloads.getInstance();
       int state = downloader.queryStatus(downloadId);
       if (state != -1 && !DownloadStatus.isFinished(state)) {
         reQueryUrl = false;
@@ -130,7 +130,7 @@ public class MusicDownloadController {
     if (reQueryUrl) {
       new DownloadUrlTask(this, retry).execute();
     } else {
-      DownloadManager2.getInstance().resume(downloadId);
+      Downloads.getInstance().resume(downloadId);
       if(retry) {
           DownloadInfo.resume(downloadId);
       }
@@ -230,7 +230,7 @@ public class MusicDownloadController {
     // time.
     unregisterObservers();
 
-    DownloadManager2 downloader = DownloadManager2.getInstance();
+    Downloads downloader = Downloads.getInstance();
     long downloadId = music.getPlayCount();
 
     cursor = downloader.openCursor(downloadId);

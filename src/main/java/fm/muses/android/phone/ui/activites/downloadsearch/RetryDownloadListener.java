@@ -2,7 +2,7 @@ package fm.muses.android.phone.ui.activites.downloadsearch;
 
 import android.content.DialogInterface;
 
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 
 /**
  * Acts on the retry choice for a failed download.
@@ -23,7 +23,7 @@ class RetryDownloadListener implements DialogInterface.OnClickListener {
                 break;
         }
         // Runs for every button, after the positive-button resume: the download starts over.
-        DownloadManager2.getInstance().restart(new long[]{handler.download.id});
+        Downloads.getInstance().restart(new long[]{handler.download.id});
     }
 
 }

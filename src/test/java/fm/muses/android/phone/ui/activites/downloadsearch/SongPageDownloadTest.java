@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import fm.muses.android.phone.R;
 import fm.muses.android.phone.database.MusicDao;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.download.DownloadStatus;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.ui.activites.MusicDetailActivity;
@@ -94,8 +94,8 @@ public class SongPageDownloadTest {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(200, DownloadManager2.getInstance().queryStatusByPath(url));
-        assertEquals(DownloadManager2.getInstance().queryDownloadIdByPath(url),
+        assertEquals(200, Downloads.getInstance().queryStatusByPath(url));
+        assertEquals(Downloads.getInstance().queryDownloadIdByPath(url),
                 MusicDao.getInstance().findMusicById(music.getId()).getPlayCount());
         byte[] song;
         try (InputStream served = new URL(url).openStream()) {
@@ -112,7 +112,7 @@ public class SongPageDownloadTest {
         assertEquals(app.getString(R.string.d_download), button.getText().toString());
         button.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        DownloadManager2 downloads = DownloadManager2.getInstance();
+        Downloads downloads = Downloads.getInstance();
         for (int i = 0; i < 800 && downloads.queryStatusByPath(url) != DownloadStatus.QUEUED_FOR_WIFI; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * table, hands out cursors on it and tells the engine (DownloadManager) to run what is pending.
  * Control 0 runs a row, 1 holds it paused.
  */
-public class DownloadManager2 {
+public class Downloads {
 
     static final Uri CONTENT_URI = Uri.parse("content://fm.muses.android.phone.downloads/my_downloads");
 
@@ -42,12 +42,12 @@ public class DownloadManager2 {
     private final DownloadDatabase database;
     private final Notifier notifier = new Notifier();
 
-    DownloadManager2(Context context) {
+    Downloads(Context context) {
         this.context = context;
         database = new DownloadDatabase(context);
     }
 
-    public static DownloadManager2 getInstance() {
+    public static Downloads getInstance() {
         return DownloadManager.getInstance().downloads();
     }
 
