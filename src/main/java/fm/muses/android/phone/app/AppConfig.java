@@ -57,7 +57,7 @@ public class AppConfig {
      * first context.
      */
     public static void init(final Context context) {
-        DownloadConfig.init4(context);
+        DownloadConfig.init(context);
         if (instance == null) {
             instance = new AppConfig(context);
         }

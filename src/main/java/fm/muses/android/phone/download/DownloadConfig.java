@@ -21,7 +21,7 @@ public class DownloadConfig {
     }
 
     /**
-     * init4 must be called first; otherwise this throws.
+     * init must be called first; otherwise this throws.
      */
     public static DownloadConfig getInstance() {
         if (instance == null) {
@@ -33,7 +33,7 @@ public class DownloadConfig {
     /**
      * Only the first context is kept; later calls change nothing.
      */
-    public static void init4(Context context) {
+    public static void init(Context context) {
         if (instance == null) {
             instance = new DownloadConfig(context);
         }

@@ -51,7 +51,7 @@ public class Notifier {
   /**
    * Vibrates once for 1000 ms.
    */
-  private static void vibrate3(Context ctx){ 
+  private static void vibrate(Context ctx){ 
       ((Vibrator)ctx.getSystemService(Context.VIBRATOR_SERVICE))
        .vibrate(1000);
   }
@@ -65,11 +65,11 @@ public class Notifier {
               playRingtone(ctx, notification); 
               break;
           case 2: 
-              vibrate3(ctx);
+              vibrate(ctx);
               break;
           case 3: 
               playRingtone(ctx, notification); 
-              vibrate3(ctx);
+              vibrate(ctx);
               break;
       }
   }
