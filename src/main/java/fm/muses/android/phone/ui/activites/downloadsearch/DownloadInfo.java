@@ -32,7 +32,7 @@ public class DownloadInfo extends DownloadTask {
     private static DownloadColumns columns;
     public int status;
     public int reason;
-    View.OnClickListener clickListener = new DownloadClickListener2(this);
+    View.OnClickListener clickListener = new ControlClickListener(this);
 
     private DownloadStatusHandler handler;
 

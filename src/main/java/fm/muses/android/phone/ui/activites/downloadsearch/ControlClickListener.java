@@ -3,13 +3,13 @@ package fm.muses.android.phone.ui.activites.downloadsearch;
 import android.view.View;
 
 /**
- * Handles clicks on download rows by reloading the row named in the view's tag.
+ * Handles clicks on a download row's control button by reloading the row named in its tag.
  */
-class DownloadClickListener2 implements View.OnClickListener {
+class ControlClickListener implements View.OnClickListener {
 
     final DownloadInfo owner;
 
-    DownloadClickListener2(DownloadInfo downloadInfo) {
+    ControlClickListener(DownloadInfo downloadInfo) {
         owner = downloadInfo;
     }
 
