@@ -16,17 +16,17 @@ import fm.muses.android.phone.util.Logger;
  */
 class ConnectWaitStatusHandler extends DownloadStatusHandler {
 
-    final DownloadInfo info3;
+    final DownloadInfo download;
 
     ConnectWaitStatusHandler(DownloadInfo i) {
         super(i);
-        info3 = i;
+        download = i;
     }
 
     @Override
     void handleClick(View view) {
         Logger.info("DownloadInfo", "WaitStatusHandle:handleClick");
-        Downloads.getInstance().pause(info3.id);
+        Downloads.getInstance().pause(download.id);
     }
 
     @Override

@@ -16,17 +16,17 @@ import fm.muses.android.phone.util.Logger;
  */
 class DownloadWaitStatusHandler extends DownloadStatusHandler {
 
-    final DownloadInfo info4;
+    final DownloadInfo download;
 
     DownloadWaitStatusHandler(DownloadInfo i) {
         super(i);
-        info4 = i;
+        download = i;
     }
 
     @Override
     void handleClick(View view) {
         Logger.info("DownloadInfo", "WaitStatusHandle:handleClick");
-        Downloads.getInstance().pause(info4.id);
+        Downloads.getInstance().pause(download.id);
     }
 
     @Override

@@ -11,11 +11,8 @@ import fm.muses.android.phone.util.Logger;
  */
 class OtherStatusHandler extends DownloadingStatusHandler {
 
-    final DownloadInfo download2;
-
     OtherStatusHandler(DownloadInfo downloadInfo) {
         super(downloadInfo);
-        download2 = downloadInfo;
     }
 
     @Override
@@ -23,20 +20,20 @@ class OtherStatusHandler extends DownloadingStatusHandler {
         super.handleClick(view);
         Logger.info("DownloadInfo", "OtherStatusHandle:handleClick");
 
-        Logger.info("DownloadInfo", "status : " + download2.status);
+        Logger.info("DownloadInfo", "status : " + download.status);
     }
 
     @Override
     public void dispatchState(MusicDownloadController musicAdditionPanel) {
         super.dispatchState(musicAdditionPanel);
 
-        Logger.info("DownloadInfo", "status : " + download2.status);
+        Logger.info("DownloadInfo", "status : " + download.status);
     }
 
     @Override
     void setupViews(DownloadingItemView downloadingItemView) {
         super.setupViews(downloadingItemView);
 
-        Logger.info("DownloadInfo", "status : " + download2.status);
+        Logger.info("DownloadInfo", "status : " + download.status);
     }
 }

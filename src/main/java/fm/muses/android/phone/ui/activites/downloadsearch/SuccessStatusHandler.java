@@ -13,11 +13,11 @@ import fm.muses.android.phone.util.Logger;
  */
 class SuccessStatusHandler extends DownloadStatusHandler {
 
-    final DownloadInfo info2;
+    final DownloadInfo download;
 
     SuccessStatusHandler(DownloadInfo i) {
         super(i);
-        info2 = i;
+        download = i;
     }
 
     @Override

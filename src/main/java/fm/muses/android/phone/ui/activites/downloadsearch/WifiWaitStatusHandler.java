@@ -16,17 +16,17 @@ import fm.muses.android.phone.util.Logger;
  */
 class WifiWaitStatusHandler extends DownloadStatusHandler {
 
-    final DownloadInfo info5;
+    final DownloadInfo download;
 
     WifiWaitStatusHandler(DownloadInfo i) {
         super(i);
-        info5 = i;
+        download = i;
     }
 
     @Override
     void handleClick(View view) {
         Logger.info("DownloadInfo", "WaitWifiStatusHandle:handleClick");
-        Downloads.getInstance().pause(info5.id);
+        Downloads.getInstance().pause(download.id);
     }
 
     @Override
