@@ -12,8 +12,8 @@ class CancelDownloadListener implements DialogInterface.OnClickListener {
     final DownloadListPanel owner;
     final long downloadId;
 
-    CancelDownloadListener(DownloadListPanel additionPanel, long downloadId) {
-        owner = additionPanel;
+    CancelDownloadListener(DownloadListPanel panel, long downloadId) {
+        owner = panel;
         this.downloadId = downloadId;
     }
 

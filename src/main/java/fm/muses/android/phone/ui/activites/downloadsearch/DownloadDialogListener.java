@@ -10,17 +10,17 @@ import fm.muses.android.phone.download.Downloads;
  */
 class DownloadDialogListener implements DialogInterface.OnClickListener {
 
-    final PausedStatusHandler dialog;
+    final PausedStatusHandler handler;
 
-    DownloadDialogListener(PausedStatusHandler dialog) {
-        this.dialog = dialog;
+    DownloadDialogListener(PausedStatusHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (i == DialogInterface.BUTTON_POSITIVE) {
-            DownloadInfo.resume(dialog.download.id);
+            DownloadInfo.resume(handler.download.id);
         }
-        Downloads.getInstance().resume(dialog.download.id);
+        Downloads.getInstance().resume(handler.download.id);
     }
 }

@@ -199,8 +199,8 @@ public class DownloadInfo extends DownloadTask {
         handler.callJsMusicStatus(jsInterface, music);
     }
 
-    public void handleOption(MusicDownloadController musicAdditionPanel) {
-        handler.dispatchState(musicAdditionPanel);
+    public void handleOption(MusicDownloadController controller) {
+        handler.dispatchState(controller);
     }
 
     public void updateView(DownloadingItemView downloadingItemView) {

@@ -39,19 +39,19 @@ class DownloadingStatusHandler extends DownloadStatusHandler {
     }
 
     @Override
-    public void dispatchState(MusicDownloadController musicAdditionPanel) {
+    public void dispatchState(MusicDownloadController controller) {
         // Progress is updated before the downloading state is shown, so it appears with current
         // numbers.
-        musicAdditionPanel.updateProgress(download);
-        musicAdditionPanel.showDownloadingState();
+        controller.updateProgress(download);
+        controller.showDownloadingState();
     }
 
     @Override
     void setupViews(DownloadingItemView downloadingItemView) {
         super.setupViews(downloadingItemView);
-        Context resources = downloadingItemView.getContext();
+        Context context = downloadingItemView.getContext();
 
-        downloadingItemView.setDownloadingMsg(resources.getText(R.string.d_downloading));
-        downloadingItemView.setControlText(resources.getText(R.string.d_pause));
+        downloadingItemView.setDownloadingMsg(context.getText(R.string.d_downloading));
+        downloadingItemView.setControlText(context.getText(R.string.d_pause));
     }
 }

@@ -42,16 +42,16 @@ class ErrorStatusHandler extends DownloadStatusHandler {
     }
 
     @Override
-    public void dispatchState(MusicDownloadController musicAdditionPanel) {
-        musicAdditionPanel.showDownloadButton();
+    public void dispatchState(MusicDownloadController controller) {
+        controller.showDownloadButton();
     }
 
     @Override
     void setupViews(DownloadingItemView downloadingItemView) {
         super.setupViews(downloadingItemView);
-        Context resources = downloadingItemView.getContext();
+        Context context = downloadingItemView.getContext();
 
-        downloadingItemView.setDownloadingMsg(resources.getText(R.string.d_failed_msg));
-        downloadingItemView.setControlText(resources.getText(R.string.d_retry));
+        downloadingItemView.setDownloadingMsg(context.getText(R.string.d_failed_msg));
+        downloadingItemView.setControlText(context.getText(R.string.d_retry));
     }
 }

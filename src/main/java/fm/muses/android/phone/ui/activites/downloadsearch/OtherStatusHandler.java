@@ -24,8 +24,8 @@ class OtherStatusHandler extends DownloadingStatusHandler {
     }
 
     @Override
-    public void dispatchState(MusicDownloadController musicAdditionPanel) {
-        super.dispatchState(musicAdditionPanel);
+    public void dispatchState(MusicDownloadController controller) {
+        super.dispatchState(controller);
 
         Logger.info("DownloadInfo", "status : " + download.status);
     }

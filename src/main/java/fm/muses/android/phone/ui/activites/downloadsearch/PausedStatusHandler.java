@@ -43,17 +43,17 @@ class PausedStatusHandler extends DownloadStatusHandler {
     }
 
     @Override
-    public void dispatchState(MusicDownloadController musicAdditionPanel) {
-        musicAdditionPanel.showDownloadButton();
+    public void dispatchState(MusicDownloadController controller) {
+        controller.showDownloadButton();
     }
 
     @Override
     void setupViews(DownloadingItemView downloadingItemView) {
         super.setupViews(downloadingItemView);
-        Context resources = downloadingItemView.getContext();
+        Context context = downloadingItemView.getContext();
 
-        downloadingItemView.setDownloadingMsg(resources.getText(R.string.d_paused_msg));
-        downloadingItemView.setControlText(resources.getText(R.string.d_download));
+        downloadingItemView.setDownloadingMsg(context.getText(R.string.d_paused_msg));
+        downloadingItemView.setControlText(context.getText(R.string.d_download));
 	// When control is 1 the status can be anything, so a status other than STATUS_PAUSED is logged
 	// instead of being treated as an error.
 	if (download.status != DownloadManager.STATUS_PAUSED)
