@@ -13,7 +13,7 @@ interface DownloadHost {
     /**
      * Progress is passed together with the notification that displays it.
      */
-    void notifyProgress(long progress, Notification localNotification);
+    void notifyProgress(long progress, Notification notification);
     void handleIntent(Intent intent);
     void attachThread(Thread thread);
     NetworkInfo getNetworkInfo();

@@ -67,12 +67,12 @@ public class DownloadManager implements DownloadHost {
         this.lastTime = lastTime;
     }
 
-    public void notifyProgress(long progress, Notification localNotification) {
+    public void notifyProgress(long progress, Notification notification) {
         setLastTime(System.currentTimeMillis());
-        localNotification.contentView.setTextViewText(R.id.notification_text, progress + "%");
-        localNotification.contentView.setProgressBar(R.id.notification_pb, 100, (int) progress, false);
+        notification.contentView.setTextViewText(R.id.notification_text, progress + "%");
+        notification.contentView.setProgressBar(R.id.notification_pb, 100, (int) progress, false);
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                .notify(NOTIFICATION_ID, localNotification);
+                .notify(NOTIFICATION_ID, notification);
     }
 
     public void handleIntent(Intent intent) {

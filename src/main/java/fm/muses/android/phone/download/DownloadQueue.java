@@ -33,16 +33,16 @@ public class DownloadQueue {
         Iterator<Long> ids = queued.keySet().iterator();
         // Started ids are removed after the loop, since removing from queued while iterating its
         // key set throws ConcurrentModificationException.
-        ArrayList<Long> al = new ArrayList<Long>();
+        ArrayList<Long> started = new ArrayList<Long>();
         while (hasCapacity() && ids.hasNext()) {
             Long id = ids.next();
             DownloadTask task = (DownloadTask) queued.get(id);
             task.start();
-            al.add(id);
+            started.add(id);
             active.put(id, queued.get(id));
             Logger.info("DownloadHandler","started download for : " + id);
         }
-        for (Long id : al) {
+        for (Long id : started) {
             queued.remove(id);
         }
     }

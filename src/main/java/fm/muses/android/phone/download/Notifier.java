@@ -56,11 +56,11 @@ public class Notifier {
        .vibrate(1000);
   }
   
-  /** models: 1 响铃, 2 振动, 3 响铃加振动 */
-  public static void playAlert(Context ctx,int models){ 
+  /** mode: 1 响铃, 2 振动, 3 响铃加振动 */
+  public static void playAlert(Context ctx,int mode){ 
       Uri notification = Settings.System.DEFAULT_NOTIFICATION_URI;//获取系统通知声音 
       // Any other mode, including the default 4 from DownloadConfig, gives no alert.
-      switch (models) {
+      switch (mode) {
           case 1:
               playRingtone(ctx, notification); 
               break;
