@@ -445,7 +445,7 @@ public final class MusicDao {
 	/**
 	 * Returns null for an empty server id or when no cached row exists.
 	 */
-	public CacheEntry findLyric(String serverMusicId) {
+	public CacheEntry findCacheEntry(String serverMusicId) {
 		CacheEntry entry = null;
 		if (!TextUtils.isEmpty(serverMusicId)) {
 			Cursor cursor = getResolver().query(DatabaseSchema.shareUri, new String[] { "content", "update_date" },
@@ -468,7 +468,7 @@ public final class MusicDao {
 	 */
 	public void saveCacheEntry(String serverMusicId, CacheEntry cacheEntry) {
 		if ((!TextUtils.isEmpty(serverMusicId)) && (cacheEntry != null) && (!TextUtils.isEmpty(cacheEntry.localPath))) {
-			CacheEntry oldCacheEntry = findLyric(serverMusicId);
+			CacheEntry oldCacheEntry = findCacheEntry(serverMusicId);
 			ContentValues values = new ContentValues();
 			values.put("server_music_id", serverMusicId);
 			values.put("content", cacheEntry.localPath);

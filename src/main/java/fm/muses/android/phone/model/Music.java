@@ -338,7 +338,7 @@ public class Music implements Parcelable {
      */
     public String getLocalPath() {
         if (cacheEntry == null) {
-            cacheEntry = MusicDao.getInstance().findLyric(songKey);
+            cacheEntry = MusicDao.getInstance().findCacheEntry(songKey);
         }
         return cacheEntry != null ? cacheEntry.localPath : null;
     }
@@ -357,7 +357,7 @@ public class Music implements Parcelable {
 
     public long getLocalSize() {
         if (cacheEntry == null) {
-            cacheEntry = MusicDao.getInstance().findLyric(songKey);
+            cacheEntry = MusicDao.getInstance().findCacheEntry(songKey);
         }
         return cacheEntry != null ? cacheEntry.localSize : 0;
     }
