@@ -270,7 +270,7 @@ public class VoiceRecorder {
     public void onRecognizeSuccess(RecognitionState recognitionState) {
         this.forceStopRecognizing(7);
         Music music = recognitionState.getMusic();
-        MusicDao.getInstance().upsertMusicTree(music);
+        MusicDao.getInstance().insertMusicTree(music);
         long cacheTime = music.getCacheTime();
         music.setCacheTime(this.recordStartTime - cacheTime);
         music.setLyricsUrl(recognitionState.buildReport());

@@ -258,7 +258,7 @@ public final class MusicDao {
 	 * Artist and album rows are resolved first so the music row can store their ids. A missing
 	 * artist or album is stored as -1. A new music row is inserted on every call.
 	 */
-	private void upsertMusic(Music music) {
+	private void insertMusic(Music music) {
 		long artist_id = -1l;
 		Artist artist = music.getArtist();
 		if (artist != null) {
@@ -308,7 +308,7 @@ public final class MusicDao {
 	 * Parents are stored before their children. Null entries are skipped. The children must not
 	 * refer back to an ancestor, or the loop never ends.
 	 */
-	public void upsertMusicTree(Music music) {
+	public void insertMusicTree(Music music) {
 		Queue queue = new LinkedList();
 		queue.add(music);
 
@@ -316,7 +316,7 @@ public final class MusicDao {
 		while (!queue.isEmpty()) {
 			Music m = (Music) queue.poll();
 			if (m != null) {
-				upsertMusic(m);
+				insertMusic(m);
 				List children = m.getLrcLines();
 				if ((children != null) && (children.size() > 0)) {
 					queue.addAll(children);

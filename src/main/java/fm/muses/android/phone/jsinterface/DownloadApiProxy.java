@@ -79,7 +79,7 @@ class DownloadApiProxy extends BaseApiProxy {
                 downloadMusic.setDownloadState(2);
                 downloadMusic.setMp3Url("online");
                 if (!local) {
-                    MusicDao.getInstance().upsertMusicTree(downloadMusic);
+                    MusicDao.getInstance().insertMusicTree(downloadMusic);
                 }
 
                 downloadMusic.setPlayCount(Downloads.getInstance().createDownload(downloadMusic, download));

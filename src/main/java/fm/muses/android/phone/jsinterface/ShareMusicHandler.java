@@ -32,7 +32,7 @@ class ShareMusicHandler extends BaseApiProxy {
                 music.setAvailable(true);
                 music.setMp3Url("online");
 
-                MusicDao.getInstance().upsertMusicTree(music);
+                MusicDao.getInstance().insertMusicTree(music);
             }
         }
 

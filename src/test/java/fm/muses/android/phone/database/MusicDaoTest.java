@@ -71,7 +71,7 @@ public class MusicDaoTest {
         lines.add(song("Third", 3));
         music.setLrcLines(lines);
 
-        dao.upsertMusicTree(music);
+        dao.insertMusicTree(music);
 
         List all = dao.listRecognitionMusic();
         assertEquals(3, all.size());
@@ -96,7 +96,7 @@ public class MusicDaoTest {
         Artist same = new Artist();
         same.setName("The Band");
         other.setArtist(same);
-        dao.upsertMusicTree(other);
+        dao.insertMusicTree(other);
         assertEquals(back.getArtist().getRowId(), dao.findMusicById(other.getId()).getArtist().getRowId());
     }
 
@@ -109,7 +109,7 @@ public class MusicDaoTest {
         assertArrayEquals(new byte[] { 1, 2, 3 }, recording.getFeatureData());
 
         Music music = song("Intro", 1);
-        dao.upsertMusicTree(music);
+        dao.insertMusicTree(music);
         dao.updateDownloadIdAndPath(music, 42);
         Music back = dao.findMusicByDownloadId(42);
         assertEquals(music, back);

@@ -137,7 +137,7 @@ public class SearchActivityTest {
         music.setSongKey("s1lanternroad");
         music.setTitle("Lantern Road");
         music.setImageUrl(file.getAbsolutePath());
-        MusicDao.getInstance().upsertMusicTree(music);
+        MusicDao.getInstance().insertMusicTree(music);
 
         page("{\"api\":\"callback/register\",\"callback\":\"page\"}", "'0','callback/register'");
         page("{\"api\":\"play/start\",\"uuid\":\"s1lanternroad\",\"callback\":\"page\"}", "'0','play/start'");

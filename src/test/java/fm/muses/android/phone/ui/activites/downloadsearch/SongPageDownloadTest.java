@@ -75,7 +75,7 @@ public class SongPageDownloadTest {
         music.setSongKey("s1lanternroad");
         music.setTitle("Lantern Road");
         music.setMp3Url("recognition");
-        MusicDao.getInstance().upsertMusicTree(music);
+        MusicDao.getInstance().insertMusicTree(music);
         MusicDataManager.getInstance().loadAllMusic(null);
         for (int i = 0; i < 800 && MusicDataManager.getInstance().findById(music.getId()) == null; i++) {
             Thread.sleep(25);
