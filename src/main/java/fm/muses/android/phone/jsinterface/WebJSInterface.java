@@ -121,7 +121,7 @@ public class WebJSInterface extends JSInterface {
     }
 
     private static Music findLocalMusic(String uuid) {
-        return MusicDataManager.getInstance().findByServerSessionId(uuid);
+        return MusicDataManager.getInstance().findByPath(uuid);
     }
 
     @Override

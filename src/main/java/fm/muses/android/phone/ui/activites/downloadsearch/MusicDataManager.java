@@ -48,7 +48,7 @@ public class MusicDataManager {
         return instance;
     }
 
-    private void replaceMusicInPlace(Music old, Music music) {
+    private void notifyMusicReplaced(Music old, Music music) {
         for (Object listener1 : listeners) {
             MusicChangeListener listener = (MusicChangeListener) listener1;
             listener.onMusicReplaced(old, music);
@@ -93,12 +93,12 @@ public class MusicDataManager {
                 if (bestMusic.getId() == id) {
                     return bestMusic;
                 }
-                ArrayList lrcLines = bestMusic.getLrcLines();
-                if (lrcLines != null && lrcLines.size() > 0) {
-                    Iterator iterator2 = lrcLines.iterator();
+                ArrayList similars = bestMusic.getLrcLines();
+                if (similars != null && similars.size() > 0) {
+                    Iterator similarIterator = similars.iterator();
 
-                    while (iterator2.hasNext()) {
-                        Music music = (Music) iterator2.next();
+                    while (similarIterator.hasNext()) {
+                        Music music = (Music) similarIterator.next();
                         if (music.getId() == id) {
                             return music;
                         }
@@ -133,12 +133,12 @@ public class MusicDataManager {
                         target = music;
                     }
 
-                    ArrayList lrcLines = music.getLrcLines();
-                    if (lrcLines != null && lrcLines.size() > 0) {
-                        Iterator iterator2 = lrcLines.iterator();
+                    ArrayList similars = music.getLrcLines();
+                    if (similars != null && similars.size() > 0) {
+                        Iterator similarIterator = similars.iterator();
 
-                        while (iterator2.hasNext()) {
-                            Music similar = (Music) iterator2.next();
+                        while (similarIterator.hasNext()) {
+                            Music similar = (Music) similarIterator.next();
                             if (similar.hasSongKey(key)) {
                                 if (similar.hasPlayed()) {
                                     return similar;
@@ -290,12 +290,12 @@ public class MusicDataManager {
                 if (bestMusic.getPlayCount() == downloadId) {
                     return bestMusic;
                 }
-                ArrayList lrcLines = bestMusic.getLrcLines();
-                if (lrcLines != null && lrcLines.size() > 0) {
-                    Iterator iterator2 = lrcLines.iterator();
+                ArrayList similars = bestMusic.getLrcLines();
+                if (similars != null && similars.size() > 0) {
+                    Iterator similarIterator = similars.iterator();
 
-                    while (iterator2.hasNext()) {
-                        Music music = (Music) iterator2.next();
+                    while (similarIterator.hasNext()) {
+                        Music music = (Music) similarIterator.next();
                         if (music.getPlayCount() == downloadId) {
                             return music;
                         }
@@ -311,11 +311,11 @@ public class MusicDataManager {
     }
 
     /**
-     * Matches on getImageUrl and falls back to MusicDao.findMusicByPath. An empty id returns null
+     * Matches on getImageUrl and falls back to MusicDao.findMusicByPath. An empty path returns null
      * without searching.
      */
-    public Music findByServerSessionId(String serverSessionId) {
-        if (TextUtils.isEmpty(serverSessionId)) {
+    public Music findByPath(String path) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         } else {
             if (musicList != null) {
@@ -323,22 +323,22 @@ public class MusicDataManager {
 
                 while (iterator.hasNext()) {
                     Music bestMusic = (Music) iterator.next();
-                    if (serverSessionId.equals(bestMusic.getImageUrl())) {
+                    if (path.equals(bestMusic.getImageUrl())) {
                         return bestMusic;
                     }
-                    ArrayList lrcLines = bestMusic.getLrcLines();
-                    if (lrcLines != null && lrcLines.size() > 0) {
-                        Iterator iterator2 = lrcLines.iterator();
+                    ArrayList similars = bestMusic.getLrcLines();
+                    if (similars != null && similars.size() > 0) {
+                        Iterator similarIterator = similars.iterator();
 
-                        while (iterator2.hasNext()) {
-                            Music music = (Music) iterator2.next();
-                            if (serverSessionId.equals(music.getImageUrl())) {
+                        while (similarIterator.hasNext()) {
+                            Music music = (Music) similarIterator.next();
+                            if (path.equals(music.getImageUrl())) {
                                 return music;
                             }
                         }
                     }
                 }
-                return MusicDao.getInstance().findMusicByPath(serverSessionId);
+                return MusicDao.getInstance().findMusicByPath(path);
             } else {
                 return null;
             }
@@ -375,12 +375,12 @@ public class MusicDataManager {
             int size = musicList.size();
 
             for (int i = 0; i < size; i++) {
-                Music mz = (Music) musicList.get(i);
-                if (mz.equals(old)) {
-                    musicList.remove(mz);
-                    music.setFileSize(mz.getFileSize());
+                Music cached = (Music) musicList.get(i);
+                if (cached.equals(old)) {
+                    musicList.remove(cached);
+                    music.setFileSize(cached.getFileSize());
                     musicList.add(i, music);
-                    replaceMusicInPlace(mz, music);
+                    notifyMusicReplaced(cached, music);
                     return;
                 }
             }
@@ -430,12 +430,12 @@ public class MusicDataManager {
 
             int size = musicList.size();
             for (int i = 0; i < size; i++) {
-                Music mz = (Music) musicList.get(i);
-                if (mz.equals(music)) {
-                    musicList.remove(mz);
-                    music.setFileSize(mz.getFileSize());
+                Music cached = (Music) musicList.get(i);
+                if (cached.equals(music)) {
+                    musicList.remove(cached);
+                    music.setFileSize(cached.getFileSize());
                     musicList.add(i, music);
-                    replaceMusicInPlace(mz, music);
+                    notifyMusicReplaced(cached, music);
                     return;
                 }
             }
