@@ -28,7 +28,7 @@ class DownloadUrlTask extends AsyncTask<Void, Void, DownloadInfo> {
     /**
      * Runs on the worker thread from doInBackground, so it must not touch views.
      */
-    protected DownloadInfo fetchFeature(Void... nothing) {
+    protected DownloadInfo fetchDownloadInfo(Void... nothing) {
         return MetaDownloader.parseDownloadInfo(owner.music.getLrcFileName());
     }
 
@@ -56,7 +56,7 @@ class DownloadUrlTask extends AsyncTask<Void, Void, DownloadInfo> {
 
     @Override
     protected DownloadInfo doInBackground(Void... params) {
-        return this.fetchFeature(params);
+        return this.fetchDownloadInfo(params);
     }
 
     @Override

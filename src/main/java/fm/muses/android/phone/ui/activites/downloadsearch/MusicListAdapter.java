@@ -26,7 +26,7 @@ public class MusicListAdapter extends AsyncLoadAdapter {
     private List musicList;
     /**
      * Entry i is the first position in bucket i, or -1 when the bucket is empty. The zeros here
-     * are replaced by refreshView in the constructor.
+     * are replaced by computeGroupStarts in the constructor.
      */
     private int[] groupStarts = new int[3];
     private DateBuckets labeler;
@@ -38,7 +38,7 @@ public class MusicListAdapter extends AsyncLoadAdapter {
         this.musicList = musicList;
         labeler = new DateBuckets(context);
 
-        refreshView();
+        computeGroupStarts();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MusicListAdapter extends AsyncLoadAdapter {
      * the earlier one. The value bucketed is getFileSize, the same one getView formats. For
      * example, buckets [0,0,1,2,2] give {0,2,3}, and [0,2] give {0,-1,1}.
      */
-    private void refreshView() {
+    private void computeGroupStarts() {
         int[] sections = new int[3];
 
         for (int i = 0; i < sections.length; i++) {
@@ -257,7 +257,7 @@ public class MusicListAdapter extends AsyncLoadAdapter {
     public void notifyDataSetChanged() {
         // Group starts are recomputed before super notifies, so rebinding rows see current
         // headers.
-        refreshView();
+        computeGroupStarts();
         super.notifyDataSetChanged();
     }
 
