@@ -28,7 +28,7 @@ class PausedStatusHandler extends DownloadStatusHandler {
     void handleClick(View view) {
         Logger.info("DownloadInfo", "PauseStatusHandle:handleClick");
         Context context = view.getContext();
-        DialogInterface.OnClickListener listener = new DownloadDialogListener(this);
+        DialogInterface.OnClickListener listener = new ResumeDownloadListener(this);
         DownloadInfo.confirmAndRun(context, download, listener);
     }
 

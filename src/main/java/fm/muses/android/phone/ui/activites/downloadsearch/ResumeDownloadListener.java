@@ -8,11 +8,11 @@ import fm.muses.android.phone.download.Downloads;
  * Button handler for a paused-download dialog. It takes the download id from the handler it was
  * built with.
  */
-class DownloadDialogListener implements DialogInterface.OnClickListener {
+class ResumeDownloadListener implements DialogInterface.OnClickListener {
 
     final PausedStatusHandler handler;
 
-    DownloadDialogListener(PausedStatusHandler handler) {
+    ResumeDownloadListener(PausedStatusHandler handler) {
         this.handler = handler;
     }
 
