@@ -44,7 +44,7 @@ public class MusicDownloadController {
   /**
    * A status of -1 means no download exists for the URL, so a new one is enqueued. An existing
    * active download whose file is already local is marked 3 and kept, and so is one whose status
-   * is 192; their id is reused. Any other existing download is removed and a new one enqueued.
+   * is RUNNING; their id is reused. Any other existing download is removed and a new one enqueued.
    */
   final long startDownload(String url, Music music, fm.muses.android.phone.network.DownloadInfo fileInfo) {
     long result;
@@ -61,7 +61,7 @@ public class MusicDownloadController {
         MusicDataManager.getInstance().updateStatusById(id, 3);
         conflictedDownload = true;
       }
-      if (!conflictedDownload && status != 192) {
+      if (!conflictedDownload && status != DownloadStatus.RUNNING) {
         downloader.removeDownload(id);
         id = MusicDownloader.startDownload(activity, music, fileInfo);
       }
