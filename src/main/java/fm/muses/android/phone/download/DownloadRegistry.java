@@ -20,7 +20,7 @@ public class DownloadRegistry {
 
     private static DownloadRegistry instance = null;
 
-    private final List listeners = new ArrayList();
+    private final List<NetworkListener> listeners = new ArrayList<NetworkListener>();
 
     private final DownloadReceiver receiver = new DownloadReceiver();
 
@@ -57,8 +57,8 @@ public class DownloadRegistry {
     /** Called by DownloadReceiver on the main thread. */
     void onNetworkChanged(Context context) {
         boolean connected = NetworkUtils.isOnline(context);
-        for (Object listener : new ArrayList(listeners)) {
-            ((NetworkListener) listener).onNetworkChanged(connected);
+        for (NetworkListener listener : new ArrayList<NetworkListener>(listeners)) {
+            listener.onNetworkChanged(connected);
         }
         DownloadManager.getInstance().start();
     }

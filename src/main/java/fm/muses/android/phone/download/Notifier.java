@@ -19,7 +19,7 @@ import java.util.List;
  * */
 public class Notifier {
 
-  private final List listeners = new ArrayList();
+  private final List<DownloadStatusListener> listeners = new ArrayList<DownloadStatusListener>();
 
   private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -40,8 +40,8 @@ public class Notifier {
           public void run() {
               DownloadInfo info = DownloadInfo.load(id);
               if (info != null) {
-                  for (Object listener : new ArrayList(listeners)) {
-                      ((DownloadStatusListener) listener).onDownloadStatus(info);
+                  for (DownloadStatusListener listener : new ArrayList<DownloadStatusListener>(listeners)) {
+                      listener.onDownloadStatus(info);
                   }
               }
           }

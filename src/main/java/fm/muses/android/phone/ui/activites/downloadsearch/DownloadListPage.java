@@ -35,7 +35,7 @@ public class DownloadListPage extends BaseDownloadPage implements AdapterView.On
         DownloadInfo.initColumns(cursor);
         adapter = new DownloadCursorAdapter(activity, cursor);
 
-        ListView list = (ListView) view.findViewById(android.R.id.list);
+        ListView list = view.findViewById(android.R.id.list);
         list.setEmptyView(view.findViewById(R.id.empty));
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);

@@ -30,7 +30,7 @@ public class DownloadListPanel extends BaseDownloadPage implements
 
   public DownloadListPanel(Activity activity) {
     super(activity, View.inflate(activity, R.layout.download_list, null));
-    ListView listView = (ListView) view.findViewById(android.R.id.list);
+    ListView listView = view.findViewById(android.R.id.list);
     listView.setEmptyView(view.findViewById(R.id.empty));
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(this);

@@ -29,22 +29,22 @@ public class DownloadRemindDialog extends CustomAlertDialog {
         setTitle(context.getText(R.string.download_remind_dialog_title));
 
         View view = View.inflate(getContext(), R.layout.dialog_download_remind, null);
-        TextView textView = (TextView) view.findViewById(R.id.text);
+        TextView textView = view.findViewById(R.id.text);
         textView.setText(context.getText(R.string.download_remind_dialog_msg));
 
         // One listener serves all three buttons and tells them apart by view id, so the ids in the
         // layout must stay button1 to button3.
         DownloadRemindClickListener listener = new DownloadRemindClickListener(this);
 
-        Button button1 = (Button) view.findViewById(R.id.button1);
+        Button button1 = view.findViewById(R.id.button1);
         button1.setText(context.getText(R.string.download_remind_dialog_btn_delete));
         button1.setOnClickListener(listener);
 
-        Button button2 = (Button) view.findViewById(R.id.button2);
+        Button button2 = view.findViewById(R.id.button2);
         button2.setText(context.getText(R.string.download_remind_dialog_btn_redownload));
         button2.setOnClickListener(listener);
 
-        Button button3 = (Button) view.findViewById(R.id.button3);
+        Button button3 = view.findViewById(R.id.button3);
         button3.setText(context.getText(R.string.cancel));
         button3.setOnClickListener(listener);
 

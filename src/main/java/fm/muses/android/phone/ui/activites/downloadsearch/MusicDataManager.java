@@ -34,9 +34,9 @@ public class MusicDataManager {
 
     LoadState loadState = LoadState.NOT_START;
 
-    Vector loadCallbacks = new Vector();
+    Vector<MusicLoadListener> loadCallbacks = new Vector<MusicLoadListener>();
     MusicLoadTask loadTask;
-    private List listeners = new ArrayList();
+    private List<MusicChangeListener> listeners = new ArrayList<MusicChangeListener>();
 
     private MusicDataManager() {
     }
@@ -49,15 +49,13 @@ public class MusicDataManager {
     }
 
     private void notifyMusicReplaced(Music old, Music music) {
-        for (Object listener1 : listeners) {
-            MusicChangeListener listener = (MusicChangeListener) listener1;
+        for (MusicChangeListener listener : listeners) {
             listener.onMusicReplaced(old, music);
         }
     }
 
     private void notifyMusicInserted(Music music) {
-        for (Object listener1 : listeners) {
-            MusicChangeListener listener = (MusicChangeListener) listener1;
+        for (MusicChangeListener listener : listeners) {
             listener.onMusicAdded(music);
         }
     }
@@ -67,15 +65,13 @@ public class MusicDataManager {
     }
 
     private void notifyMusicRemoved(Music music) {
-        for (Object listener1 : listeners) {
-            MusicChangeListener listener = (MusicChangeListener) listener1;
+        for (MusicChangeListener listener : listeners) {
             listener.onMusicDeleted(music);
         }
     }
 
     private void notifyMusicStatusChanged(Music music) {
-        for (Object listener1 : listeners) {
-            MusicChangeListener listener = (MusicChangeListener) listener1;
+        for (MusicChangeListener listener : listeners) {
             listener.onMusicStatusChanged(music);
         }
     }
@@ -346,8 +342,7 @@ public class MusicDataManager {
     }
 
     public void notifyDataChanged() {
-        for (Object listener1 : listeners) {
-            MusicChangeListener listener = (MusicChangeListener) listener1;
+        for (MusicChangeListener listener : listeners) {
             listener.onDataChanged();
         }
 

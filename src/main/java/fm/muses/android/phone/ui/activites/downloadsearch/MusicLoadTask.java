@@ -84,9 +84,8 @@ class MusicLoadTask extends AsyncTask<Void, Void, List> {
 
             this.manager.musicList = result;
             manager.loadState = LoadState.FINISH;
-            for (Object callback : manager.loadCallbacks) {
-                MusicLoadListener musicLoadListener = (MusicLoadListener) callback;
-                musicLoadListener.onMusicListLoaded(result);
+            for (MusicLoadListener listener : manager.loadCallbacks) {
+                listener.onMusicListLoaded(result);
             }
             // Callbacks fire only once. Later callers get the list directly from loadAllMusic.
             manager.loadCallbacks.clear();
@@ -115,9 +114,7 @@ class MusicLoadTask extends AsyncTask<Void, Void, List> {
         super.onPreExecute();
         // Listeners queued before execute, such as the first caller's, get onLoadStarted here.
         synchronized (manager.lock) {
-            List listeners = manager.loadCallbacks;
-            for (Object callback : listeners) {
-                MusicLoadListener listener = (MusicLoadListener) callback;
+            for (MusicLoadListener listener : manager.loadCallbacks) {
                 listener.onLoadStarted();
 
             }
