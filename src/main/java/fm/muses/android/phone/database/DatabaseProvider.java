@@ -32,9 +32,8 @@ public abstract class DatabaseProvider extends BaseProvider {
      * IllegalArgumentException.
      */
     protected BaseTable getQuery(Uri uri) {
-        BaseTable query = null;
         int code = uriMatcher.match(uri);
-        query = this.queryForCode(code);
+        BaseTable query = this.queryForCode(code);
         if (query == null) {
             throw new IllegalArgumentException("Unknown URL:"+uri.toString());
         }

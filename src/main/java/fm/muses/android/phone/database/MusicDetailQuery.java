@@ -14,10 +14,8 @@ class MusicDetailQuery extends BaseTable {
     @Override
     protected String getTableName() {
         // Left joins keep music rows with no artist or album. Their columns come back null.
-        String tableName = "music left join artist on music.artist_id = artist._id"
+        return "music left join artist on music.artist_id = artist._id"
                 + " left join album on music.album_id = album._id";
-
-        return tableName;
     }
 
 }

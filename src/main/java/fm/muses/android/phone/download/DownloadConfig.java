@@ -84,8 +84,7 @@ public class DownloadConfig {
     }
     /**获取重试次数*/
     public int getRetryNum(){
-        int num = prefs.getInt("retry_num", 5);
-        return num;
+        return prefs.getInt("retry_num", 5);
     }
     
     

@@ -39,7 +39,6 @@ public class DownloadCursorAdapter extends CursorAdapter {
     @Override
     protected void onContentChanged() {
         Logger.debug(DownloadListPage.TAG, "DownloadingFrame:onContentChanged");
-        CursorReloadTask reloadTask = new CursorReloadTask(this);
-        reloadTask.execute();
+        new CursorReloadTask(this).execute();
     }
 }
