@@ -18,8 +18,8 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The paused state is shown before downloading, whichever button was pressed.
         owner.showPausedState();
-        // Every button reaches deleteDownload; the flag is true only for the positive button.
-        owner.deleteDownload((which == DialogInterface.BUTTON_POSITIVE));
+        // Every button reaches requestDownload; the flag is true only for the positive button.
+        owner.requestDownload((which == DialogInterface.BUTTON_POSITIVE));
     }
 
 }

@@ -14,11 +14,11 @@ import fm.muses.android.phone.network.MetaDownloader;
 class DownloadUrlTask extends AsyncTask<Void, Void, DownloadInfo> {
 
     final MusicDownloadController owner;
-    private boolean playAfter = false;
+    private boolean anyNetwork = false;
 
-    public DownloadUrlTask(MusicDownloadController musicDownloadController, boolean playAfter) {
+    public DownloadUrlTask(MusicDownloadController musicDownloadController, boolean anyNetwork) {
         this.owner = musicDownloadController;
-        this.playAfter = playAfter;
+        this.anyNetwork = anyNetwork;
     }
 
     @Override
@@ -37,9 +37,9 @@ class DownloadUrlTask extends AsyncTask<Void, Void, DownloadInfo> {
      */
     protected void handleResult(DownloadInfo result) {
         if (result != null) {
-            // The returned id is what gets resumed when playAfter is set.
+            // The returned id is what gets resumed when anyNetwork is set.
             long id = owner.startDownload(result.url, owner.music, result);
-            if (playAfter) {
+            if (anyNetwork) {
                 fm.muses.android.phone.ui.activites.downloadsearch.DownloadInfo.resume(id);
             }
         } else {

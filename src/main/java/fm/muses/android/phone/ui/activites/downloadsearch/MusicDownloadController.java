@@ -117,7 +117,7 @@ public class MusicDownloadController {
    */
   private View.OnClickListener cancelListener = new CancelClickListener(this);
 
-  void deleteDownload(boolean retry) {
+  void requestDownload(boolean anyNetwork) {
     long downloadId = music.getPlayCount();
     boolean reQueryUrl = true;
     if (downloadId > 0) {
@@ -128,10 +128,10 @@ public class MusicDownloadController {
       }
     }
     if (reQueryUrl) {
-      new DownloadUrlTask(this, retry).execute();
+      new DownloadUrlTask(this, anyNetwork).execute();
     } else {
       Downloads.getInstance().resume(downloadId);
-      if(retry) {
+      if(anyNetwork) {
           DownloadInfo.resume(downloadId);
       }
       refreshState();
