@@ -141,7 +141,7 @@ public class Downloads {
      * Control 0, the go-ahead of the mobile-data prompt (its only caller): the download resumes
      * and may use any network.
      */
-    public void setControl(long id, int control) {
+    public void resumeOnAnyNetwork(long id, int control) {
         ContentValues values = new ContentValues();
         values.put("allowed_network_types", NETWORK_MOBILE | NETWORK_WIFI);
         update(id, values, null);

@@ -197,7 +197,7 @@ public class DownloadEngineTest {
         assertFalse(DownloadInfo.load(allowed).isAllowedOnNetwork());
 
         // The go-ahead of the mobile-data prompt for one download.
-        DownloadInfo.resume(allowed);
+        DownloadInfo.resumeOnAnyNetwork(allowed);
         waitFor(() -> downloads.queryStatus(allowed) == DownloadStatus.SUCCESS);
         assertEquals(SONG.length, new File(DownloadInfo.load(allowed).getFilePath()).length());
         assertEquals(DownloadStatus.QUEUED_FOR_WIFI, downloads.queryStatus(waiting));

@@ -110,8 +110,8 @@ public class DownloadInfo extends DownloadTask {
     /**
      * Writes control 0 (run) for the download, the go-ahead to use the current network.
      */
-    public static void resume(long id) {
-        Downloads.getInstance().setControl(id, 0);
+    public static void resumeOnAnyNetwork(long id) {
+        Downloads.getInstance().resumeOnAnyNetwork(id, 0);
     }
 
     /**

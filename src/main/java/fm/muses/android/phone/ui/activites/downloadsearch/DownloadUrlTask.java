@@ -40,7 +40,7 @@ class DownloadUrlTask extends AsyncTask<Void, Void, DownloadInfo> {
             // The returned id is what gets resumed when anyNetwork is set.
             long id = owner.startDownload(result.url, owner.music, result);
             if (anyNetwork) {
-                fm.muses.android.phone.ui.activites.downloadsearch.DownloadInfo.resume(id);
+                fm.muses.android.phone.ui.activites.downloadsearch.DownloadInfo.resumeOnAnyNetwork(id);
             }
         } else {
             fm.muses.android.phone.util.Logger.error("MusicDownloader", "parse download url error");

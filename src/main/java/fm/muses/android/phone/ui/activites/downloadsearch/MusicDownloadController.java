@@ -132,7 +132,7 @@ public class MusicDownloadController {
     } else {
       Downloads.getInstance().resume(downloadId);
       if(anyNetwork) {
-          DownloadInfo.resume(downloadId);
+          DownloadInfo.resumeOnAnyNetwork(downloadId);
       }
       refreshState();
     }

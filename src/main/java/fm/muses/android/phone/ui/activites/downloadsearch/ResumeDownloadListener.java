@@ -19,7 +19,7 @@ class ResumeDownloadListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (i == DialogInterface.BUTTON_POSITIVE) {
-            DownloadInfo.resume(handler.download.id);
+            DownloadInfo.resumeOnAnyNetwork(handler.download.id);
         }
         Downloads.getInstance().resume(handler.download.id);
     }

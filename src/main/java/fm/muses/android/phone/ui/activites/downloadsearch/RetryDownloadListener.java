@@ -19,7 +19,7 @@ class RetryDownloadListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                DownloadInfo.resume(handler.download.id);
+                DownloadInfo.resumeOnAnyNetwork(handler.download.id);
                 break;
         }
         // Runs for every button, after the positive-button resume: the download starts over.
