@@ -199,7 +199,7 @@ public class DownloadInfo extends DownloadTask {
         handler.callJsMusicStatus(jsInterface, music);
     }
 
-    public void handleOption(MusicDownloadController controller) {
+    public void dispatchState(MusicDownloadController controller) {
         handler.dispatchState(controller);
     }
 

@@ -204,12 +204,12 @@ public class MusicDataManager {
     }
 
     /**
-     * No listener is notified of a size change.
+     * No listener is notified of a download id change.
      */
-    public void updateSize(Music music, long size) {
+    public void updateDownloadId(Music music, long downloadId) {
         Music m = findById(music.getId());
         if (m != null) {
-            m.setPlayCount(size);
+            m.setPlayCount(downloadId);
         }
 
     }

@@ -73,7 +73,7 @@ public class MusicDownloadController {
     music.setPlayCount(result);
     music.setImageUrl(music.getFile().getAbsolutePath());
     MusicDao.getInstance().updateDownloadIdAndPath(music, result);
-    MusicDataManager.getInstance().updateSize(music, result);
+    MusicDataManager.getInstance().updateDownloadId(music, result);
     refreshState();
     return result;
   }
@@ -87,7 +87,7 @@ public class MusicDownloadController {
     if (music.getPlayCount() != downloadId) {
       music.setPlayCount(downloadId);
       MusicDao.getInstance().updateDownloadIdAndPath(music, downloadId);
-      MusicDataManager.getInstance().updateSize(music, downloadId);
+      MusicDataManager.getInstance().updateDownloadId(music, downloadId);
     }
 
     if (music.getDownloadState() != 3) {
@@ -148,7 +148,7 @@ public class MusicDownloadController {
   final void updateFromCursor(boolean forceRegister) {
     // Only the first row is read, since the cursor is opened for a single download id.
     if (cursor != null && cursor.moveToFirst()) {
-      new DownloadInfo(cursor).handleOption(this);
+      new DownloadInfo(cursor).dispatchState(this);
     }
   }
 
@@ -165,7 +165,7 @@ public class MusicDownloadController {
       if (info == null) {
         showDownloadButton();
       } else {
-        info.handleOption(this);
+        info.dispatchState(this);
         registerObservers();
       }
     }
