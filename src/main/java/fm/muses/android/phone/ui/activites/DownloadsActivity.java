@@ -11,8 +11,8 @@ import fm.muses.android.phone.R;
 import fm.muses.android.phone.download.DownloadConfig;
 import fm.muses.android.phone.ui.activites.base.StatisticsActivity;
 import fm.muses.android.phone.ui.activites.downloadsearch.BaseDownloadPage;
-import fm.muses.android.phone.ui.activites.downloadsearch.DownloadListPage;
-import fm.muses.android.phone.ui.activites.downloadsearch.DownloadListPanel;
+import fm.muses.android.phone.ui.activites.downloadsearch.DownloadingListPage;
+import fm.muses.android.phone.ui.activites.downloadsearch.DownloadedListPage;
 import fm.muses.android.phone.ui.views.BottomBar;
 import fm.muses.android.phone.ui.views.Switch;
 import fm.muses.android.phone.util.DensityUtils;
@@ -139,10 +139,10 @@ public class DownloadsActivity extends StatisticsActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloads);
 
-        downloadingList = new DownloadListPage(this);
+        downloadingList = new DownloadingListPage(this);
         addToContainer(downloadingList.getView());
 
-        downloadedList = new DownloadListPanel(this);
+        downloadedList = new DownloadedListPage(this);
         addToContainer(downloadedList.getView());
 
         // This must follow page creation, because initViews calls updateCounts, which reads both

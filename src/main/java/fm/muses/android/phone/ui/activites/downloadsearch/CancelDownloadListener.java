@@ -9,10 +9,10 @@ import fm.muses.android.phone.download.Downloads;
  */
 class CancelDownloadListener implements DialogInterface.OnClickListener {
 
-    final DownloadListPanel owner;
+    final DownloadedListPage owner;
     final long downloadId;
 
-    CancelDownloadListener(DownloadListPanel panel, long downloadId) {
+    CancelDownloadListener(DownloadedListPage panel, long downloadId) {
         owner = panel;
         this.downloadId = downloadId;
     }

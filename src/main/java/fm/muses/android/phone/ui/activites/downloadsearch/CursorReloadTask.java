@@ -18,7 +18,7 @@ class CursorReloadTask extends AsyncTask<Void, Void, Cursor> {
     }
 
     protected Cursor queryCursor(Void... voids) {
-        return DownloadListPage.queryDownloads();
+        return DownloadingListPage.queryDownloads();
     }
 
     /**

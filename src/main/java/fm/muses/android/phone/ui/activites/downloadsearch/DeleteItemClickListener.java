@@ -10,10 +10,10 @@ import fm.muses.android.phone.download.Downloads;
  */
 class DeleteItemClickListener implements DialogInterface.OnClickListener{
 
-    final DownloadListPage page;
+    final DownloadingListPage page;
     final long downloadId;
 
-    DeleteItemClickListener(DownloadListPage page, long downloadId) {
+    DeleteItemClickListener(DownloadingListPage page, long downloadId) {
         this.page = page;
         this.downloadId = downloadId;
     }

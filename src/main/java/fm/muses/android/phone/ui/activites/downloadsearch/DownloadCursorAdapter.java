@@ -38,7 +38,7 @@ public class DownloadCursorAdapter extends CursorAdapter {
 
     @Override
     protected void onContentChanged() {
-        Logger.debug(DownloadListPage.TAG, "DownloadingFrame:onContentChanged");
+        Logger.debug(DownloadingListPage.TAG, "DownloadingFrame:onContentChanged");
         new CursorReloadTask(this).execute();
     }
 }

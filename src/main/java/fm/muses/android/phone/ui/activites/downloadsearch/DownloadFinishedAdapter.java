@@ -47,7 +47,7 @@ class DownloadFinishedAdapter extends CursorAdapter {
     @Override
     protected void onContentChanged() {
         super.onContentChanged();
-        Logger.debug(DownloadListPanel.logTag, "DownloadFinishedAdpater:onContentChanged");
+        Logger.debug(DownloadedListPage.logTag, "DownloadFinishedAdpater:onContentChanged");
         ((DownloadsActivity) context).updateCounts();
     }
 

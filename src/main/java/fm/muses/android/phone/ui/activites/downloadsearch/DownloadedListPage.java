@@ -15,10 +15,10 @@ import fm.muses.android.phone.ui.activites.MusicDetailActivity;
 import fm.muses.android.phone.util.Logger;
 
 /**
- * Lists downloads from a Downloads cursor. Tapping a row opens details or a reminder, and
+ * Lists finished downloads from a Downloads cursor. Tapping a row opens details or a reminder, and
  * long-pressing offers cancellation.
  */
-public class DownloadListPanel extends BaseDownloadPage implements
+public class DownloadedListPage extends BaseDownloadPage implements
     View.OnCreateContextMenuListener, AdapterView.OnItemClickListener {
 
   /**
@@ -28,7 +28,7 @@ public class DownloadListPanel extends BaseDownloadPage implements
   private Cursor cursor = Downloads.getInstance().getCursor();
   private DownloadFinishedAdapter adapter = new DownloadFinishedAdapter(activity, cursor);
 
-  public DownloadListPanel(Activity activity) {
+  public DownloadedListPage(Activity activity) {
     super(activity, View.inflate(activity, R.layout.download_list, null));
     ListView listView = view.findViewById(android.R.id.list);
     listView.setEmptyView(view.findViewById(R.id.empty));
@@ -77,5 +77,5 @@ public class DownloadListPanel extends BaseDownloadPage implements
     }
   }
 
-  static final String logTag = DownloadListPanel.class.getSimpleName();
+  static final String logTag = DownloadedListPage.class.getSimpleName();
 }

@@ -17,17 +17,17 @@ import fm.muses.android.phone.tracking.TrackerFacade;
 import fm.muses.android.phone.ui.activites.MusicDetailActivity;
 
 /**
- * Page that lists downloads in a cursor-backed list. Tapping a row opens music details, and a long
- * press asks to delete it.
+ * Page that lists unfinished downloads in a cursor-backed list. Tapping a row opens music details,
+ * and a long press asks to delete it.
  */
-public class DownloadListPage extends BaseDownloadPage implements AdapterView.OnCreateContextMenuListener, AdapterView.OnItemClickListener {
+public class DownloadingListPage extends BaseDownloadPage implements AdapterView.OnCreateContextMenuListener, AdapterView.OnItemClickListener {
 
-    static final String TAG = DownloadListPage.class.getSimpleName();
+    static final String TAG = DownloadingListPage.class.getSimpleName();
 
     private DownloadCursorAdapter adapter;
     private Cursor cursor;
 
-    public DownloadListPage(Activity activity) {
+    public DownloadingListPage(Activity activity) {
         super(activity, View.inflate(activity, R.layout.download_list, null));
         cursor = queryDownloads();
         // Column indexes are taken from this first cursor. Reloads go through the same
