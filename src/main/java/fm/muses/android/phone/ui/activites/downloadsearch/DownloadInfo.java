@@ -71,10 +71,10 @@ public class DownloadInfo extends DownloadTask {
     ) {
         if (isNetworkReady(context)) {
             int networkType = NetworkUtils.getActiveNetworkInfo2(context).getType();
-            boolean allowOnWifi = DownloadConfig.getInstance().getNetWorkType() == 0;
+            boolean wifiOnly = DownloadConfig.getInstance().getNetWorkType() == 0;
             // When the config value is 0 and the active network isn't Wi-Fi, the download itself
             // must allow this network. Otherwise the action goes ahead.
-            boolean allowed = ((allowOnWifi && networkType != ConnectivityManager.TYPE_WIFI)
+            boolean allowed = ((wifiOnly && networkType != ConnectivityManager.TYPE_WIFI)
                     ? downloadInfo != null && downloadInfo.isAllowedOnNetwork()
                     : true);
             if (allowed) {

@@ -217,9 +217,9 @@ public class MusicDownloadController {
 
   final void showDownloadDialog() {
 
-    ConfirmDialogListener sureCallback = new ConfirmDialogListener(this);
-    DownloadInfo fileInfo = DownloadInfo.load(music.getPlayCount());
-    DownloadInfo.confirmAndRun(activity, fileInfo, sureCallback);
+    ConfirmDialogListener listener = new ConfirmDialogListener(this);
+    DownloadInfo info = DownloadInfo.load(music.getPlayCount());
+    DownloadInfo.confirmAndRun(activity, info, listener);
   }
 
   Cursor cursor;

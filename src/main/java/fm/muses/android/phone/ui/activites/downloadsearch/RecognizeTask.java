@@ -39,12 +39,12 @@ class RecognizeTask extends AsyncTask<Void, Object, Void> {
             // Music removed from the data manager, or without feature data, is skipped without a
             // callback.
             if (music != null && MusicDataManager.getInstance().containsMusic(music)) {
-                byte[] fd = music.getFeatureData();
-                if (fd != null) {
+                byte[] featureData = music.getFeatureData();
+                if (featureData != null) {
                     // Step 0 means recognition is starting. onProgressUpdate maps it to
                     // onRecognizing.
                     this.publishProgress(0, music);
-                    final RecognitionState result = RecognizeManager.recognizeOffline(fd);
+                    final RecognitionState result = RecognizeManager.recognizeOffline(featureData);
                     // Checked again because recognition can take up to 50 s. A result for music
                     // removed meanwhile is neither saved nor counted.
                     if (MusicDataManager.getInstance().containsMusic(music)) {
