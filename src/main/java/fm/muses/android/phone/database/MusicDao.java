@@ -101,10 +101,10 @@ public final class MusicDao {
 		return music;
 	}
 
-	public Music findMusicByDownloadId(long download_id) {
+	public Music findMusicByDownloadId(long downloadId) {
 		Music music = null;
 		Cursor cursor = getResolver().query(DatabaseSchema.musicDetailUri, null, "download_id=?",
-				new String[] { String.valueOf(download_id) }, null);
+				new String[] { String.valueOf(downloadId) }, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				music = readMusic(cursor);
@@ -117,9 +117,9 @@ public final class MusicDao {
 	/**
 	 * Only the first matching row is read; later rows sharing the server id are ignored.
 	 */
-	public Music findMusicByServerId(String server_music_id) {
+	public Music findMusicByServerId(String serverMusicId) {
 		Music music = null;
-		Cursor cursor = getResolver().query(DatabaseSchema.musicDetailUri, null, "server_music_id=?", new String[] { server_music_id }, null);
+		Cursor cursor = getResolver().query(DatabaseSchema.musicDetailUri, null, "server_music_id=?", new String[] { serverMusicId }, null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
 				music = readMusic(cursor);
@@ -201,16 +201,16 @@ public final class MusicDao {
 	 */
 	private long resolveArtistId(Artist artist) {
 		String artistName = artist.getName();
-		long artist_id = -1l;
+		long artistId = -1l;
 		if (!TextUtils.isEmpty(artistName)) {
 			Artist oldArtist = findArtistByName(artistName);
 			if (oldArtist == null) {
-				artist_id = insertArtist(artist);
+				artistId = insertArtist(artist);
 			} else {
-				artist_id = oldArtist.getRowId();
+				artistId = oldArtist.getRowId();
 			}
 		}
-		return artist_id;
+		return artistId;
 	}
 
 	/**
@@ -219,20 +219,20 @@ public final class MusicDao {
 	 */
 	private long resolveAlbumId(Album album) {
 		String albumName = album.getAlbumName();
-		long album_id = -1l;
+		long albumId = -1l;
 		if (TextUtils.isEmpty(albumName)) {
 			if (!TextUtils.isEmpty(album.getCoverUrl())) {
-				album_id = insertAlbum(album);
+				albumId = insertAlbum(album);
 			}
 		} else {
 			Album oldAlbum = findAlbumByName(albumName);
 			if (oldAlbum == null) {
-				album_id = insertAlbum(album);
+				albumId = insertAlbum(album);
 			} else {
-				album_id = oldAlbum.getRowId();
+				albumId = oldAlbum.getRowId();
 			}
 		}
-		return album_id;
+		return albumId;
 	}
 
 	private long insertArtist(Artist artist) {
@@ -259,19 +259,19 @@ public final class MusicDao {
 	 * artist or album is stored as -1. A new music row is inserted on every call.
 	 */
 	private void insertMusic(Music music) {
-		long artist_id = -1l;
+		long artistId = -1l;
 		Artist artist = music.getArtist();
 		if (artist != null) {
-			artist_id = resolveArtistId(artist);
+			artistId = resolveArtistId(artist);
 			// The resolved id is written back so callers see it on the model.
-			artist.setRowId(artist_id);
+			artist.setRowId(artistId);
 		}
 
-		long album_id = -1l;
+		long albumId = -1l;
 		Album album = music.getAlbum();
 		if (album != null) {
-			album_id = resolveAlbumId(album);
-			album.setRowId(album_id);
+			albumId = resolveAlbumId(album);
+			album.setRowId(albumId);
 		}
 
 		ContentValues values = new ContentValues();
@@ -291,17 +291,17 @@ public final class MusicDao {
 		values.put("audio_genres", music.getArtistUrl());
 		values.put("is_read", music.isAvailable() ? 1 : 0);
 		values.put("priority", music.getPosition());
-		values.put("artist_id", artist_id);
-		values.put("album_id", album_id);
+		values.put("artist_id", artistId);
+		values.put("album_id", albumId);
 		values.put("path", music.getImageUrl());
 		values.put("download_id", music.getPlayCount());
 		values.put("type", music.getSourceName());
 		values.put("action", music.getWebUrl());
 		values.put("expiry_date", music.getFileId());
 		values.put("url", music.getShareUrl());
-		long music_id = insertRow(getResolver(), DatabaseSchema.musicUri, values);
+		long musicId = insertRow(getResolver(), DatabaseSchema.musicUri, values);
 		// The new music id is written back onto the model.
-		music.setId(music_id);
+		music.setId(musicId);
 	}
 
 	/**
@@ -343,24 +343,24 @@ public final class MusicDao {
 	/**
 	 * Updates every row that shares this download id.
 	 */
-	public void updateRecognizeStatusByDownloadId(long download_id, int recognize_status) {
+	public void updateRecognizeStatusByDownloadId(long downloadId, int recognizeStatus) {
 		ContentValues values = new ContentValues();
-		values.put("recognize_status", recognize_status);
-		getResolver().update(DatabaseSchema.musicUri, values, "download_id=?", new String[] { String.valueOf(download_id) });
+		values.put("recognize_status", recognizeStatus);
+		getResolver().update(DatabaseSchema.musicUri, values, "download_id=?", new String[] { String.valueOf(downloadId) });
 	}
 
-	public void updateRecognizeStatus(Music music, int recognize_status) {
+	public void updateRecognizeStatus(Music music, int recognizeStatus) {
 		ContentValues values = new ContentValues();
-		values.put("recognize_status", recognize_status);
+		values.put("recognize_status", recognizeStatus);
 		getResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
 	}
 
 	/**
 	 * Matches by server_music_id, so every row with that server id gets the same download id.
 	 */
-	public void updateDownloadId(Music music, long download_id) {
+	public void updateDownloadId(Music music, long downloadId) {
 		ContentValues values = new ContentValues();
-		values.put("download_id", download_id);
+		values.put("download_id", downloadId);
 		getResolver().update(DatabaseSchema.musicUri, values, "server_music_id=?", new String[] { String.valueOf(music.getSongKey()) });
 	}
 
@@ -373,9 +373,9 @@ public final class MusicDao {
 		context.getContentResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
 	}
 
-	public void updateDownloadIdAndPath(Music music, long download_id) {
+	public void updateDownloadIdAndPath(Music music, long downloadId) {
 		ContentValues values = new ContentValues();
-		values.put("download_id", download_id);
+		values.put("download_id", downloadId);
 		values.put("path", music.getImageUrl());
 		getResolver().update(DatabaseSchema.musicUri, values, "server_music_id=?", new String[] { String.valueOf(music.getSongKey()) });
 	}
@@ -386,9 +386,9 @@ public final class MusicDao {
 		getResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
 	}
 
-	public void updateIsRead(Music music, boolean is_read) {
+	public void updateIsRead(Music music, boolean isRead) {
 		ContentValues values = new ContentValues();
-		values.put("is_read", is_read);
+		values.put("is_read", isRead);
 		getResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
 	}
 
@@ -401,18 +401,18 @@ public final class MusicDao {
 	 * and create_time keep their stored values. feature_data is cleared.
 	 */
 	public void updateMusic(Music music) {
-		long artist_id = -1l;
+		long artistId = -1l;
 		Artist artist = music.getArtist();
 		if (artist != null) {
-			artist_id = resolveArtistId(artist);
-			artist.setRowId(artist_id);
+			artistId = resolveArtistId(artist);
+			artist.setRowId(artistId);
 		}
 
-		long album_id = -1l;
+		long albumId = -1l;
 		Album album = music.getAlbum();
 		if (album != null) {
-			album_id = resolveAlbumId(album);
-			album.setRowId(album_id);
+			albumId = resolveAlbumId(album);
+			album.setRowId(albumId);
 		}
 		ContentValues values = new ContentValues();
 		values.put("server_session_id", music.getUuid());
@@ -435,8 +435,8 @@ public final class MusicDao {
 		values.put("lrc_content", music.getLyrics());
 		values.put("audio_genres", music.getArtistUrl());
 		values.put("is_read", music.isAvailable() ? 1 : 0);
-		values.put("artist_id", artist_id);
-		values.put("album_id", album_id);
+		values.put("artist_id", artistId);
+		values.put("album_id", albumId);
 		values.put("feature_data", (byte[])null);
 
 		context.getContentResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
