@@ -19,7 +19,7 @@ import java.util.List;
  * */
 public class Notifier {
 
-  private final List listeners = new ArrayList();
+  private final List<DownloadStatusListener> listeners = new ArrayList<DownloadStatusListener>();
 
   private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -40,8 +40,8 @@ public class Notifier {
           public void run() {
               DownloadInfo info = DownloadInfo.load(id);
               if (info != null) {
-                  for (Object listener : new ArrayList(listeners)) {
-                      ((DownloadStatusListener) listener).onDownloadStatus(info);
+                  for (DownloadStatusListener listener : new ArrayList<DownloadStatusListener>(listeners)) {
+                      listener.onDownloadStatus(info);
                   }
               }
           }
@@ -51,25 +51,25 @@ public class Notifier {
   /**
    * Vibrates once for 1000 ms.
    */
-  private static void vibrate3(Context ctx){ 
+  private static void vibrate(Context ctx){ 
       ((Vibrator)ctx.getSystemService(Context.VIBRATOR_SERVICE))
        .vibrate(1000);
   }
   
-  /** models: 1 响铃, 2 振动, 3 响铃加振动 */
-  public static void playAlert(Context ctx,int models){ 
+  /** mode: 1 响铃, 2 振动, 3 响铃加振动 */
+  public static void playAlert(Context ctx,int mode){ 
       Uri notification = Settings.System.DEFAULT_NOTIFICATION_URI;//获取系统通知声音 
       // Any other mode, including the default 4 from DownloadConfig, gives no alert.
-      switch (models) {
+      switch (mode) {
           case 1:
               playRingtone(ctx, notification); 
               break;
           case 2: 
-              vibrate3(ctx);
+              vibrate(ctx);
               break;
           case 3: 
               playRingtone(ctx, notification); 
-              vibrate3(ctx);
+              vibrate(ctx);
               break;
       }
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import fm.muses.android.phone.R;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.jsinterface.WebJSInterface;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.ui.views.DownloadingItemView;
@@ -16,17 +16,17 @@ import fm.muses.android.phone.util.Logger;
  */
 class ConnectWaitStatusHandler extends DownloadStatusHandler {
 
-    final DownloadInfo info3;
+    final DownloadInfo download;
 
     ConnectWaitStatusHandler(DownloadInfo i) {
         super(i);
-        info3 = i;
+        download = i;
     }
 
     @Override
     void handleClick(View view) {
         Logger.info("DownloadInfo", "WaitStatusHandle:handleClick");
-        DownloadManager2.getInstance().pause(info3.id);
+        Downloads.getInstance().pause(download.id);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class DownloadCursorAdapter extends CursorAdapter {
 
     @Override
     protected void onContentChanged() {
-        Logger.debug(DownloadListPage.TAG, "DownloadingFrame:onContentChanged");
-        CursorReloadTask reloadTask = new CursorReloadTask(this);
-        reloadTask.execute();
+        Logger.debug(DownloadingListPage.TAG, "DownloadingFrame:onContentChanged");
+        new CursorReloadTask(this).execute();
     }
 }

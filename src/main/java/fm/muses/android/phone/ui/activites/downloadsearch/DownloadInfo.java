@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import fm.muses.android.phone.R;
 import fm.muses.android.phone.download.DownloadConfig;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.download.DownloadTask;
 import fm.muses.android.phone.jsinterface.WebJSInterface;
 import fm.muses.android.phone.model.Music;
@@ -32,7 +32,7 @@ public class DownloadInfo extends DownloadTask {
     private static DownloadColumns columns;
     public int status;
     public int reason;
-    View.OnClickListener clickListener = new DownloadClickListener2(this);
+    View.OnClickListener clickListener = new ControlClickListener(this);
 
     private DownloadStatusHandler handler;
 
@@ -71,10 +71,10 @@ public class DownloadInfo extends DownloadTask {
     ) {
         if (isNetworkReady(context)) {
             int networkType = NetworkUtils.getActiveNetworkInfo2(context).getType();
-            boolean allowOnWifi = DownloadConfig.getInstance().getNetWorkType() == 0;
+            boolean wifiOnly = DownloadConfig.getInstance().getNetWorkType() == 0;
             // When the config value is 0 and the active network isn't Wi-Fi, the download itself
             // must allow this network. Otherwise the action goes ahead.
-            boolean allowed = ((allowOnWifi && networkType != ConnectivityManager.TYPE_WIFI)
+            boolean allowed = ((wifiOnly && networkType != ConnectivityManager.TYPE_WIFI)
                     ? downloadInfo != null && downloadInfo.isAllowedOnNetwork()
                     : true);
             if (allowed) {
@@ -110,8 +110,8 @@ public class DownloadInfo extends DownloadTask {
     /**
      * Writes control 0 (run) for the download, the go-ahead to use the current network.
      */
-    public static void resume(long id) {
-        DownloadManager2.getInstance().setControl(id, 0);
+    public static void resumeOnAnyNetwork(long id) {
+        Downloads.getInstance().resumeOnAnyNetwork(id, 0);
     }
 
     /**
@@ -121,7 +121,7 @@ public class DownloadInfo extends DownloadTask {
     public static DownloadInfo load(long downloadId) {
         DownloadInfo downloadInfo = null;
         if (downloadId > 0) {
-            Cursor cursor = DownloadManager2.getInstance().query(downloadId);
+            Cursor cursor = Downloads.getInstance().query(downloadId);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     downloadInfo = new DownloadInfo(cursor);
@@ -199,8 +199,8 @@ public class DownloadInfo extends DownloadTask {
         handler.callJsMusicStatus(jsInterface, music);
     }
 
-    public void handleOption(MusicDownloadController musicAdditionPanel) {
-        handler.dispatchState(musicAdditionPanel);
+    public void dispatchState(MusicDownloadController controller) {
+        handler.dispatchState(controller);
     }
 
     public void updateView(DownloadingItemView downloadingItemView) {

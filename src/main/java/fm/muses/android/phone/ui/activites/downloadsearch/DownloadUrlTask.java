@@ -14,11 +14,11 @@ import fm.muses.android.phone.network.MetaDownloader;
 class DownloadUrlTask extends AsyncTask<Void, Void, DownloadInfo> {
 
     final MusicDownloadController owner;
-    private boolean playAfter = false;
+    private boolean anyNetwork = false;
 
-    public DownloadUrlTask(MusicDownloadController musicDownloadController, boolean playAfter) {
+    public DownloadUrlTask(MusicDownloadController musicDownloadController, boolean anyNetwork) {
         this.owner = musicDownloadController;
-        this.playAfter = playAfter;
+        this.anyNetwork = anyNetwork;
     }
 
     @Override
@@ -28,7 +28,7 @@ class DownloadUrlTask extends AsyncTask<Void, Void, DownloadInfo> {
     /**
      * Runs on the worker thread from doInBackground, so it must not touch views.
      */
-    protected DownloadInfo fetchFeature(Void... nothing) {
+    protected DownloadInfo fetchDownloadInfo(Void... nothing) {
         return MetaDownloader.parseDownloadInfo(owner.music.getLrcFileName());
     }
 
@@ -37,10 +37,10 @@ class DownloadUrlTask extends AsyncTask<Void, Void, DownloadInfo> {
      */
     protected void handleResult(DownloadInfo result) {
         if (result != null) {
-            // The returned id is what gets resumed when playAfter is set.
+            // The returned id is what gets resumed when anyNetwork is set.
             long id = owner.startDownload(result.url, owner.music, result);
-            if (playAfter) {
-                fm.muses.android.phone.ui.activites.downloadsearch.DownloadInfo.resume(id);
+            if (anyNetwork) {
+                fm.muses.android.phone.ui.activites.downloadsearch.DownloadInfo.resumeOnAnyNetwork(id);
             }
         } else {
             fm.muses.android.phone.util.Logger.error("MusicDownloader", "parse download url error");
@@ -56,7 +56,7 @@ class DownloadUrlTask extends AsyncTask<Void, Void, DownloadInfo> {
 
     @Override
     protected DownloadInfo doInBackground(Void... params) {
-        return this.fetchFeature(params);
+        return this.fetchDownloadInfo(params);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import fm.muses.android.phone.R;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.jsinterface.WebJSInterface;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.ui.views.DownloadingItemView;
@@ -25,7 +25,7 @@ class DownloadingStatusHandler extends DownloadStatusHandler {
     @Override
     void handleClick(View view) {
         Logger.info("DownloadInfo", "DownloadingStatusHandle:handleClick");
-        DownloadManager2.getInstance().pause(download.id);
+        Downloads.getInstance().pause(download.id);
     }
 
     @Override
@@ -39,19 +39,19 @@ class DownloadingStatusHandler extends DownloadStatusHandler {
     }
 
     @Override
-    public void dispatchState(MusicDownloadController musicAdditionPanel) {
+    public void dispatchState(MusicDownloadController controller) {
         // Progress is updated before the downloading state is shown, so it appears with current
         // numbers.
-        musicAdditionPanel.updateProgress(download);
-        musicAdditionPanel.showDownloadingState();
+        controller.updateProgress(download);
+        controller.showDownloadingState();
     }
 
     @Override
     void setupViews(DownloadingItemView downloadingItemView) {
         super.setupViews(downloadingItemView);
-        Context resources = downloadingItemView.getContext();
+        Context context = downloadingItemView.getContext();
 
-        downloadingItemView.setDownloadingMsg(resources.getText(R.string.d_downloading));
-        downloadingItemView.setControlText(resources.getText(R.string.d_pause));
+        downloadingItemView.setDownloadingMsg(context.getText(R.string.d_downloading));
+        downloadingItemView.setControlText(context.getText(R.string.d_pause));
     }
 }

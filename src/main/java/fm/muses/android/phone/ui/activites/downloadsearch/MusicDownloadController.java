@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import fm.muses.android.phone.R;
 import fm.muses.android.phone.database.MusicDao;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.download.DownloadStatus;
 import fm.muses.android.phone.download.enqueue.MusicDownloader;
 import fm.muses.android.phone.jsinterface.player.Player;
@@ -21,7 +21,7 @@ import java.io.File;
 
 /**
  * Drives the detail screen's download bar. It starts and cancels downloads, follows progress
- * through a DownloadManager2 cursor and toggles playback. The download id lives in the music's
+ * through a Downloads cursor and toggles playback. The download id lives in the music's
  * playCount.
  */
 public class MusicDownloadController {
@@ -44,11 +44,11 @@ public class MusicDownloadController {
   /**
    * A status of -1 means no download exists for the URL, so a new one is enqueued. An existing
    * active download whose file is already local is marked 3 and kept, and so is one whose status
-   * is 192; their id is reused. Any other existing download is removed and a new one enqueued.
+   * is RUNNING; their id is reused. Any other existing download is removed and a new one enqueued.
    */
   final long startDownload(String url, Music music, fm.muses.android.phone.network.DownloadInfo fileInfo) {
     long result;
-    DownloadManager2 downloader = DownloadManager2.getInstance();
+    Downloads downloader = Downloads.getInstance();
     int status = downloader.queryStatusByPath(url);
     long id = downloader.queryDownloadIdByPath(url);
     boolean conflictedDownload = false;
@@ -61,7 +61,7 @@ public class MusicDownloadController {
         MusicDataManager.getInstance().updateStatusById(id, 3);
         conflictedDownload = true;
       }
-      if (!conflictedDownload && status != 192) {
+      if (!conflictedDownload && status != DownloadStatus.RUNNING) {
         downloader.removeDownload(id);
         id = MusicDownloader.startDownload(activity, music, fileInfo);
       }
@@ -73,7 +73,7 @@ public class MusicDownloadController {
     music.setPlayCount(result);
     music.setImageUrl(music.getFile().getAbsolutePath());
     MusicDao.getInstance().updateDownloadIdAndPath(music, result);
-    MusicDataManager.getInstance().updateSize(music, result);
+    MusicDataManager.getInstance().updateDownloadId(music, result);
     refreshState();
     return result;
   }
@@ -87,7 +87,7 @@ public class MusicDownloadController {
     if (music.getPlayCount() != downloadId) {
       music.setPlayCount(downloadId);
       MusicDao.getInstance().updateDownloadIdAndPath(music, downloadId);
-      MusicDataManager.getInstance().updateSize(music, downloadId);
+      MusicDataManager.getInstance().updateDownloadId(music, downloadId);
     }
 
     if (music.getDownloadState() != 3) {
@@ -117,22 +117,22 @@ public class MusicDownloadController {
    */
   private View.OnClickListener cancelListener = new CancelClickListener(this);
 
-  void deleteDownload(boolean retry) {
+  void requestDownload(boolean anyNetwork) {
     long downloadId = music.getPlayCount();
     boolean reQueryUrl = true;
     if (downloadId > 0) {
-      DownloadManager2 downloader = DownloadManager2.getInstance();
+      Downloads downloader = Downloads.getInstance();
       int state = downloader.queryStatus(downloadId);
       if (state != -1 && !DownloadStatus.isFinished(state)) {
         reQueryUrl = false;
       }
     }
     if (reQueryUrl) {
-      new DownloadUrlTask(this, retry).execute();
+      new DownloadUrlTask(this, anyNetwork).execute();
     } else {
-      DownloadManager2.getInstance().resume(downloadId);
-      if(retry) {
-          DownloadInfo.resume(downloadId);
+      Downloads.getInstance().resume(downloadId);
+      if(anyNetwork) {
+          DownloadInfo.resumeOnAnyNetwork(downloadId);
       }
       refreshState();
     }
@@ -148,7 +148,7 @@ public class MusicDownloadController {
   final void updateFromCursor(boolean forceRegister) {
     // Only the first row is read, since the cursor is opened for a single download id.
     if (cursor != null && cursor.moveToFirst()) {
-      new DownloadInfo(cursor).handleOption(this);
+      new DownloadInfo(cursor).dispatchState(this);
     }
   }
 
@@ -165,7 +165,7 @@ public class MusicDownloadController {
       if (info == null) {
         showDownloadButton();
       } else {
-        info.handleOption(this);
+        info.dispatchState(this);
         registerObservers();
       }
     }
@@ -217,9 +217,9 @@ public class MusicDownloadController {
 
   final void showDownloadDialog() {
 
-    ConfirmDialogListener sureCallback = new ConfirmDialogListener(this);
-    DownloadInfo fileInfo = DownloadInfo.load(music.getPlayCount());
-    DownloadInfo.confirmAndRun(activity, fileInfo, sureCallback);
+    ConfirmDialogListener listener = new ConfirmDialogListener(this);
+    DownloadInfo info = DownloadInfo.load(music.getPlayCount());
+    DownloadInfo.confirmAndRun(activity, info, listener);
   }
 
   Cursor cursor;
@@ -230,7 +230,7 @@ public class MusicDownloadController {
     // time.
     unregisterObservers();
 
-    DownloadManager2 downloader = DownloadManager2.getInstance();
+    Downloads downloader = Downloads.getInstance();
     long downloadId = music.getPlayCount();
 
     cursor = downloader.openCursor(downloadId);

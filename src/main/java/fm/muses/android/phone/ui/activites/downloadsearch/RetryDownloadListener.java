@@ -2,7 +2,7 @@ package fm.muses.android.phone.ui.activites.downloadsearch;
 
 import android.content.DialogInterface;
 
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 
 /**
  * Acts on the retry choice for a failed download.
@@ -19,11 +19,11 @@ class RetryDownloadListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                DownloadInfo.resume(handler.download.id);
+                DownloadInfo.resumeOnAnyNetwork(handler.download.id);
                 break;
         }
         // Runs for every button, after the positive-button resume: the download starts over.
-        DownloadManager2.getInstance().restart(new long[]{handler.download.id});
+        Downloads.getInstance().restart(new long[]{handler.download.id});
     }
 
 }

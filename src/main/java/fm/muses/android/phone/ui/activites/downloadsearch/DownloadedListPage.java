@@ -8,29 +8,29 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import fm.muses.android.phone.R;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.tracking.TrackerFacade;
 import fm.muses.android.phone.ui.activites.MusicDetailActivity;
 import fm.muses.android.phone.util.Logger;
 
 /**
- * Lists downloads from DownloadManager2's cursor. Tapping a row opens details or a reminder, and
+ * Lists finished downloads from a Downloads cursor. Tapping a row opens details or a reminder, and
  * long-pressing offers cancellation.
  */
-public class DownloadListPanel extends BaseDownloadPage implements
+public class DownloadedListPage extends BaseDownloadPage implements
     View.OnCreateContextMenuListener, AdapterView.OnItemClickListener {
 
   /**
    * Field initializers run after the superclass constructor, so the cursor and adapter exist
    * before the constructor body binds them to the list.
    */
-  private Cursor cursor = DownloadManager2.getInstance().getCursor();
+  private Cursor cursor = Downloads.getInstance().getCursor();
   private DownloadFinishedAdapter adapter = new DownloadFinishedAdapter(activity, cursor);
 
-  public DownloadListPanel(Activity activity) {
+  public DownloadedListPage(Activity activity) {
     super(activity, View.inflate(activity, R.layout.download_list, null));
-    ListView listView = (ListView) view.findViewById(android.R.id.list);
+    ListView listView = view.findViewById(android.R.id.list);
     listView.setEmptyView(view.findViewById(R.id.empty));
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(this);
@@ -77,5 +77,5 @@ public class DownloadListPanel extends BaseDownloadPage implements
     }
   }
 
-  static final String logTag = DownloadListPanel.class.getSimpleName();
+  static final String logTag = DownloadedListPage.class.getSimpleName();
 }

@@ -10,24 +10,24 @@ import android.widget.ListView;
 import com.android.alertdialog.AlertDialogs;
 
 import fm.muses.android.phone.R;
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 import fm.muses.android.phone.download.DownloadQuery;
 import fm.muses.android.phone.model.Music;
 import fm.muses.android.phone.tracking.TrackerFacade;
 import fm.muses.android.phone.ui.activites.MusicDetailActivity;
 
 /**
- * Page that lists downloads in a cursor-backed list. Tapping a row opens music details, and a long
- * press asks to delete it.
+ * Page that lists unfinished downloads in a cursor-backed list. Tapping a row opens music details,
+ * and a long press asks to delete it.
  */
-public class DownloadListPage extends BaseDownloadPage implements AdapterView.OnCreateContextMenuListener, AdapterView.OnItemClickListener {
+public class DownloadingListPage extends BaseDownloadPage implements AdapterView.OnCreateContextMenuListener, AdapterView.OnItemClickListener {
 
-    static final String TAG = DownloadListPage.class.getSimpleName();
+    static final String TAG = DownloadingListPage.class.getSimpleName();
 
     private DownloadCursorAdapter adapter;
     private Cursor cursor;
 
-    public DownloadListPage(Activity activity) {
+    public DownloadingListPage(Activity activity) {
         super(activity, View.inflate(activity, R.layout.download_list, null));
         cursor = queryDownloads();
         // Column indexes are taken from this first cursor. Reloads go through the same
@@ -35,7 +35,7 @@ public class DownloadListPage extends BaseDownloadPage implements AdapterView.On
         DownloadInfo.initColumns(cursor);
         adapter = new DownloadCursorAdapter(activity, cursor);
 
-        ListView list = (ListView) view.findViewById(android.R.id.list);
+        ListView list = view.findViewById(android.R.id.list);
         list.setEmptyView(view.findViewById(R.id.empty));
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
@@ -50,7 +50,7 @@ public class DownloadListPage extends BaseDownloadPage implements AdapterView.On
         DownloadQuery q = new DownloadQuery();
         q.orderBy("_id", 2);
         q.filterByStatus(23);
-        return DownloadManager2.getInstance().query(q);
+        return Downloads.getInstance().query(q);
     }
 
     @Override

@@ -2,25 +2,25 @@ package fm.muses.android.phone.ui.activites.downloadsearch;
 
 import android.content.DialogInterface;
 
-import fm.muses.android.phone.download.DownloadManager2;
+import fm.muses.android.phone.download.Downloads;
 
 /**
  * Button handler for a paused-download dialog. It takes the download id from the handler it was
  * built with.
  */
-class DownloadDialogListener implements DialogInterface.OnClickListener {
+class ResumeDownloadListener implements DialogInterface.OnClickListener {
 
-    final PausedStatusHandler dialog;
+    final PausedStatusHandler handler;
 
-    DownloadDialogListener(PausedStatusHandler dialog) {
-        this.dialog = dialog;
+    ResumeDownloadListener(PausedStatusHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (i == DialogInterface.BUTTON_POSITIVE) {
-            DownloadInfo.resume(dialog.download.id);
+            DownloadInfo.resumeOnAnyNetwork(handler.download.id);
         }
-        DownloadManager2.getInstance().resume(dialog.download.id);
+        Downloads.getInstance().resume(handler.download.id);
     }
 }
