@@ -95,7 +95,7 @@ public class MainActivity extends ScrollableActivity {
         bottomBar.setText("");
         bottomBar.setLeftButtonIcon(R.drawable.btn_main_list);
         bottomBar.setLeftButtonOnClickListener(new MainSideBarClickListener(this));
-        bottomBar.setTextOnClickListerner(null);
+        bottomBar.setTextOnClickListener(null);
     }
 
     final void reportRequestStats() {

@@ -72,7 +72,7 @@ public class MenuItemAdapter extends BaseAdapter {
 		MoreItemView moreItemView = (MoreItemView)itemView;
 		moreItemView.setTitle(item.title);
 		moreItemView.setTitleColor(context.getResources().getColor(R.color.side_text_color2));
-		moreItemView.setArrawVisibility(View.GONE);
+		moreItemView.setArrowVisibility(View.GONE);
 		// Cleared on every bind because rows are recycled; without it a reused row could keep
 		// another item's summary.
 		moreItemView.setSummary(null);

@@ -183,7 +183,7 @@ public class MusicDetailActivity extends StatisticsActivity {
             MusicDao.getInstance().updateIsRead(music, true);
         }
 
-        contentView.setSimillarMusic(music.getLrcLines());
+        contentView.setSimilarMusic(music.getLrcLines());
 
         loadCover();
 
@@ -246,7 +246,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
         Logger.info(TAG8, "setupViews -end");
 
-        ui.setOnSimillarMusicClickListener(similarClickListener);
+        ui.setOnSimilarMusicClickListener(similarClickListener);
     }
 
     private void loadCover() {

@@ -45,7 +45,7 @@ public class BottomBar extends LinearLayout {
 		textView = (TextView) findViewById(R.id.bar_text);
 		rightButton = (ImageView) findViewById(R.id.bar_right);
 		setLeftButtonOnClickListener(new FinishClickListener(this));
-		setTextOnClickListerner(new HomeClickListener(this));
+		setTextOnClickListener(new HomeClickListener(this));
 		setRightButtonOnClickListener(new RecognitionClickListener(this));
 	}
 
@@ -64,7 +64,7 @@ public class BottomBar extends LinearLayout {
 	/**
 	 * A null listener leaves the text without a click action.
 	 */
-	public void setTextOnClickListerner(View.OnClickListener listener) {
+	public void setTextOnClickListener(View.OnClickListener listener) {
 		textView.setOnClickListener(listener);
 		textView.setClickable(listener != null);
 	}

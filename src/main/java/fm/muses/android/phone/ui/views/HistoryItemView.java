@@ -84,7 +84,7 @@ public class HistoryItemView extends LinearLayout {
 	}
 
 	/**
-	 * setChildBackgroudResource uses the same background slot, so whichever is called last wins.
+	 * setChildBackgroundResource uses the same background slot, so whichever is called last wins.
 	 */
 	public void applyItemBackground () {
 		childView.setBackgroundResource(R.drawable.history_list_item);
@@ -103,7 +103,7 @@ public class HistoryItemView extends LinearLayout {
 		nameView.setText(title);
 	}
 
-	public void setChildBackgroudResource (final int resId) {
+	public void setChildBackgroundResource (final int resId) {
 		childView.setBackgroundResource(resId);
 	}
 
@@ -120,8 +120,8 @@ public class HistoryItemView extends LinearLayout {
 		coverView.setImageDrawable(drawable);
 	}
 
-	public void setGroupLable (final String groupLable) {
-		groupView.setText(groupLable);
+	public void setGroupLabel (final String groupLabel) {
+		groupView.setText(groupLabel);
 	}
 
 	public void setTime (final String time) {

@@ -32,7 +32,7 @@ public class MoreItemView extends RelativeLayout {
 	/**
 	 * visibility takes a View constant such as VISIBLE, INVISIBLE or GONE.
 	 */
-	public void setArrawVisibility (final int visibility) {
+	public void setArrowVisibility (final int visibility) {
 		arrowView.setVisibility(visibility);
 	}
 	

@@ -69,7 +69,7 @@ public class SearchBar extends LinearLayout {
     	clearButton.setLayoutParams(clearParams);
     	clearButton.setBackgroundResource(R.drawable.btn_clear);
     	clearButton.setOnClickListener(new SearchClearClickListener(this));
-    	// The clear button starts hidden and is shown through setClearButtonsetVisibility.
+    	// The clear button starts hidden and is shown through setClearButtonVisibility.
     	clearButton.setVisibility(View.GONE);
     	
     	inputText = createInputText(context);
@@ -118,7 +118,7 @@ public class SearchBar extends LinearLayout {
 		return inputText;
 	}
 
-	public void setClearButtonsetVisibility(int visibility) {
+	public void setClearButtonVisibility(int visibility) {
 		clearButton.setVisibility(visibility);
 	}
 

@@ -24,7 +24,7 @@ class SearchTouchListener implements View.OnTouchListener {
 					searchBar.searchListener.onEmptyTouch();
 				}
 			} else {
-				searchBar.setClearButtonsetVisibility(View.VISIBLE);
+				searchBar.setClearButtonVisibility(View.VISIBLE);
 			}
 		}
 		// Returns false so the field still handles the touch for focus and the cursor.

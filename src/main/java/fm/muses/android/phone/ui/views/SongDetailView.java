@@ -286,7 +286,7 @@ public class SongDetailView extends FrameLayout {
 	 * @param l
 	 *            listener for item clicks
 	 */
-	public void setOnSimillarMusicClickListener (final AdapterView.OnItemClickListener l) {
+	public void setOnSimilarMusicClickListener (final AdapterView.OnItemClickListener l) {
 		similarListView.setOnItemClickListener(l);
 	}
 
@@ -297,7 +297,7 @@ public class SongDetailView extends FrameLayout {
 	 *            similar music entries
 	 */
 	@SuppressWarnings("unchecked")
-	public void setSimillarMusic (final ArrayList musicList) {
+	public void setSimilarMusic (final ArrayList musicList) {
 		// For a null or empty list the adapter is removed and the title is hidden. The list view
 		// itself stays in the layout, empty.
 		if (musicList == null || musicList.size() == 0) {

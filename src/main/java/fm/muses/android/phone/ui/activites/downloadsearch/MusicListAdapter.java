@@ -85,7 +85,7 @@ public class MusicListAdapter extends AsyncLoadAdapter {
     private void bindGroupHeader(HistoryItemView itemView, int position) {
         if (isGroupStart(position)) {
             itemView.showGroupHeader();
-            itemView.setGroupLable(getGroupLabel(position));
+            itemView.setGroupLabel(getGroupLabel(position));
         } else {
             itemView.hideGroupHeader();
         }
