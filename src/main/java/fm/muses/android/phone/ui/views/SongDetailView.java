@@ -161,30 +161,30 @@ public class SongDetailView extends FrameLayout {
 		imageView2.setBackgroundResource(R.drawable.list_divider);
 		contentLayout.addView(imageView2);
 
-		final TextView simillarView = new TextView(context);
-		simillarView.setLayoutParams(dividerLp);
-		simillarView.setBackgroundResource(R.drawable.time_zone);
-		simillarView.setText(context.getText(R.string.similar_songs));
-		simillarView.setTextColor(context.getResources().getColor(R.color.history_group_text));
-		simillarView.setGravity(Gravity.CENTER_VERTICAL);
-		simillarView.setPadding(DensityUtils.dpToPx(16), 0, 0, 0);
-		contentLayout.addView(simillarView);
+		final TextView similarTitleView = new TextView(context);
+		similarTitleView.setLayoutParams(dividerLp);
+		similarTitleView.setBackgroundResource(R.drawable.time_zone);
+		similarTitleView.setText(context.getText(R.string.similar_songs));
+		similarTitleView.setTextColor(context.getResources().getColor(R.color.history_group_text));
+		similarTitleView.setGravity(Gravity.CENTER_VERTICAL);
+		similarTitleView.setPadding(DensityUtils.dpToPx(16), 0, 0, 0);
+		contentLayout.addView(similarTitleView);
 
-		this.similarTitleView = simillarView;
+		this.similarTitleView = similarTitleView;
 
-		final ListView simillarListView = new ListView(context);
-		simillarListView.setLayoutParams(dividerLp);
+		final ListView similarListView = new ListView(context);
+		similarListView.setLayoutParams(dividerLp);
 
 		// A transparent cache hint and selector mean the list shows no highlight when pressed and
 		// no solid fill while scrolling.
-		final int cachacColor = context.getResources().getColor(R.color.transparent);
-		simillarListView.setCacheColorHint(cachacColor);
-		simillarListView.setSelector(new ColorDrawable(cachacColor));
-		simillarListView.setDivider(context.getResources().getDrawable(R.drawable.list_divider));
-		simillarListView.setFooterDividersEnabled(true);
-		contentLayout.addView(simillarListView);
+		final int transparentColor = context.getResources().getColor(R.color.transparent);
+		similarListView.setCacheColorHint(transparentColor);
+		similarListView.setSelector(new ColorDrawable(transparentColor));
+		similarListView.setDivider(context.getResources().getDrawable(R.drawable.list_divider));
+		similarListView.setFooterDividersEnabled(true);
+		contentLayout.addView(similarListView);
 
-		this.similarListView = simillarListView;
+		this.similarListView = similarListView;
 
 		// The cover is added first so the badge and the lyric column added next are drawn over it.
 		final ImageView coverView = new ImageView(context);
@@ -306,8 +306,8 @@ public class SongDetailView extends FrameLayout {
 			return;
 		}
 		// Each call builds a new adapter, so earlier rows are replaced rather than appended.
-		final SimilarMusicAdapter simillarMusicAdapter = new SimilarMusicAdapter(getContext(), musicList);
-		similarListView.setAdapter(simillarMusicAdapter);
+		final SimilarMusicAdapter similarMusicAdapter = new SimilarMusicAdapter(getContext(), musicList);
+		similarListView.setAdapter(similarMusicAdapter);
 		similarTitleView.setVisibility(View.VISIBLE);
 	}
 
