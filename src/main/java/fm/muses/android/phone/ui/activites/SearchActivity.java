@@ -148,7 +148,7 @@ public class SearchActivity extends StatisticsActivity {
     searchBar = (SearchBar) findViewById(R.id.search_bar);
     searchBar.setOnSearchListener(searchListener);
     tipsList.setOnItemClickListener(tipsClickListener);
-    searchInput = searchBar.getAutoCompleteTextView();
+    searchInput = searchBar.getInputText();
     searchInput.addTextChangedListener(new SearchTextWatcher(this));
     bottomBar = (BottomBar) findViewById(R.id.bottom_bar);
     bottomBar.setLeftButtonOnClickListener(new SearchBackClickListener(this));

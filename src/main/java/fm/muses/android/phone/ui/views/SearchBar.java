@@ -26,7 +26,7 @@ public class SearchBar extends LinearLayout {
 	ImageButton searchButton;
 	SearchListener searchListener;
 	
-	boolean textChangeEnabled = true;
+	boolean hasText = true;
 	boolean textChangeDisabled = false;
 	
     public SearchBar(Context context, AttributeSet attrs) {
@@ -114,7 +114,7 @@ public class SearchBar extends LinearLayout {
 	private OnTouchListener touchListener = new SearchTouchListener(this);
 	
 	
-	public EditText getAutoCompleteTextView() {
+	public EditText getInputText() {
 		return inputText;
 	}
 

@@ -18,19 +18,19 @@ class SearchTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged (Editable editable) {
 
-		// While textChangeDisabled is set, the buttons and textChangeEnabled are left as they
+		// While textChangeDisabled is set, the buttons and hasText are left as they
 		// were.
 		if (!searchBar.textChangeDisabled) {
 			// Empty text switches to the voice icon, hides the clear button and clears
-			// textChangeEnabled. Any text does the opposite.
+			// hasText. Any text does the opposite.
 			if (editable.length() == 0) {
 				searchBar.clearButton.setVisibility(View.GONE);
 				searchBar.searchButton.setImageResource(R.drawable.btn_voice_search);
-				searchBar.textChangeEnabled = false;
+				searchBar.hasText = false;
 			} else {
 				searchBar.clearButton.setVisibility(View.VISIBLE);
 				searchBar.searchButton.setImageResource(R.drawable.btn_text_search);
-				searchBar.textChangeEnabled = true;
+				searchBar.hasText = true;
 			}
 		}
 	}
