@@ -13,22 +13,22 @@ class CallStateListener extends PhoneStateListener {
 
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
-        // Ringing and off-hook both stop recognition, but only while resumed; started records that
-        // a call interrupted it.
+        // Ringing and off-hook both stop recognition, but only while recognizing; interruptedByCall
+        // records that a call interrupted it.
         if (state == TelephonyManager.CALL_STATE_RINGING) {
-            if (this.activity.resumed) {
-                this.activity.started = true;
+            if (this.activity.recognizing) {
+                this.activity.interruptedByCall = true;
                 this.activity.stopRecognizing(11);
             }
         } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-            if (this.activity.resumed) {
-                this.activity.started = true;
+            if (this.activity.recognizing) {
+                this.activity.interruptedByCall = true;
                 this.activity.stopRecognizing(11);
             }
         } else if (state == TelephonyManager.CALL_STATE_IDLE) {
             // Going back to idle only clears the flag; recognition is not restarted here.
-            if (this.activity.started) {
-                this.activity.started = false;
+            if (this.activity.interruptedByCall) {
+                this.activity.interruptedByCall = false;
             }
         }
     }

@@ -34,8 +34,8 @@ public class RecognitionActivity extends StatisticsActivity {
 
     static boolean recognizeFinished;
 
-    boolean resumed;
-    boolean started;
+    boolean recognizing;
+    boolean interruptedByCall;
     String pageName;
 
     VoiceRecorder recognizer;
@@ -98,7 +98,7 @@ public class RecognitionActivity extends StatisticsActivity {
     @Override
     protected void onDestroy() {
         telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
-        if (resumed) {
+        if (recognizing) {
             stopRecognizing(9);
         }
         if (recognizer != null) {

@@ -21,7 +21,7 @@ class RecognitionEventHandler implements RecognizeListener {
         Logger.verbose(RecognitionActivity.TAG, "onBegin");
         // The wake lock taken here is released in onResult and onStop, not in onStatus.
         this.activity.acquireWakeLock();
-        this.activity.resumed = true;
+        this.activity.recognizing = true;
         this.activity.showRecognizingLayout();
         this.activity.startStopView.start();
         // ensureSession is called before every use of recognitionSession in this handler.
@@ -63,7 +63,7 @@ class RecognitionEventHandler implements RecognizeListener {
             this.activity.recognizer.setListener(null);
             this.activity.recognizer = null;
         }
-        this.activity.resumed = false;
+        this.activity.recognizing = false;
         this.activity.progressBar.stopProgress();
         this.activity.volumeView.stop();
         state.updateView(this.activity);
@@ -87,7 +87,7 @@ class RecognitionEventHandler implements RecognizeListener {
     @Override
     public void onStop() {
         Logger.verbose(RecognitionActivity.TAG, "onCanceled");
-        this.activity.resumed = false;
+        this.activity.recognizing = false;
         this.activity.startStopView.stop();
         RecognitionSession.scheduleQuickRecognition();
         this.activity.releaseWakeLock();

@@ -71,7 +71,7 @@ public class RecognitionActivityTest {
     public void unknownSongShowsFailedPageAndStopEndsRecording() throws Exception {
         CatalogAudio.feed(CatalogAudio.pcm("85:3 90:3 87:5 93:2 84:4 91:3 86:6 92:4 0:10"));
         final RecognitionActivity screen = Robolectric.buildActivity(RecognitionActivity.class).setup().get();
-        assertTrue(CatalogAudio.await(20000, () -> screen.resumed));
+        assertTrue(CatalogAudio.await(20000, () -> screen.recognizing));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         final View page = screen.findViewById(R.id.result_layout);
         assertTrue(CatalogAudio.await(20000, () -> page.getVisibility() == View.VISIBLE));
@@ -79,9 +79,9 @@ public class RecognitionActivityTest {
                 ((TextView) screen.findViewById(R.id.result_title)).getText().toString());
 
         screen.findViewById(R.id.retry).performClick();
-        assertTrue(CatalogAudio.await(20000, () -> screen.resumed));
+        assertTrue(CatalogAudio.await(20000, () -> screen.recognizing));
         screen.findViewById(R.id.stop).performClick();
-        assertTrue(CatalogAudio.await(20000, () -> !screen.resumed));
+        assertTrue(CatalogAudio.await(20000, () -> !screen.recognizing));
         assertFalse(screen.isFinishing());
     }
 }
