@@ -39,7 +39,7 @@ public class RecognitionActivity extends StatisticsActivity {
     String pageName;
 
     VoiceRecorder recognizer;
-    VolumeTextProvider recognitionSession;
+    VolumeTextProvider volumeTextProvider;
 
     TextProgressView startStopView;
     TextChangeView volumeView;
@@ -123,9 +123,9 @@ public class RecognitionActivity extends StatisticsActivity {
         progressBar.stopProgress();
     }
 
-    void ensureSession() {
-        if (recognitionSession == null) {
-            recognitionSession = new VolumeTextProvider();
+    void ensureVolumeTextProvider() {
+        if (volumeTextProvider == null) {
+            volumeTextProvider = new VolumeTextProvider();
         }
     }
 

@@ -24,16 +24,16 @@ class RecognitionEventHandler implements RecognizeListener {
         this.activity.recognizing = true;
         this.activity.showRecognizingLayout();
         this.activity.startStopView.start();
-        // ensureSession is called before every use of recognitionSession in this handler.
-        this.activity.ensureSession();
-        this.activity.recognitionSession.markWaitStart();
+        // ensureVolumeTextProvider is called before every use of volumeTextProvider in this handler.
+        this.activity.ensureVolumeTextProvider();
+        this.activity.volumeTextProvider.markWaitStart();
     }
 
     @Override
     public void onProgress(float volume) {
         float progress = (volume - 80.0f) / 40.0f;
-        this.activity.ensureSession();
-        this.activity.volumeView.setText(this.activity.recognitionSession.getText(volume));
+        this.activity.ensureVolumeTextProvider();
+        this.activity.volumeView.setText(this.activity.volumeTextProvider.getText(volume));
     }
 
     @Override

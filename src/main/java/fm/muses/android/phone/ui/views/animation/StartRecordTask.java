@@ -8,17 +8,17 @@ import fm.muses.android.phone.task.async.BaseTask;
  */
 class StartRecordTask extends BaseTask {
 
-    private VoiceRecorder session;
+    private VoiceRecorder recorder;
     private int mode;
 
-    public StartRecordTask(VoiceRecorder session, int mode) {
+    public StartRecordTask(VoiceRecorder recorder, int mode) {
         super("RecognitionSession.startRecord");
-        this.session = session;
+        this.recorder = recorder;
         this.mode = mode;
     }
 
     @Override
     public void run() {
-        session.startRecord2(mode);
+        recorder.startRecord2(mode);
     }
 }
