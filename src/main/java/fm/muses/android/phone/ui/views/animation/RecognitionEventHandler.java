@@ -31,7 +31,6 @@ class RecognitionEventHandler implements RecognizeListener {
 
     @Override
     public void onProgress(float volume) {
-        float progress = (volume - 80.0f) / 40.0f;
         this.activity.ensureVolumeTextProvider();
         this.activity.volumeView.setText(this.activity.volumeTextProvider.getText(volume));
     }

@@ -213,7 +213,6 @@ public class ScrollableLinearLayout extends LinearLayout {
             // finishes.
             wasScrolling = true;
             int x = scroller.getCurrX();
-            int y = scroller.getCurrY();
 
             // super.scrollTo bypasses the clamping override here and in subclasses, so animated
             // positions are not limited.
