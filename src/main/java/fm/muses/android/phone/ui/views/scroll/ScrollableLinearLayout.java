@@ -50,13 +50,13 @@ public class ScrollableLinearLayout extends LinearLayout {
      */
     public boolean smoothScrollTo(int x) {
         if (overflowing) {
-            int oldX = getScrollY();
-            int oldY = getScrollX();
+            int oldY = getScrollY();
+            int oldX = getScrollX();
 
-            int dx = x - oldY;
+            int dx = x - oldX;
 
             animating = true;
-            scroller.startScroll(oldY, oldX, dx, 0);
+            scroller.startScroll(oldX, oldY, dx, 0);
 
             invalidate();
             return true;
