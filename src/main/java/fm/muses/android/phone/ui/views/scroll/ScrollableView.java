@@ -175,14 +175,14 @@ public class ScrollableView extends ThreePageLayout {
             if (FlingDirection.NONE == direction) {
                 snapToNearestPage(scrollX);
             } else if (FlingDirection.LEFT == direction) {
-                nextPage = directionFromVelocity(scrollX);
+                nextPage = pageAfter(scrollX);
                 if (nextPage == 1) {
                     jumpToPage(nextPage);
                 } else {
                     snapToNearestPage(scrollX);
                 }
             } else {
-                nextPage = scrollHorizontallyBy(scrollX);
+                nextPage = pageBefore(scrollX);
                 if (nextPage == 1) {
                     jumpToPage(nextPage);
                 } else {
@@ -195,11 +195,11 @@ public class ScrollableView extends ThreePageLayout {
         return handled;
     }
 
-    private int scrollHorizontallyBy(int x) {
+    private int pageBefore(int scrollX) {
         return currentPage > 0 ? currentPage - 1 : currentPage;
     }
 
-    private int directionFromVelocity(int xVelocity) {
+    private int pageAfter(int scrollX) {
         return currentPage < 2 ? currentPage + 1 : currentPage;
     }
 
