@@ -112,10 +112,10 @@ public class ScrollableView extends ThreePageLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int childCount = 0;
+        int totalWidth = 0;
         int mode = MeasureSpec.getMode(widthMeasureSpec);
 
-        // Under UNSPECIFIED nothing is measured and neededWidth stays 0.
+        // Under UNSPECIFIED nothing is measured and totalWidth stays 0.
         if (MeasureSpec.EXACTLY == mode || MeasureSpec.AT_MOST == mode) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = MeasureSpec.getSize(heightMeasureSpec);
@@ -149,11 +149,11 @@ public class ScrollableView extends ThreePageLayout {
                 }
 
                 // Accumulate child width
-                childCount += child.getMeasuredWidth();
+                totalWidth += child.getMeasuredWidth();
             }
         }
 
-        actualWidth = childCount;
+        actualWidth = totalWidth;
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
