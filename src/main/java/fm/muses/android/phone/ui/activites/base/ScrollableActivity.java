@@ -73,7 +73,7 @@ public abstract class ScrollableActivity extends StatisticsActivity {
         scrollView.setPageProvider(pageProvider);
         scrollView.setScrollable(scrollable);
         scrollView.setPageEventObserver(pageEventObserver);
-        scrollView.setWorldScrollProvider(worldScrollProvider);
+        scrollView.setTouchInterceptor(worldScrollProvider);
     }
 
     public void setLeftPageShown(boolean shown) {

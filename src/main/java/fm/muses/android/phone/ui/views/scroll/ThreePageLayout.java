@@ -19,7 +19,7 @@ public class ThreePageLayout extends ScrollableLinearLayout implements TouchInte
      * Left, middle and right pages are children 0, 1 and 2.
      */
     Rect pageBounds = new Rect();
-    private TouchInterceptor worldScrollProvider;
+    private TouchInterceptor touchInterceptor;
     protected int actualWidth;
     private int downX;
     private int downY;
@@ -242,13 +242,13 @@ public class ThreePageLayout extends ScrollableLinearLayout implements TouchInte
         }
     }
 
-    public void setWorldScrollProvider(TouchInterceptor worldScrollProvider) {
-        this.worldScrollProvider = worldScrollProvider;
+    public void setTouchInterceptor(TouchInterceptor touchInterceptor) {
+        this.touchInterceptor = touchInterceptor;
     }
 
     @Override
     public boolean handleTouch(int downX, int downY, int x, int y, int velocityX, int velocityY) {
         // With no provider set, every horizontal drag is accepted.
-        return this.worldScrollProvider == null || this.worldScrollProvider.handleTouch(downX, downY, x, y, velocityX, velocityY);
+        return this.touchInterceptor == null || this.touchInterceptor.handleTouch(downX, downY, x, y, velocityX, velocityY);
     }
 }
