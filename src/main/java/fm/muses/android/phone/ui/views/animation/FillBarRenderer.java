@@ -16,10 +16,10 @@ class FillBarRenderer implements BarRenderer {
         int level = visualizer.levels != null ? visualizer.levels[i]
                 : -2;
         int fillLevel = 10 - level;
-        // top is rounded to a multiple of channelCount; level 5, dotHeight 100, scale 1,
-        // channelCount 2 gives top 50, drawing the lower 50 rows.
+        // top is rounded to a multiple of cellHeight; level 5, dotHeight 100, scale 1,
+        // cellHeight 2 gives top 50, drawing the lower 50 rows.
         int top = (int) (fillLevel * visualizer.dotHeight / 10
-                * visualizer.scale / visualizer.channelCount + 0.5) * visualizer.channelCount;
+                * visualizer.scale / visualizer.cellHeight + 0.5) * visualizer.cellHeight;
 
         if (top < visualizer.dotHeight) {
             canvas.drawBitmap(visualizer.pixels, visualizer.dotWidth * top, visualizer.dotWidth,

@@ -23,7 +23,7 @@ public class SpectrumVisualizer extends View {
     int[] levels;
     int dotWidth;
     int dotHeight;
-    int channelCount;
+    int cellHeight;
     float scale = 1.0f;
     int[] pixels;
     Paint paint = new Paint();
@@ -49,7 +49,7 @@ public class SpectrumVisualizer extends View {
         barSpacing = a.getDimensionPixelSize(StyleIds.SpectrumVisualizer_alpha_width, (int) (2 * density));
         dotWidth = a.getDimensionPixelSize(StyleIds.SpectrumVisualizer_visual_width, (int) (6 * density));
         dotHeight = a.getDimensionPixelSize(StyleIds.SpectrumVisualizer_visual_height, (int) (80 * density));
-        channelCount = Math.max(1, a.getDimensionPixelSize(StyleIds.SpectrumVisualizer_height_per_cell, 1));
+        cellHeight = Math.max(1, a.getDimensionPixelSize(StyleIds.SpectrumVisualizer_height_per_cell, 1));
         updateEnable = a.getBoolean(StyleIds.SpectrumVisualizer_update_enable, true);
         a.recycle();
         pixels = buildPixels();
