@@ -14,17 +14,17 @@ class MirrorBarRenderer implements BarRenderer {
     public void drawBar(Canvas canvas, int i) {
         // Gap left at top and bottom of the bar, rounded to a multiple of cellHeight
         int level = visualizer.levels != null ? visualizer.levels[i] : 0;
-        // Level 8, dotHeight 100, scale 1, cellHeight 2 gives ySize 20 and spHeight 60.
-        int ySize = (int) ((10 - level) * visualizer.dotHeight / 10
+        // Level 8, dotHeight 100, scale 1, cellHeight 2 gives gap 20 and barHeight 60.
+        int gap = (int) ((10 - level) * visualizer.dotHeight / 10
                         * visualizer.scale / visualizer.cellHeight + 0.5) * visualizer.cellHeight;
         // The same gap is cut from both ends; missing levels count as 0, which at scale 1 leaves
         // no height to draw.
-        int spHeight = visualizer.dotHeight - ySize - ySize;
+        int barHeight = visualizer.dotHeight - gap - gap;
         // Draw bitmap
-        if (spHeight > 0) {
-            canvas.drawBitmap(visualizer.pixels, visualizer.dotWidth * ySize, visualizer.dotWidth,
-                    (visualizer.dotWidth + SpectrumVisualizer.barSpacing) * i, ySize, visualizer.dotWidth,
-                    spHeight, true, visualizer.paint);
+        if (barHeight > 0) {
+            canvas.drawBitmap(visualizer.pixels, visualizer.dotWidth * gap, visualizer.dotWidth,
+                    (visualizer.dotWidth + SpectrumVisualizer.barSpacing) * i, gap, visualizer.dotWidth,
+                    barHeight, true, visualizer.paint);
         }
     }
 }
