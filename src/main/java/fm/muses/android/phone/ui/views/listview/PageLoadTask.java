@@ -8,19 +8,19 @@ class PageLoadTask extends AsyncTask {
 
     final AsyncLoadAdapter adapter;
 
-    private final int start;
-    private final int count;
-    private final int limit;
+    private final int firstVisible;
+    private final int visibleCount;
+    private final int totalCount;
 
-    public PageLoadTask(AsyncLoadAdapter adapter, int start, int count, int limit) {
+    public PageLoadTask(AsyncLoadAdapter adapter, int firstVisible, int visibleCount, int totalCount) {
         this.adapter = adapter;
-        this.start = start;
-        this.count = count;
-        this.limit = limit;
+        this.firstVisible = firstVisible;
+        this.visibleCount = visibleCount;
+        this.totalCount = totalCount;
     }
 
     protected List loadPageInBackground(Void... params) {
-        return adapter.loadPage(start, count, limit);
+        return adapter.loadPage(firstVisible, visibleCount, totalCount);
     }
 
     protected void finishPageLoad(List result) {
