@@ -12,7 +12,7 @@ import java.util.Queue;
 public abstract class AsyncLoadAdapter extends ArrayAdapter {
 
     boolean loading;
-    QueueDrainTask loadTask;
+    QueueDrainTask queueTask;
     PageLoadTask pageLoadTask;
     /**
      * A page shorter than pageSize (20) means no further pages; a null initial list leaves hasMore
@@ -75,10 +75,10 @@ public abstract class AsyncLoadAdapter extends ArrayAdapter {
     }
 
     public void cancelQueueTask() {
-        if (this.loadTask != null) {
+        if (this.queueTask != null) {
             // cancel(false) does not interrupt a running loadItem; the drain stops before its next
             // item.
-            this.loadTask.cancel(false);
+            this.queueTask.cancel(false);
         }
     }
 
@@ -154,8 +154,8 @@ public abstract class AsyncLoadAdapter extends ArrayAdapter {
     }
 
     public void startQueueTask() {
-        this.loadTask = new QueueDrainTask(this);
+        this.queueTask = new QueueDrainTask(this);
         // The drain task reads the same pendingItems queue that enqueueItem fills, not a copy.
-        this.loadTask.execute(new Queue[] { this.pendingItems });
+        this.queueTask.execute(new Queue[] { this.pendingItems });
     }
 }

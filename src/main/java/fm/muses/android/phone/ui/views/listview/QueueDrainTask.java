@@ -39,7 +39,7 @@ class QueueDrainTask extends AsyncTask {
 
     protected void finishTask(Void result) {
         super.onPostExecute(result);
-        this.adapter.loadTask = null;
+        this.adapter.queueTask = null;
     }
 
     @Override
@@ -50,8 +50,8 @@ class QueueDrainTask extends AsyncTask {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        // loadTask is cleared on both completion and cancellation.
-        this.adapter.loadTask = null;
+        // queueTask is cleared on both completion and cancellation.
+        this.adapter.queueTask = null;
     }
 
     @Override
