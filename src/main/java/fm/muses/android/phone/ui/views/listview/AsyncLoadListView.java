@@ -141,20 +141,20 @@ public class AsyncLoadListView extends ListView implements AbsListView.OnScrollL
             throw new IllegalArgumentException("This adapter must be AsyncLoadAdapter"
                     + " or the subclass of AsyncLoadAdapter");
         } else {
-            AsyncLoadAdapter adapter2 = (AsyncLoadAdapter) adapter;
+            AsyncLoadAdapter asyncAdapter = (AsyncLoadAdapter) adapter;
             // A footer is added before super.setAdapter and removed right after, since older
             // Android ListView releases accept footers only if one was present at setAdapter.
             this.showLoadingFooter();
             this.showEmptyFooter();
-            super.setAdapter(adapter2);
+            super.setAdapter(asyncAdapter);
             this.hideLoadingFooter();
             this.hideEmptyFooter();
-            adapter2.setListener(this);
+            asyncAdapter.setListener(this);
             // At first every unloaded item is queued, not just visible ones; the field is assigned
             // last.
-            adapter2.enqueueRange(0, adapter.getCount());
-            adapter2.startQueueTask();
-            this.adapter = adapter2;
+            asyncAdapter.enqueueRange(0, adapter.getCount());
+            asyncAdapter.startQueueTask();
+            this.adapter = asyncAdapter;
         }
     }
 
