@@ -16,8 +16,8 @@ class FinishClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-      Activity context = (Activity) bar.getContext();
-      context.finish();
+      Activity activity = (Activity) bar.getContext();
+      activity.finish();
     }
 
 }

@@ -112,8 +112,8 @@ public class HistoryItemView extends LinearLayout {
 		childView.setBackgroundColor(color);
 	}
 
-	public void setCover (final int resoucesId) {
-		coverView.setImageResource(resoucesId);
+	public void setCover (final int resId) {
+		coverView.setImageResource(resId);
 	}
 
 	public void setCover (final Drawable drawable) {

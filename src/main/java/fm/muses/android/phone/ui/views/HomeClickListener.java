@@ -20,13 +20,13 @@ class HomeClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        Activity context = (Activity) bar.getContext();
-        Intent intent = new Intent(context, MainActivity.class);
+        Activity activity = (Activity) bar.getContext();
+        Intent intent = new Intent(activity, MainActivity.class);
         // CLEAR_TOP plus SINGLE_TOP finishes the activities above an existing MainActivity and
         // hands it the intent through onNewIntent instead of creating a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
+        activity.startActivity(intent);
         
         TrackerFacade.trackEvent("home button", "click_back_home", "", 1);
     }

@@ -61,7 +61,7 @@ public class MoreItemView extends RelativeLayout {
 	 * Only the visibility changes, and the current text stays. A hidden summary is GONE, not
 	 * INVISIBLE.
 	 */
-	public void setSummaryVisibility (final boolean sw) {
-		summaryView.setVisibility(sw ? View.VISIBLE : View.GONE);
+	public void setSummaryVisibility (final boolean visible) {
+		summaryView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 }

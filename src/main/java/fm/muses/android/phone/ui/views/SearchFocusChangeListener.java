@@ -12,11 +12,11 @@ class SearchFocusChangeListener implements View.OnFocusChangeListener {
 	}
 
 	@Override
-	public void onFocusChange (View view, boolean flag) {
+	public void onFocusChange (View view, boolean hasFocus) {
 
 		// The clear button shows only when the field gains focus while holding text. Losing focus
 		// always hides it.
-		if (flag && searchBar.inputText.getText().length() > 0) {
+		if (hasFocus && searchBar.inputText.getText().length() > 0) {
 			searchBar.clearButton.setVisibility(View.VISIBLE);
 			return;
 		} else {

@@ -14,10 +14,10 @@ class SearchKeyListener implements View.OnKeyListener {
 	}
 
 	@Override
-	public boolean onKey (View view, int i, KeyEvent keyevent) {
+	public boolean onKey (View view, int keyCode, KeyEvent event) {
 		// Only the key-up of search or enter searches, so one press searches once. Key-down and
 		// other keys are passed on.
-		if (keyevent.getAction() == KeyEvent.ACTION_UP && (KeyEvent.KEYCODE_SEARCH == i || KeyEvent.KEYCODE_ENTER == i)) {
+		if (event.getAction() == KeyEvent.ACTION_UP && (KeyEvent.KEYCODE_SEARCH == keyCode || KeyEvent.KEYCODE_ENTER == keyCode)) {
 			String s = searchBar.inputText.getText().toString();
 			// Empty text starts no search, yet the key is still consumed.
 			if (!TextUtils.isEmpty(s) && searchBar.searchListener != null) {

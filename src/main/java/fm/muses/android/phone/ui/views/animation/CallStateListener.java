@@ -7,8 +7,8 @@ class CallStateListener extends PhoneStateListener {
 
     final RecognitionActivity activity;
 
-    CallStateListener(RecognitionActivity context) {
-        this.activity = context;
+    CallStateListener(RecognitionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ class FinishClickListener implements View.OnClickListener {
 
     final RecognitionActivity activity;
 
-    FinishClickListener(RecognitionActivity context) {
-        this.activity = context;
+    FinishClickListener(RecognitionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

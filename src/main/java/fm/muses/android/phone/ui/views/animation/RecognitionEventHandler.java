@@ -12,8 +12,8 @@ class RecognitionEventHandler implements RecognizeListener {
 
     final RecognitionActivity activity;
 
-    RecognitionEventHandler(RecognitionActivity context) {
-        this.activity = context;
+    RecognitionEventHandler(RecognitionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ class RecognizeClickListener implements View.OnClickListener {
 
     final RecognitionActivity activity;
 
-    RecognizeClickListener(RecognitionActivity context) {
-        this.activity = context;
+    RecognizeClickListener(RecognitionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

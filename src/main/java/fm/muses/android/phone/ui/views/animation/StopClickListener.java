@@ -10,8 +10,8 @@ class StopClickListener implements View.OnClickListener {
 
     final RecognitionActivity activity;
 
-    StopClickListener(RecognitionActivity context) {
-        this.activity = context;
+    StopClickListener(RecognitionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,12 +8,12 @@ import fm.muses.android.phone.util.Logger;
 class LyricGestureListener extends GestureDetector.SimpleOnGestureListener {
     final LyricView view;
 
-    LyricGestureListener(LyricView v) {
-        this.view = v;
+    LyricGestureListener(LyricView view) {
+        this.view = view;
     }
 
     @Override
-    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
+    public boolean onFling(MotionEvent e1, MotionEvent e2,
                            float velocityX, float velocityY) {
         Logger.info("Lyric", "onFling");
         // A fling pauses automatic scrolling for 2 s.

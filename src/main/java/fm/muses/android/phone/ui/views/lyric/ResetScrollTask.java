@@ -6,8 +6,8 @@ package fm.muses.android.phone.ui.views.lyric;
 class ResetScrollTask implements Runnable {
     final LyricView view;
 
-    ResetScrollTask(LyricView lrcView) {
-        this.view = lrcView;
+    ResetScrollTask(LyricView view) {
+        this.view = view;
     }
 
     @Override
