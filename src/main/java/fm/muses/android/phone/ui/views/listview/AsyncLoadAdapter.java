@@ -113,7 +113,7 @@ public abstract class AsyncLoadAdapter extends ArrayAdapter {
     public boolean hasNetwork(Context context) {
         // True when any network reports connected; false if the service or its list is
         // unavailable.
-        ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService("connectivity"));
+        ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
         if (connectivityManager != null) {
             NetworkInfo networkInfos[] = connectivityManager.getAllNetworkInfo();
             if (networkInfos != null) {

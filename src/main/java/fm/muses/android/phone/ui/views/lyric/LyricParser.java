@@ -152,7 +152,7 @@ public class LyricParser {
 
         currentLine.setSpanStart(start);
         currentLine.setSpanEnd(start + lineText.length());
-        currentLine.setEndTime(2147483647L);
+        currentLine.setEndTime(Integer.MAX_VALUE);
 
         this.text = textBuilder.toString();
     }

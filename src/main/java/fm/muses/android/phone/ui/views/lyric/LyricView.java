@@ -139,29 +139,29 @@ public class LyricView extends ScrollContainer {
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0:
+                case StyleIds.LrcView_textColor:
                     textColor = a.getColor(attr, textColor);
                     break;
-                case 1:
+                case StyleIds.LrcView_textColorHighlight:
                     setHighlightColor(a.getColor(attr, highlightColor));
                     break;
-                case 2:
+                case StyleIds.LrcView_textSize:
                     textSize = a.getDimensionPixelSize(attr, textSize);
                     break;
-                case 3:
+                case StyleIds.LrcView_typeface:
                     fontFamily = a.getInt(attr, -1);
                     break;
-                case 4:
+                case StyleIds.LrcView_textStyle:
                     textStyle = a.getInt(attr, -1);
                     break;
-                case 5:
+                case StyleIds.LrcView_gravity:
                     setGravity(a.getInt(attr, Gravity.CENTER_HORIZONTAL));
                     break;
-                case 6:
+                case StyleIds.LrcView_lineSpacingExtra:
                     lineSpacingExtra = a.getDimensionPixelSize(attr,
                             (int) lineSpacingExtra);
                     break;
-                case 7:
+                case StyleIds.LrcView_lineSpacingMultiplier:
                     lineSpacingMultiplier = a.getFloat(attr, lineSpacingMultiplier);
                     break;
             }
