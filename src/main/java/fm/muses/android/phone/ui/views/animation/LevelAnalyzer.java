@@ -43,7 +43,7 @@ public abstract class LevelAnalyzer {
             double maxEnergy = 0;
             for (j = l; j < dataLength; j += barCount, n++) {
                 // The weight depends linearly on the overall sample index n.
-                double energy = (double) (n / params.indexDivisor + params.weightOffset);
+                double energy = n / params.indexDivisor + params.weightOffset;
                 energy *= Math.abs(samples[n]);
                 maxEnergy = Math.max(maxEnergy, energy);
             }

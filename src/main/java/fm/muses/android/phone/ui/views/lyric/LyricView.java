@@ -351,7 +351,7 @@ public class LyricView extends ScrollContainer {
         if (index != this.currentIndex) {
             this.currentIndex = index;
             // Here the highlight is the same size as the body text, unlike highlightLine's +10.
-            float hlSize = 0 + textView.getTextSize();
+            float hlSize = textView.getTextSize();
 
             TextAppearanceSpan span = new TextAppearanceSpan(null, 0, (int) hlSize,
                     highlightColors, null);
