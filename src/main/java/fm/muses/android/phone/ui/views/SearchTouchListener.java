@@ -14,9 +14,9 @@ class SearchTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch (View view, MotionEvent motionevent) {
+	public boolean onTouch (View view, MotionEvent event) {
 
-		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// A touch on the empty field is reported as onEmptyTouch. If the field has text, the
 			// clear button is shown instead.
 			if (TextUtils.isEmpty(searchBar.inputText.getText().toString())) {

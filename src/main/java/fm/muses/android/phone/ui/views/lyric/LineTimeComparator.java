@@ -19,7 +19,7 @@ class LineTimeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareLines((LyricLine) obj, (LyricLine) obj1);
+    public int compare(Object o1, Object o2) {
+        return compareLines((LyricLine) o1, (LyricLine) o2);
     }
 }

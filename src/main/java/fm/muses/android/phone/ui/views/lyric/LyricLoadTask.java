@@ -56,8 +56,8 @@ class LyricLoadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        applyResult((LyricParser) obj);
+    protected void onPostExecute(Object result) {
+        applyResult((LyricParser) result);
     }
 
     /**
