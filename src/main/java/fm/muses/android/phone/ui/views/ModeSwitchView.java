@@ -13,7 +13,7 @@ public abstract class ModeSwitchView extends OrientationEventListener {
     /**
      * ORIENTATION_UNKNOWN (-1) until the first reading, which is therefore always reported.
      */
-    private int state = ORIENTATION_UNKNOWN;
+    private int lastRotation = ORIENTATION_UNKNOWN;
 
     public ModeSwitchView(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public abstract class ModeSwitchView extends OrientationEventListener {
      * The last reported rotation, or -1 before any.
      */
     public int getState() {
-        return state;
+        return lastRotation;
     }
 
     @Override
@@ -52,8 +52,8 @@ public abstract class ModeSwitchView extends OrientationEventListener {
         } else {
             rotation = Surface.ROTATION_0;
         }
-        if (rotation != state) {
-            state = rotation;
+        if (rotation != lastRotation) {
+            lastRotation = rotation;
             onRotationChanged(rotation);
         }
     }
