@@ -32,7 +32,7 @@ public class MoreItemView extends RelativeLayout {
 	/**
 	 * visibility takes a View constant such as VISIBLE, INVISIBLE or GONE.
 	 */
-	public void setArrawVisibility (final int visibility) {
+	public void setArrowVisibility (final int visibility) {
 		arrowView.setVisibility(visibility);
 	}
 	
@@ -61,7 +61,7 @@ public class MoreItemView extends RelativeLayout {
 	 * Only the visibility changes, and the current text stays. A hidden summary is GONE, not
 	 * INVISIBLE.
 	 */
-	public void setSummaryVisibility (final boolean sw) {
-		summaryView.setVisibility(sw ? View.VISIBLE : View.GONE);
+	public void setSummaryVisibility (final boolean visible) {
+		summaryView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 }

@@ -26,7 +26,7 @@ public class SearchBar extends LinearLayout {
 	ImageButton searchButton;
 	SearchListener searchListener;
 	
-	boolean textChangeEnabled = true;
+	boolean hasText = true;
 	boolean textChangeDisabled = false;
 	
     public SearchBar(Context context, AttributeSet attrs) {
@@ -69,7 +69,7 @@ public class SearchBar extends LinearLayout {
     	clearButton.setLayoutParams(clearParams);
     	clearButton.setBackgroundResource(R.drawable.btn_clear);
     	clearButton.setOnClickListener(new SearchClearClickListener(this));
-    	// The clear button starts hidden and is shown through setClearButtonsetVisibility.
+    	// The clear button starts hidden and is shown through setClearButtonVisibility.
     	clearButton.setVisibility(View.GONE);
     	
     	inputText = createInputText(context);
@@ -114,11 +114,11 @@ public class SearchBar extends LinearLayout {
 	private OnTouchListener touchListener = new SearchTouchListener(this);
 	
 	
-	public EditText getAutoCompleteTextView() {
+	public EditText getInputText() {
 		return inputText;
 	}
 
-	public void setClearButtonsetVisibility(int visibility) {
+	public void setClearButtonVisibility(int visibility) {
 		clearButton.setVisibility(visibility);
 	}
 

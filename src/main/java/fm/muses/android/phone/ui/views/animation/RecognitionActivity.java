@@ -34,12 +34,12 @@ public class RecognitionActivity extends StatisticsActivity {
 
     static boolean recognizeFinished;
 
-    boolean resumed;
-    boolean started;
+    boolean recognizing;
+    boolean interruptedByCall;
     String pageName;
 
     VoiceRecorder recognizer;
-    VolumeTextProvider recognitionSession;
+    VolumeTextProvider volumeTextProvider;
 
     TextProgressView startStopView;
     TextChangeView volumeView;
@@ -98,7 +98,7 @@ public class RecognitionActivity extends StatisticsActivity {
     @Override
     protected void onDestroy() {
         telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
-        if (resumed) {
+        if (recognizing) {
             stopRecognizing(9);
         }
         if (recognizer != null) {
@@ -123,9 +123,9 @@ public class RecognitionActivity extends StatisticsActivity {
         progressBar.stopProgress();
     }
 
-    void ensureSession() {
-        if (recognitionSession == null) {
-            recognitionSession = new VolumeTextProvider();
+    void ensureVolumeTextProvider() {
+        if (volumeTextProvider == null) {
+            volumeTextProvider = new VolumeTextProvider();
         }
     }
 

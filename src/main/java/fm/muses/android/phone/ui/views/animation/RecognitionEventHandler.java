@@ -12,8 +12,8 @@ class RecognitionEventHandler implements RecognizeListener {
 
     final RecognitionActivity activity;
 
-    RecognitionEventHandler(RecognitionActivity context) {
-        this.activity = context;
+    RecognitionEventHandler(RecognitionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -21,19 +21,18 @@ class RecognitionEventHandler implements RecognizeListener {
         Logger.verbose(RecognitionActivity.TAG, "onBegin");
         // The wake lock taken here is released in onResult and onStop, not in onStatus.
         this.activity.acquireWakeLock();
-        this.activity.resumed = true;
+        this.activity.recognizing = true;
         this.activity.showRecognizingLayout();
         this.activity.startStopView.start();
-        // ensureSession is called before every use of recognitionSession in this handler.
-        this.activity.ensureSession();
-        this.activity.recognitionSession.markWaitStart();
+        // ensureVolumeTextProvider is called before every use of volumeTextProvider in this handler.
+        this.activity.ensureVolumeTextProvider();
+        this.activity.volumeTextProvider.markWaitStart();
     }
 
     @Override
     public void onProgress(float volume) {
-        float progress = (volume - 80.0f) / 40.0f;
-        this.activity.ensureSession();
-        this.activity.volumeView.setText(this.activity.recognitionSession.getText(volume));
+        this.activity.ensureVolumeTextProvider();
+        this.activity.volumeView.setText(this.activity.volumeTextProvider.getText(volume));
     }
 
     @Override
@@ -63,7 +62,7 @@ class RecognitionEventHandler implements RecognizeListener {
             this.activity.recognizer.setListener(null);
             this.activity.recognizer = null;
         }
-        this.activity.resumed = false;
+        this.activity.recognizing = false;
         this.activity.progressBar.stopProgress();
         this.activity.volumeView.stop();
         state.updateView(this.activity);
@@ -87,7 +86,7 @@ class RecognitionEventHandler implements RecognizeListener {
     @Override
     public void onStop() {
         Logger.verbose(RecognitionActivity.TAG, "onCanceled");
-        this.activity.resumed = false;
+        this.activity.recognizing = false;
         this.activity.startStopView.stop();
         RecognitionSession.scheduleQuickRecognition();
         this.activity.releaseWakeLock();

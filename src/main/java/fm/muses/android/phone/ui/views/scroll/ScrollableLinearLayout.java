@@ -50,13 +50,13 @@ public class ScrollableLinearLayout extends LinearLayout {
      */
     public boolean smoothScrollTo(int x) {
         if (overflowing) {
-            int oldX = getScrollY();
-            int oldY = getScrollX();
+            int oldY = getScrollY();
+            int oldX = getScrollX();
 
-            int dx = x - oldY;
+            int dx = x - oldX;
 
             animating = true;
-            scroller.startScroll(oldY, oldX, dx, 0);
+            scroller.startScroll(oldX, oldY, dx, 0);
 
             invalidate();
             return true;
@@ -172,8 +172,8 @@ public class ScrollableLinearLayout extends LinearLayout {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i2, int i3, int i4) {
-        super.onLayout(b, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
 
         // Runs on every layout, so a change in child widths or view width turns scrolling on or
         // off.
@@ -213,7 +213,6 @@ public class ScrollableLinearLayout extends LinearLayout {
             // finishes.
             wasScrolling = true;
             int x = scroller.getCurrX();
-            int y = scroller.getCurrY();
 
             // super.scrollTo bypasses the clamping override here and in subclasses, so animated
             // positions are not limited.

@@ -112,10 +112,10 @@ public class ScrollableView extends ThreePageLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int childCount = 0;
+        int totalWidth = 0;
         int mode = MeasureSpec.getMode(widthMeasureSpec);
 
-        // Under UNSPECIFIED nothing is measured and neededWidth stays 0.
+        // Under UNSPECIFIED nothing is measured and totalWidth stays 0.
         if (MeasureSpec.EXACTLY == mode || MeasureSpec.AT_MOST == mode) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = MeasureSpec.getSize(heightMeasureSpec);
@@ -149,11 +149,11 @@ public class ScrollableView extends ThreePageLayout {
                 }
 
                 // Accumulate child width
-                childCount += child.getMeasuredWidth();
+                totalWidth += child.getMeasuredWidth();
             }
         }
 
-        actualWidth = childCount;
+        actualWidth = totalWidth;
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
@@ -175,14 +175,14 @@ public class ScrollableView extends ThreePageLayout {
             if (FlingDirection.NONE == direction) {
                 snapToNearestPage(scrollX);
             } else if (FlingDirection.LEFT == direction) {
-                nextPage = directionFromVelocity(scrollX);
+                nextPage = pageAfter(scrollX);
                 if (nextPage == 1) {
                     jumpToPage(nextPage);
                 } else {
                     snapToNearestPage(scrollX);
                 }
             } else {
-                nextPage = scrollHorizontallyBy(scrollX);
+                nextPage = pageBefore(scrollX);
                 if (nextPage == 1) {
                     jumpToPage(nextPage);
                 } else {
@@ -195,11 +195,11 @@ public class ScrollableView extends ThreePageLayout {
         return handled;
     }
 
-    private int scrollHorizontallyBy(int x) {
+    private int pageBefore(int scrollX) {
         return currentPage > 0 ? currentPage - 1 : currentPage;
     }
 
-    private int directionFromVelocity(int xVelocity) {
+    private int pageAfter(int scrollX) {
         return currentPage < 2 ? currentPage + 1 : currentPage;
     }
 
