@@ -21,9 +21,9 @@ class CoverImageCallback implements BitmapLoadListener {
 	public void onBitmapLoaded(String path, Bitmap bitmap) {
 		// A null bitmap leaves the current cover in place.
 		if (bitmap != null) {
-			Logger.debug(MusicDetailActivity.TAG8, "setImageBitmap start");
+			Logger.debug(MusicDetailActivity.TAG, "setImageBitmap start");
 			activity.coverView.setImageBitmap(bitmap);
-			Logger.debug(MusicDetailActivity.TAG8, "setImageBitmap end");
+			Logger.debug(MusicDetailActivity.TAG, "setImageBitmap end");
 		}
 	}
 	

@@ -17,7 +17,7 @@ class LyricClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Logger.debug(MusicDetailActivity.TAG8, "mLyricView:onClick");
+		Logger.debug(MusicDetailActivity.TAG, "mLyricView:onClick");
 		if (activity.isLyricExpanded()) {
 			activity.collapseLyric();
 		} else {

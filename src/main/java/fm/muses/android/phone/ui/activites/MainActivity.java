@@ -31,7 +31,7 @@ import java.util.Locale;
 
 public class MainActivity extends ScrollableActivity {
 
-    static final String TAG7 = MainActivity.class.getSimpleName();
+    static final String TAG = MainActivity.class.getSimpleName();
     private static final int[] adIcons = {
             R.drawable.ic_default_ad
     };
@@ -73,7 +73,7 @@ public class MainActivity extends ScrollableActivity {
     }
 
     private static void configAnalytics() {
-        Logger.info(TAG7, "setConfig ... ");
+        Logger.info(TAG, "setConfig ... ");
         try {
             com.talsalin.UserConfig userConfig = new com.talsalin.UserConfig();
             userConfig.setPid("YOUR_PID");
@@ -117,7 +117,7 @@ public class MainActivity extends ScrollableActivity {
     }
 
     final void checkUpdate() {
-        Logger.debug(TAG7, "check update");
+        Logger.debug(TAG, "check update");
         cancelUpdate();
         PromoteParams params = new PromoteParams();
         params.packageName = getPackageName() + "." + Settings.getChannel();
@@ -198,7 +198,7 @@ public class MainActivity extends ScrollableActivity {
         ScreenStateReceiver.register(this, appState);
 
         long END = System.currentTimeMillis();
-        Logger.info(TAG7, "MainActivityOnCreate :" + (END - now));
+        Logger.info(TAG, "MainActivityOnCreate :" + (END - now));
     }
 
     @Override

@@ -23,7 +23,7 @@ class MainBackgroundTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.profile(MainActivity.TAG7, "Start background services");
+        Logger.profile(MainActivity.TAG, "Start background services");
 
         // The download service starts first. The update check runs only when AppConfig asks for
         // it.
@@ -41,7 +41,7 @@ class MainBackgroundTask implements Runnable {
 
         activity.startService(uploadIntent);
 
-        Logger.profile(MainActivity.TAG7, "Start background services done");
+        Logger.profile(MainActivity.TAG, "Start background services done");
 
         // Runs after the "done" profile mark, so its time isn't counted there.
         ConnectionMonitor.refreshShareTextIfStale();

@@ -20,7 +20,7 @@ class MainUpdateListener implements UpdateListener {
 
     @Override
     public void onResult(Object info) {
-        Logger.debug(MainActivity.TAG7, "check update onResult");
+        Logger.debug(MainActivity.TAG, "check update onResult");
 
         this.activity.showUpdateDialog((PromoteInfo) info);
     }

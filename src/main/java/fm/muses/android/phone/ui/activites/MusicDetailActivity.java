@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 public class MusicDetailActivity extends StatisticsActivity {
 
-    static final String TAG8 = MusicDetailActivity.class.getSimpleName();
+    static final String TAG = MusicDetailActivity.class.getSimpleName();
 
     MusicDetailModeView adapter;
 
@@ -244,7 +244,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
         lyricView.setOnTouchListener(listener);
 
-        Logger.info(TAG8, "setupViews -end");
+        Logger.info(TAG, "setupViews -end");
 
         ui.setOnSimillarMusicClickListener(similarClickListener);
     }
@@ -274,7 +274,7 @@ public class MusicDetailActivity extends StatisticsActivity {
     }
 
     private void showDynamicLyric() {
-        Logger.verbose(TAG8, "showDynamicLyric");
+        Logger.verbose(TAG, "showDynamicLyric");
         lyricView.exitPlainMode();
         lyricView.setGravity(Gravity.LEFT);
         updateLyricTime(0L);
@@ -366,7 +366,7 @@ public class MusicDetailActivity extends StatisticsActivity {
         SongDetailView ui = new SongDetailView(this);
         setContentView(ui);
         contentView = ui;
-        Logger.info(TAG8, "setContentView -end");
+        Logger.info(TAG, "setContentView -end");
 
         adapter = new MusicDetailModeView(this, this);
 
@@ -415,7 +415,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
     @Override
     protected void onResume() {
-        Logger.info(TAG8, "onResume -start");
+        Logger.info(TAG, "onResume -start");
 
         if (!"".equals(music.getSourceName())
                 && music.getSourceName() != null) {
@@ -435,6 +435,6 @@ public class MusicDetailActivity extends StatisticsActivity {
         detailBinder.refresh();
 
         lyricCollapsedHeight = adapter.getState();
-        Logger.info(TAG8, "onResume -end");
+        Logger.info(TAG, "onResume -end");
     }
 }
