@@ -54,16 +54,16 @@ public class LyricActivity extends StatisticsActivity {
 
     private BitmapLoadListener coverListener = new LyricImageListener(this);
 
-    private android.os.Handler handler2 = new LyricHandler(this);
+    private android.os.Handler lyricHandler = new LyricHandler(this);
 
     private FileLoadCallback lyricListener = new LyricFileListener(this);
 
     private void updateLyricTime(long delay) {
         long time = System.currentTimeMillis() - music.getCacheTime();
         lyricView.updateProgress(time);
-        handler2.removeMessages(1);
+        lyricHandler.removeMessages(1);
         if (music.getDurationMs() > time) {
-            handler2.sendEmptyMessageDelayed(1, 50L);
+            lyricHandler.sendEmptyMessageDelayed(1, 50L);
         }
     }
 
@@ -125,7 +125,7 @@ public class LyricActivity extends StatisticsActivity {
     }
 
     private void showStaticLyric() {
-        handler2.removeMessages(1);
+        lyricHandler.removeMessages(1);
         lyricView.enterPlainMode();
         lyricView.setGravity(Gravity.LEFT);
     }
@@ -172,7 +172,7 @@ public class LyricActivity extends StatisticsActivity {
             // message 3 is due when the track's time window ends
             long delay = music.getDurationMs()
                     + music.getCacheTime() - System.currentTimeMillis();
-            handler2.sendEmptyMessageDelayed(3, delay);
+            lyricHandler.sendEmptyMessageDelayed(3, delay);
 
             Configuration config = getResources().getConfiguration();
             if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -192,7 +192,7 @@ public class LyricActivity extends StatisticsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler2.removeMessages(1);
+        lyricHandler.removeMessages(1);
         TrackerFacade.trackEvent("Livelrc Page", "Time",
                 "", (int) (System.currentTimeMillis() - startTime));
         lyricLoader.cancel();

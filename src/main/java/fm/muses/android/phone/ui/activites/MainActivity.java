@@ -50,7 +50,7 @@ public class MainActivity extends ScrollableActivity {
 
     private boolean updateChecked = false;
 
-    private Handler handler3 = new Handler();
+    private Handler startupHandler = new Handler();
 
     private Runnable delayedTask = new MainBackgroundTask(this);
 
@@ -187,7 +187,7 @@ public class MainActivity extends ScrollableActivity {
 
         RecognitionSession.scheduleRecognition();
 
-        handler3.postDelayed(delayedTask, 5000L);
+        startupHandler.postDelayed(delayedTask, 5000L);
         MusicDataManager.getInstance().loadAllMusic(playbackListener);
 
         refreshNotifyIcon();
@@ -206,7 +206,7 @@ public class MainActivity extends ScrollableActivity {
         super.onDestroy();
         MusicDataManager.getInstance().removeLoadCallback(playbackListener);
 
-        handler3.removeCallbacks(delayedTask);
+        startupHandler.removeCallbacks(delayedTask);
         VoiceRecorder.getInstance().stopPrerecord2(10);
 
         cancelUpdate();

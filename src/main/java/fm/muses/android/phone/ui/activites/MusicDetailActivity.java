@@ -78,7 +78,7 @@ public class MusicDetailActivity extends StatisticsActivity {
     private OnParseListener lyricParseListener = new LyricSeekListener(this);
     private View.OnClickListener shareClickListener = new MusicShareClickListener(this);
     private BitmapLoadListener coverListener = new CoverImageCallback(this);
-    private android.os.Handler handler4 = new MusicDetailHandler(this);
+    private android.os.Handler lyricHandler = new MusicDetailHandler(this);
 
     private AdapterView.OnItemClickListener similarClickListener = new PlaylistItemClickListener(this);
 
@@ -96,9 +96,9 @@ public class MusicDetailActivity extends StatisticsActivity {
     void updateLyricTime(long delay) {
         long time = currentPlayPosition();
         lyricView.updateProgress(time);
-        handler4.removeMessages(1);
+        lyricHandler.removeMessages(1);
         if (music.getDurationMs() > time) {
-            handler4.sendEmptyMessageDelayed(1,
+            lyricHandler.sendEmptyMessageDelayed(1,
                     50L);
         }
     }
@@ -138,8 +138,8 @@ public class MusicDetailActivity extends StatisticsActivity {
             if (music.isPlayable()) {
                 long delay = music.getDurationMs() + music.getCacheTime()
                         - System.currentTimeMillis();
-                handler4.removeMessages(3);
-                handler4.sendEmptyMessageDelayed(3, delay);
+                lyricHandler.removeMessages(3);
+                lyricHandler.sendEmptyMessageDelayed(3, delay);
             }
             updateLyricState();
             Player player = PlayerManager.getInstance().getPlayer();
@@ -392,8 +392,8 @@ public class MusicDetailActivity extends StatisticsActivity {
             lyricLoader.cancel();
         }
         adapter = null;
-        handler4.removeMessages(1);
-        handler4.removeMessages(3);
+        lyricHandler.removeMessages(1);
+        lyricHandler.removeMessages(3);
 
         Player player = PlayerManager.getInstance().getPlayer();
         player.stop();
