@@ -43,7 +43,7 @@ public class LyricActivity extends StatisticsActivity {
 
     CoverView coverView;
 
-    private BitmapLoader playbackInfo;
+    private BitmapLoader coverLoader;
     private FileLoader lyricLoader;
 
     private Music music;
@@ -103,7 +103,7 @@ public class LyricActivity extends StatisticsActivity {
 
     private void loadCover() {
         if (!TextUtils.isEmpty(music.getAlbumCoverUrl())) {
-            playbackInfo.load(music.getAlbumCoverUrl(), coverListener);
+            coverLoader.load(music.getAlbumCoverUrl(), coverListener);
         }
     }
 
@@ -162,7 +162,7 @@ public class LyricActivity extends StatisticsActivity {
         initViews();
 
         lyricLoader = new FileLoader();
-        playbackInfo = new BitmapLoader();
+        coverLoader = new BitmapLoader();
 
         startTime = System.currentTimeMillis();
 

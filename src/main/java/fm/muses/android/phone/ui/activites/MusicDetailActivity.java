@@ -69,7 +69,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
     MusicDownloadController detailBinder;
 
-    private BitmapLoader playbackInfo;
+    private BitmapLoader coverLoader;
 
     private FileLoader lyricLoader;
 
@@ -266,7 +266,7 @@ public class MusicDetailActivity extends StatisticsActivity {
                 }
             } else {
                 coverView.setImageResource(R.drawable.ic_default_album_cover);
-                playbackInfo.load(url, coverListener);
+                coverLoader.load(url, coverListener);
             }
         } else {
             coverView.setImageResource(R.drawable.ic_default_album_cover);
@@ -370,7 +370,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
         adapter = new MusicDetailModeView(this, this);
 
-        playbackInfo = new BitmapLoader();
+        coverLoader = new BitmapLoader();
         lyricLoader = new FileLoader();
 
         setupViews();
@@ -385,8 +385,8 @@ public class MusicDetailActivity extends StatisticsActivity {
             detailBinder.release();
             detailBinder = null;
         }
-        if (playbackInfo != null) {
-            playbackInfo.cancel();
+        if (coverLoader != null) {
+            coverLoader.cancel();
         }
         if (lyricLoader != null) {
             lyricLoader.cancel();
