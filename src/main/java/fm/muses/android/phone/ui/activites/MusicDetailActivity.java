@@ -46,7 +46,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
     static final String TAG = MusicDetailActivity.class.getSimpleName();
 
-    MusicDetailModeView adapter;
+    MusicDetailModeView rotationWatcher;
 
     private SongDetailView contentView;
 
@@ -67,13 +67,13 @@ public class MusicDetailActivity extends StatisticsActivity {
 
     String promoteUrl;
 
-    MusicDownloadController detailBinder;
+    MusicDownloadController downloadController;
 
     private BitmapLoader coverLoader;
 
     private FileLoader lyricLoader;
 
-    int lyricCollapsedHeight = -1;
+    int lastRotation = -1;
 
     private OnParseListener lyricParseListener = new LyricSeekListener(this);
     private View.OnClickListener shareClickListener = new MusicShareClickListener(this);
@@ -187,12 +187,12 @@ public class MusicDetailActivity extends StatisticsActivity {
 
         loadCover();
 
-        if (detailBinder != null) {
-            detailBinder.release();
-            detailBinder = null;
+        if (downloadController != null) {
+            downloadController.release();
+            downloadController = null;
         }
 
-        detailBinder = new MusicDownloadController(this, music);
+        downloadController = new MusicDownloadController(this, music);
     }
 
     private void updateLyricState() {
@@ -368,7 +368,7 @@ public class MusicDetailActivity extends StatisticsActivity {
         contentView = ui;
         Logger.info(TAG, "setContentView -end");
 
-        adapter = new MusicDetailModeView(this, this);
+        rotationWatcher = new MusicDetailModeView(this, this);
 
         coverLoader = new BitmapLoader();
         lyricLoader = new FileLoader();
@@ -381,9 +381,9 @@ public class MusicDetailActivity extends StatisticsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (detailBinder != null) {
-            detailBinder.release();
-            detailBinder = null;
+        if (downloadController != null) {
+            downloadController.release();
+            downloadController = null;
         }
         if (coverLoader != null) {
             coverLoader.cancel();
@@ -391,7 +391,7 @@ public class MusicDetailActivity extends StatisticsActivity {
         if (lyricLoader != null) {
             lyricLoader.cancel();
         }
-        adapter = null;
+        rotationWatcher = null;
         lyricHandler.removeMessages(1);
         lyricHandler.removeMessages(3);
 
@@ -409,7 +409,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
     @Override
     protected void onPause() {
-        adapter.stop();
+        rotationWatcher.stop();
         super.onPause();
     }
 
@@ -429,12 +429,12 @@ public class MusicDetailActivity extends StatisticsActivity {
             promoteView.setVisibility(View.INVISIBLE);
         }
 
-        adapter.start();
+        rotationWatcher.start();
         super.onResume();
 
-        detailBinder.refresh();
+        downloadController.refresh();
 
-        lyricCollapsedHeight = adapter.getState();
+        lastRotation = rotationWatcher.getState();
         Logger.info(TAG, "onResume -end");
     }
 }

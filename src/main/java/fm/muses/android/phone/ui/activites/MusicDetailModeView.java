@@ -13,21 +13,21 @@ class MusicDetailModeView extends ModeSwitchView {
     }
 
     @Override
-    public void onRotationChanged(int mode) {
-        switch (mode) {
+    public void onRotationChanged(int rotation) {
+        switch (rotation) {
             case 0:
-                activity.lyricCollapsedHeight = 0;
+                activity.lastRotation = 0;
                 break;
             case 1:
             case 2:
             case 3:
-                // selecting one of modes 1-3 while one of them is already active resets to 0
-                if (activity.lyricCollapsedHeight != 1
-                        && activity.lyricCollapsedHeight != 2
-                        && activity.lyricCollapsedHeight != 3) {
-                    activity.openLandscapeLyric(mode);
+                // turning to one of rotations 1-3 while one of them is already the last one resets to 0
+                if (activity.lastRotation != 1
+                        && activity.lastRotation != 2
+                        && activity.lastRotation != 3) {
+                    activity.openLandscapeLyric(rotation);
                 } else {
-                    activity.lyricCollapsedHeight = 0;
+                    activity.lastRotation = 0;
                 }
                 break;
         }

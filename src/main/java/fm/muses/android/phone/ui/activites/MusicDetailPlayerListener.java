@@ -20,7 +20,7 @@ class MusicDetailPlayerListener implements PlayerListener {
 
     @Override
     public void onCompletion(Player mp) {
-        this.activity.detailBinder.updatePlayButton();
+        this.activity.downloadController.updatePlayButton();
     }
 
     @Override
