@@ -102,7 +102,7 @@ public class CheckUpdateActivity extends StatisticsActivity {
         pubDate.setText(info.getPubDate());
 
         // The click listener receives this same info, so the button acts on the version shown.
-        updateBtn.setOnClickListener(new CheckUpdateClickListener2(this, info));
+        updateBtn.setOnClickListener(new UpdateNowClickListener(this, info));
     }
 
     private void cancelCheck() {

@@ -12,11 +12,11 @@ import fm.muses.android.phone.util.NetworkUtils;
 /**
  * Starts the APK download for updateInfo when the update button is tapped.
  */
-class CheckUpdateClickListener2 implements View.OnClickListener {
+class UpdateNowClickListener implements View.OnClickListener {
     final CheckUpdateActivity activity;
     final PromoteInfo updateInfo;
 
-    CheckUpdateClickListener2(CheckUpdateActivity activity, PromoteInfo updateInfo) {
+    UpdateNowClickListener(CheckUpdateActivity activity, PromoteInfo updateInfo) {
         this.activity = activity;
         this.updateInfo = updateInfo;
     }
