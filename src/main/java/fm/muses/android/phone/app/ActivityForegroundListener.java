@@ -1,7 +1,7 @@
 package fm.muses.android.phone.app;
 
 import fm.muses.android.core.VoiceRecorder;
-import fm.muses.android.phone.ui.activites.RecognitionSession;
+import fm.muses.android.phone.ui.activites.PrerecordTask;
 import fm.muses.android.phone.util.Logger;
 
 class ActivityForegroundListener implements ForegroundListener {
@@ -18,7 +18,7 @@ class ActivityForegroundListener implements ForegroundListener {
         // Coming to the foreground schedules a recognition. Going to the background stops
         // prerecording with the same code the screen-off path uses.
         if (isAppOnForeground) {
-            RecognitionSession.scheduleDelayedRecognition();
+            PrerecordTask.scheduleDelayedRecognition();
         } else {
             VoiceRecorder.getInstance().stopPrerecord2(102);
         }

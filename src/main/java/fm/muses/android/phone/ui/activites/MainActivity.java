@@ -185,7 +185,7 @@ public class MainActivity extends ScrollableActivity {
 
         initViews();
 
-        RecognitionSession.scheduleRecognition();
+        PrerecordTask.scheduleRecognition();
 
         startupHandler.postDelayed(delayedTask, 5000L);
         MusicDataManager.getInstance().loadAllMusic(playbackListener);

@@ -5,7 +5,7 @@ import android.view.View;
 import fm.muses.android.phone.R;
 import fm.muses.android.phone.network.RecognizeListener;
 import fm.muses.android.phone.network.state.RecognitionState;
-import fm.muses.android.phone.ui.activites.RecognitionSession;
+import fm.muses.android.phone.ui.activites.PrerecordTask;
 import fm.muses.android.phone.util.Logger;
 
 class RecognitionEventHandler implements RecognizeListener {
@@ -69,7 +69,7 @@ class RecognitionEventHandler implements RecognizeListener {
         state.updateView(this.activity);
         // Both the result and the stop path schedule a quick recognition and release the wake lock
         // last.
-        RecognitionSession.scheduleQuickRecognition();
+        PrerecordTask.scheduleQuickRecognition();
         this.activity.releaseWakeLock();
     }
 
@@ -89,7 +89,7 @@ class RecognitionEventHandler implements RecognizeListener {
         Logger.verbose(RecognitionActivity.TAG, "onCanceled");
         this.activity.resumed = false;
         this.activity.startStopView.stop();
-        RecognitionSession.scheduleQuickRecognition();
+        PrerecordTask.scheduleQuickRecognition();
         this.activity.releaseWakeLock();
     }
 }

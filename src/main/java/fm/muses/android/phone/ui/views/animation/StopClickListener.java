@@ -3,7 +3,7 @@ package fm.muses.android.phone.ui.views.animation;
 import android.view.View;
 
 import fm.muses.android.phone.tracking.TrackerFacade;
-import fm.muses.android.phone.ui.activites.RecognitionSession;
+import fm.muses.android.phone.ui.activites.PrerecordTask;
 import fm.muses.android.phone.util.Logger;
 
 class StopClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class StopClickListener implements View.OnClickListener {
         // Stops recognition first, then schedules a quick recognition; the two profile logs
         // bracket only these two steps, not the tracking call.
         activity.stopRecognizing(10);
-        RecognitionSession.scheduleQuickRecognition();
+        PrerecordTask.scheduleQuickRecognition();
         Logger.profile(RecognitionActivity.TAG, "OnClick Stop end");
         TrackerFacade.trackEvent("recognise result",
                 "recog_stop",

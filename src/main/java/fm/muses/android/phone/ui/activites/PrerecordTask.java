@@ -10,12 +10,12 @@ import fm.muses.android.phone.util.Logger;
  * Task that starts prerecording on the shared VoiceRecorder with a mode value. The three factories
  * all queue it to run immediately and differ only in that value.
  */
-public class RecognitionSession extends BaseTask {
+public class PrerecordTask extends BaseTask {
 
     private VoiceRecorder engine;
     private int mode;
 
-    public RecognitionSession(VoiceRecorder engine, int mode) {
+    public PrerecordTask(VoiceRecorder engine, int mode) {
         super("RecognitionSession");
         this.engine = engine;
         this.mode = mode;
@@ -27,7 +27,7 @@ public class RecognitionSession extends BaseTask {
     public static void scheduleRecognition() {
         Logger.profile("AsyncTaskPrerecord", "RecognitionSession.createRecognitionSession");
         VoiceRecorder engine = VoiceRecorder.getInstance();
-        AsyncTaskManager.getInstance().execute(new RecognitionSession(engine, 1), RunningMode.ATRM_RUN_IMMEDIATELY);
+        AsyncTaskManager.getInstance().execute(new PrerecordTask(engine, 1), RunningMode.ATRM_RUN_IMMEDIATELY);
     }
 
     /**
@@ -35,13 +35,13 @@ public class RecognitionSession extends BaseTask {
      */
     public static void scheduleQuickRecognition() {
         VoiceRecorder engine = VoiceRecorder.getInstance();
-        AsyncTaskManager.getInstance().execute(new RecognitionSession(engine, 100), RunningMode.ATRM_RUN_IMMEDIATELY);
+        AsyncTaskManager.getInstance().execute(new PrerecordTask(engine, 100), RunningMode.ATRM_RUN_IMMEDIATELY);
     }
 
     public static void scheduleDelayedRecognition() {
         Logger.profile("AsyncTaskPrerecord", "RecognitionSession.createRecognitionSession");
         VoiceRecorder engine = VoiceRecorder.getInstance();
-        AsyncTaskManager.getInstance().execute(new RecognitionSession(engine, 101),
+        AsyncTaskManager.getInstance().execute(new PrerecordTask(engine, 101),
                 RunningMode.ATRM_RUN_IMMEDIATELY);
     }
 
