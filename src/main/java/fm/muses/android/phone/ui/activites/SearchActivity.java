@@ -63,7 +63,7 @@ public class SearchActivity extends StatisticsActivity {
   private AdapterView.OnItemClickListener tipsClickListener =
       new SearchTipItemClickListener(this);
 
-  private NavigationListener webTimeoutListener = new SearchWebViewClient(
+  private NavigationListener webTimeoutListener = new SearchNavigationListener(
       this);
 
   private JsPromptListener webPageListener = new SearchJsPromptHandler(this);

@@ -2,10 +2,10 @@ package fm.muses.android.phone.ui.activites;
 
 import android.webkit.WebView;
 
-class SearchWebViewClient implements NavigationListener {
+class SearchNavigationListener implements NavigationListener {
     final SearchActivity activity;
 
-    SearchWebViewClient(SearchActivity activity) {
+    SearchNavigationListener(SearchActivity activity) {
         this.activity = activity;
     }
 
