@@ -56,22 +56,22 @@ public class SearchActivity extends StatisticsActivity {
   HashMap<String, SearchTips> keywordCache = new HashMap<String, SearchTips>();
 
   WebJSInterface jsInterface;
-  boolean tipsVisible = false;;
+  boolean applyingTip = false;
 
   private SearchListener searchListener = new SearchInputListener(this);
 
   private AdapterView.OnItemClickListener tipsClickListener =
       new SearchTipItemClickListener(this);
 
-  private NavigationListener webTimeoutListener = new SearchNavigationListener(
+  private NavigationListener navigationListener = new SearchNavigationListener(
       this);
 
-  private JsPromptListener webPageListener = new SearchJsPromptHandler(this);
+  private JsPromptListener promptListener = new SearchJsPromptHandler(this);
 
-  private DownloadStatusListener downloadListener = new SearchDownloadStatusListener(
+  private DownloadStatusListener downloadStatusListener = new SearchDownloadStatusListener(
       this);
 
-  private NetworkListener downloadStateListener = new SearchNetworkListener(
+  private NetworkListener networkListener = new SearchNetworkListener(
       this);
 
   private ArrayAdapter createTipsAdapter(List tips) {
@@ -79,7 +79,7 @@ public class SearchActivity extends StatisticsActivity {
         R.layout.simple_dropdown_item_1line, tips);
   }
 
-  private SearchTipTask searchTask;
+  private SearchTipTask tipTask;
 
   // lets other classes of the package show the tips list
   static void deliverTips(SearchActivity activity, SearchTips keywordResult) {
@@ -120,17 +120,17 @@ public class SearchActivity extends StatisticsActivity {
         history.addKeyword(keyword);
         SearchWebHelper.sendSearch(webContainer.getWebView(), keyword);
       }
-      cancelSearchTask();
+      cancelTipTask();
       tipsList.setVisibility(View.GONE);
       webContainer.getWebView().setVisibility(View.VISIBLE);
     }
   }
 
   // the previous task is cancelled before a new one starts
-  final void startSearchTask(String keyword) {
-    cancelSearchTask();
-    searchTask = new SearchTipTask(this);
-    searchTask.execute(new String[] { keyword });
+  final void startTipTask(String keyword) {
+    cancelTipTask();
+    tipTask = new SearchTipTask(this);
+    tipTask.execute(new String[] { keyword });
   }
 
 
@@ -142,8 +142,8 @@ public class SearchActivity extends StatisticsActivity {
 
   private void initViews() {
     webContainer = new WebViewControl(this);
-    webContainer.setNavigationListener(webTimeoutListener);
-    webContainer.setPromptListener(webPageListener);
+    webContainer.setNavigationListener(navigationListener);
+    webContainer.setPromptListener(promptListener);
     tipsList = (ListView) findViewById(R.id.search_tips_list);
     searchBar = (SearchBar) findViewById(R.id.search_bar);
     searchBar.setOnSearchListener(searchListener);
@@ -198,10 +198,10 @@ public class SearchActivity extends StatisticsActivity {
   /**
    * Interrupts a running tip task and drops the reference; does nothing when none is pending.
    */
-  private void cancelSearchTask() {
-    if (searchTask != null) {
-      searchTask.cancel(true);
-      searchTask = null;
+  private void cancelTipTask() {
+    if (tipTask != null) {
+      tipTask.cancel(true);
+      tipTask = null;
     }
   }
 
@@ -227,12 +227,12 @@ public class SearchActivity extends StatisticsActivity {
 
   private void registerDownloadListener() {
     DownloadManager2 manager = DownloadManager2.getInstance();
-    manager.getNotifier().addListener(downloadListener);
+    manager.getNotifier().addListener(downloadStatusListener);
   }
 
   private void unregisterDownloadListener() {
     DownloadManager2 manager = DownloadManager2.getInstance();
-    manager.getNotifier().removeListener(downloadListener);
+    manager.getNotifier().removeListener(downloadStatusListener);
   }
   
   final WebView getWebView() {
@@ -298,7 +298,7 @@ public class SearchActivity extends StatisticsActivity {
     } else {
       loadUrl("http://m.songsite.example/chart");
     }
-    DownloadRegistry.getInstance().addListener(downloadStateListener);
+    DownloadRegistry.getInstance().addListener(networkListener);
   }
 
   @Override
@@ -311,7 +311,7 @@ public class SearchActivity extends StatisticsActivity {
     jsInterface.setGetWebViewInterface(null);
     jsInterface.release();
     jsInterface = null;
-    DownloadRegistry.getInstance().removeListener(downloadStateListener);
+    DownloadRegistry.getInstance().removeListener(networkListener);
   }
 
   @Override

@@ -18,7 +18,7 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (!activity.tipsVisible) {
+        if (!activity.applyingTip) {
             Logger.debug(SearchActivity.logTag, "onTextChanged s" + s + " : start" + start + ", count:" + count);
 
             String text = s.toString();
@@ -27,7 +27,7 @@ class SearchTextWatcher implements TextWatcher {
                 if (activity.keywordCache.get(text) != null) {
                     lookupPending = false;
                 } else {
-                    activity.startSearchTask(s.toString());
+                    activity.startTipTask(s.toString());
                     lookupPending = true;
                 }
             }
@@ -36,7 +36,7 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (!activity.tipsVisible) {
+        if (!activity.applyingTip) {
             Logger.debug(SearchActivity.logTag, "beforeTextChanged s" + s + " : start" + start + ", count:" + count + ", after:" + after);
             this.activity.tipsList.setAdapter(null);
         }
@@ -44,7 +44,7 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (!activity.tipsVisible) {
+        if (!activity.applyingTip) {
             if (TextUtils.isEmpty(s.toString())) {
                 this.activity.showTips(this.activity.buildKeywordResult());
             } else {

@@ -16,12 +16,12 @@ class SearchTipItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Logger.debug(SearchActivity.logTag, "onItemClick position " + position);
         String text = (String) parent.getItemAtPosition(position);
-        this.activity.tipsVisible = true;
+        this.activity.applyingTip = true;
         this.activity.searchBar.setDisableTextChange(true);
         this.activity.searchInput.setText(text);
         this.activity.searchInput.setSelection(text.length());
         this.activity.searchBar.setDisableTextChange(false);
-        this.activity.tipsVisible = false;
+        this.activity.applyingTip = false;
         Logger.debug(SearchActivity.logTag, "mOnTipItemClickListener: text - " + text);
         this.activity.searchBar.setClearButtonsetVisibility(8);
         this.activity.doSearch(text);
