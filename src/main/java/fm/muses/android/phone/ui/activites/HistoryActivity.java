@@ -35,14 +35,14 @@ public class HistoryActivity extends StatisticsActivity implements AdapterView.O
     static final String TAG = HistoryActivity.class.getSimpleName();
     ListView listView;
     KeyRecognitionView recognitionView;
-    RecognizeManager historyController;
+    RecognizeManager recognizeManager;
     private BottomBar bottomBar;
     private View emptyView;
     private ProgressBar loadingBar;
-    private RecognizeListener loadListener = new HistoryAutoRecogListener(this);
+    private RecognizeListener recognizeListener = new HistoryAutoRecogListener(this);
     private AdapterView.OnItemLongClickListener itemLongClickListener = new HistoryItemLongClickListener(this);
-    private MusicLoadListener changeListener = new HistoryLoadCallback(this);
-    private MusicChangeListener updateListener = new HistoryMusicListener(this);
+    private MusicLoadListener musicLoadListener = new HistoryLoadCallback(this);
+    private MusicChangeListener musicChangeListener = new HistoryMusicListener(this);
 
     /**
      * State 0 shows loading, 1 the list and 2 the empty view. Any other value changes nothing.
@@ -92,7 +92,7 @@ public class HistoryActivity extends StatisticsActivity implements AdapterView.O
             List<Music> list = MusicDataManager.getInstance().getFinishedList();
             if (list != null && list.size() > 0) {
                 MusicDataManager.getInstance().setStatusStoppedAll(list);
-                historyController.recognizeAll(list);
+                recognizeManager.recognizeAll(list);
             }
         }
     }
@@ -116,15 +116,15 @@ public class HistoryActivity extends StatisticsActivity implements AdapterView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
 
-        historyController = RecognizeManager.getInstance();
+        recognizeManager = RecognizeManager.getInstance();
         // The manager comes from getInstance() and outlives this screen, so the listener is set
         // here and cleared in onDestroy.
-        historyController.setListener(loadListener);
+        recognizeManager.setListener(recognizeListener);
 
         bindViews();
 
-        MusicDataManager.getInstance().loadAllMusic(changeListener);
-        MusicDataManager.getInstance().addListener(updateListener);
+        MusicDataManager.getInstance().loadAllMusic(musicLoadListener);
+        MusicDataManager.getInstance().addListener(musicChangeListener);
     }
 
     @Override
@@ -133,11 +133,11 @@ public class HistoryActivity extends StatisticsActivity implements AdapterView.O
         TrackerFacade.trackEvent("history page", "unread", String.valueOf(MusicDataManager.getInstance()
                 .getDownloadingCount()), 1);
 
-        MusicDataManager.getInstance().removeLoadCallback(changeListener);
-        MusicDataManager.getInstance().removeListener(updateListener);
+        MusicDataManager.getInstance().removeLoadCallback(musicLoadListener);
+        MusicDataManager.getInstance().removeListener(musicChangeListener);
         // Clearing the listener keeps the shared manager from calling back into, or holding, this
         // activity.
-        historyController.setListener((RecognizeListener) null);
+        recognizeManager.setListener((RecognizeListener) null);
         super.onDestroy();
     }
 
@@ -153,7 +153,7 @@ public class HistoryActivity extends StatisticsActivity implements AdapterView.O
                 if (!NetworkUtils.isAnyNetworkConnected(this)) {
                     Toast.makeText(this, getText(R.string.history_network_error), Toast.LENGTH_LONG).show();
                 } else {
-                    historyController.recognize(item);
+                    recognizeManager.recognize(item);
                     TrackerFacade.trackEvent("history", "clickedbtn", "offline_saved", 1);
                 }
                 break;

@@ -22,9 +22,9 @@ class HistoryRefreshTask implements Runnable {
         if (NetworkUtils.isAnyNetworkConnected(this.activity)) {
             int num = MusicDataManager.getInstance().getFinishedCount();
             if (num > 0) {
-                // The recognizing text shows only when the controller is both started and running.
+                // The recognizing text shows only when the manager is both started and running.
                 // Otherwise the bar shows the count as unrecognized.
-                if ((this.activity.historyController.isPending()) && (this.activity.historyController.isBusy())) {
+                if ((this.activity.recognizeManager.isPending()) && (this.activity.recognizeManager.isBusy())) {
                     this.activity.recognitionView.setText(this.activity.getString(R.string.recognising_music, new Object[]{Integer.valueOf(num)}));
                     this.activity.recognitionView.showRecognizing();
                 } else {
