@@ -46,17 +46,17 @@ public class MainActivity extends ScrollableActivity {
 
     private RequestUpdateTask updateTask;
 
-    private ScreenStateReceiver appState = new ScreenStateReceiver();
+    private ScreenStateReceiver screenStateReceiver = new ScreenStateReceiver();
 
     private boolean updateChecked = false;
 
     private Handler startupHandler = new Handler();
 
-    private Runnable delayedTask = new MainBackgroundTask(this);
+    private Runnable backgroundTask = new MainBackgroundTask(this);
 
     private UpdateListener updateListener = new MainUpdateListener(this);
 
-    private MusicLoadListener playbackListener = new MainActivityLoadListener(this);
+    private MusicLoadListener musicLoadListener = new MainActivityLoadListener(this);
 
     void showUpdateDialog(PromoteInfo info) {
         if (info == null || !info.hasUpdate(MainActivity.this)) {
@@ -187,26 +187,26 @@ public class MainActivity extends ScrollableActivity {
 
         PrerecordTask.scheduleRecognition();
 
-        startupHandler.postDelayed(delayedTask, 5000L);
-        MusicDataManager.getInstance().loadAllMusic(playbackListener);
+        startupHandler.postDelayed(backgroundTask, 5000L);
+        MusicDataManager.getInstance().loadAllMusic(musicLoadListener);
 
         refreshNotifyIcon();
 
         configAnalytics();
 
         com.talsalin.EventTracker.initWithInterval(this, 20000);
-        ScreenStateReceiver.register(this, appState);
+        ScreenStateReceiver.register(this, screenStateReceiver);
 
-        long END = System.currentTimeMillis();
-        Logger.info(TAG, "MainActivityOnCreate :" + (END - now));
+        long end = System.currentTimeMillis();
+        Logger.info(TAG, "MainActivityOnCreate :" + (end - now));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MusicDataManager.getInstance().removeLoadCallback(playbackListener);
+        MusicDataManager.getInstance().removeLoadCallback(musicLoadListener);
 
-        startupHandler.removeCallbacks(delayedTask);
+        startupHandler.removeCallbacks(backgroundTask);
         VoiceRecorder.getInstance().stopPrerecord2(10);
 
         cancelUpdate();
@@ -214,7 +214,7 @@ public class MainActivity extends ScrollableActivity {
         TrackerManager.getInstance().flush();
 
         new MainStatsThread(this).start();
-        ScreenStateReceiver.unregister(this, appState);
+        ScreenStateReceiver.unregister(this, screenStateReceiver);
     }
 
     @Override
