@@ -25,7 +25,7 @@ public class DownloadsActivity extends StatisticsActivity implements View.OnClic
 
     private View downloadingBtn;
     private View downloadedBtn;
-    Switch checkBox;
+    Switch wifiOnlySwitch;
     private BottomBar bottomBar;
     private BaseDownloadPage downloadingList;
     private BaseDownloadPage downloadedList;
@@ -56,24 +56,24 @@ public class DownloadsActivity extends StatisticsActivity implements View.OnClic
         downloadedBtn = findViewById(R.id.downloaded_btn);
         downloadedBtn.setOnClickListener(this);
 
-        checkBox = (Switch) findViewById(R.id.check_box);
+        wifiOnlySwitch = (Switch) findViewById(R.id.check_box);
         // The minimum width is 64dp. Labels of eight spaces give the switch text to size against
         // while showing no words.
-        checkBox.setSwitchMinWidth(DensityUtils.dpToPx(64));
-        checkBox.setTextOn("        ");
-        checkBox.setTextOff("        ");
+        wifiOnlySwitch.setSwitchMinWidth(DensityUtils.dpToPx(64));
+        wifiOnlySwitch.setTextOn("        ");
+        wifiOnlySwitch.setTextOff("        ");
         int netConfig = DownloadConfig.getInstance().getNetWorkType();
         // Only network type 0 checks the switch; any other value leaves it unchecked.
         boolean isWifiOnly = netConfig == 0;
-        checkBox.setChecked(isWifiOnly);
+        wifiOnlySwitch.setChecked(isWifiOnly);
         // The listener is attached after setChecked, so the initial state does not fire it.
-        checkBox.setOnCheckedChangeListener(new DownloadsCheckedListener(this));
+        wifiOnlySwitch.setOnCheckedChangeListener(new DownloadsCheckedListener(this));
 
         bottomBar = (BottomBar) findViewById(R.id.bottom_bar);
         updateCounts();
     }
 
-    final void showDeleteDialog() {
+    final void showMobileNetworkDialog() {
         com.android.alertdialog.AlertDialogs.createMobileNetworkDialog(this, new DownloadsDialogListener(this)).show();
     }
 

@@ -28,7 +28,7 @@ class DownloadsCheckedListener implements CompoundButton.OnCheckedChangeListener
                 this.activity.startService(OverallService.createIntent(this.activity, DownloadService.class));
             }
         } else {
-            this.activity.showDeleteDialog();
+            this.activity.showMobileNetworkDialog();
         }
     }
 }

@@ -18,7 +18,7 @@ class DownloadsDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // -1 is the positive button: it stores network type 1 and restarts downloads if connected.
-        // -2, the negative button, re-checks the box, which fires DownloadsCheckedListener again
+        // -2, the negative button, re-checks the switch, which fires DownloadsCheckedListener again
         // and restores type 0.
         if (which == -1) {
             DownloadConfig.getInstance().setNetWorkType(1);
@@ -29,6 +29,6 @@ class DownloadsDialogListener implements DialogInterface.OnClickListener {
 
             TrackerFacade.trackEvent("dld manage page", "click_wifionly", "", 1);
         } else if (which == -2)
-            this.activity.checkBox.setChecked(true);
+            this.activity.wifiOnlySwitch.setChecked(true);
     }
 }
