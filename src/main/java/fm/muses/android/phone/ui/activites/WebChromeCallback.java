@@ -12,10 +12,10 @@ import fm.muses.android.phone.util.Logger;
  * and timeout are only logged and keep the default handling.
  */
 class WebChromeCallback extends WebChromeClient {
-    final WebViewControl activity;
+    final WebViewControl control;
 
-    WebChromeCallback(WebViewControl activity) {
-        this.activity = activity;
+    WebChromeCallback(WebViewControl control) {
+        this.control = control;
     }
 
     /**
@@ -23,9 +23,9 @@ class WebChromeCallback extends WebChromeClient {
      * loading state.
      */
     private void setProgress(int percent) {
-        activity.setProgress(percent * 100);
+        control.setProgress(percent * 100);
         if (percent >= 100) {
-            activity.setLoading(false);
+            control.setLoading(false);
         }
     }
 
@@ -52,7 +52,7 @@ class WebChromeCallback extends WebChromeClient {
         boolean intercepted = false;
         // A listener that claims the prompt gets it confirmed here. Returning true then stops
         // WebView from showing its own prompt dialog.
-        if ((this.activity.promptListener != null) && (this.activity.promptListener.onJsPrompt(view, url, message, defaultValue, result))) {
+        if ((this.control.promptListener != null) && (this.control.promptListener.onJsPrompt(view, url, message, defaultValue, result))) {
             result.confirm();
             intercepted = true;
         }

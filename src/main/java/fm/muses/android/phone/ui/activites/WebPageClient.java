@@ -13,10 +13,10 @@ import fm.muses.android.phone.util.Logger;
  * overrides.
  */
 class WebPageClient extends WebViewClient {
-    final WebViewControl activity;
+    final WebViewControl control;
 
-    WebPageClient(WebViewControl activity) {
-        this.activity = activity;
+    WebPageClient(WebViewControl control) {
+        this.control = control;
     }
 
     @Override
@@ -24,21 +24,21 @@ class WebPageClient extends WebViewClient {
     	Logger.error("devtag","onPageFinished");
         super.onPageFinished(view, url);
 
-        this.activity.setLoading(false);
+        this.control.setLoading(false);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
 
-        this.activity.setLoading(true);
+        this.control.setLoading(true);
         // Focus moves to the WebView on each new page so it gets key input.
-        this.activity.webView.requestFocus();
+        this.control.webView.requestFocus();
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-    	activity.showTimeout();
+    	control.showTimeout();
     	Logger.error("devtag","onReceivedError");
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
@@ -47,7 +47,7 @@ class WebPageClient extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
     	// The timeout view also shows for certificate errors. Super cancels the load rather than
     	// proceeding.
-    	activity.showTimeout();
+    	control.showTimeout();
     	Logger.error("devtag","onReceivedSslError");
         super.onReceivedSslError(view, handler, error);
     }
@@ -57,14 +57,14 @@ class WebPageClient extends WebViewClient {
         Logger.debug(WebViewControl.TAG, "shouldOverrideUrlLoading,url = " + url);
 
         boolean overrided = false;
-        // The navigation listener decides first, and the activity is asked only when it declines.
+        // The navigation listener decides first, and the control is asked only when it declines.
         // True means WebView won't load the URL itself.
-        if ((this.activity.navigationListener != null) && (this.activity.navigationListener.shouldOverrideUrl(view, url))) {
+        if ((this.control.navigationListener != null) && (this.control.navigationListener.shouldOverrideUrl(view, url))) {
             overrided = true;
         }
 
         if (!overrided) {
-            overrided = this.activity.shouldOverrideUrl(view, url);
+            overrided = this.control.shouldOverrideUrl(view, url);
         }
 
         return overrided;
