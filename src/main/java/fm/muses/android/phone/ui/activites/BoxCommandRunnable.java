@@ -5,10 +5,10 @@ class BoxCommandRunnable implements Runnable {
     final String command;
     final String callbackId;
 
-    BoxCommandRunnable(BoxCommandInterface owner, String promptId, String promptValue) {
+    BoxCommandRunnable(BoxCommandInterface owner, String command, String callbackId) {
         this.owner = owner;
-        this.command = promptId;
-        this.callbackId = promptValue;
+        this.command = command;
+        this.callbackId = callbackId;
     }
 
     @Override

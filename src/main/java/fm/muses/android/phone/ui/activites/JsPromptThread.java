@@ -3,19 +3,19 @@ package fm.muses.android.phone.ui.activites;
 import fm.muses.android.phone.util.Logger;
 
 class JsPromptThread extends Thread {
-    final SearchJsPromptHandler owner;
+    final SearchJsPromptHandler promptHandler;
     final String message;
 
-    JsPromptThread(SearchJsPromptHandler owner, String message) {
+    JsPromptThread(SearchJsPromptHandler promptHandler, String message) {
         super();
-        this.owner = owner;
+        this.promptHandler = promptHandler;
         this.message = message;
     }
 
     @Override
     public void run() {
-        if (owner.activity.jsInterface != null) {
-            owner.activity.jsInterface.prompt(this.message);
+        if (promptHandler.activity.jsInterface != null) {
+            promptHandler.activity.jsInterface.prompt(this.message);
         } else {
             Logger.warn(SearchActivity.logTag, "mWebJSInterface is null");
         }
