@@ -17,10 +17,10 @@ class DownloadsDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -1 is the positive button: it stores network type 1 and restarts downloads if connected.
-        // -2, the negative button, re-checks the switch, which fires DownloadsCheckedListener again
+        // The positive button stores network type 1 and restarts downloads if connected.
+        // The negative button re-checks the switch, which fires DownloadsCheckedListener again
         // and restores type 0.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             DownloadConfig.getInstance().setNetWorkType(1);
 
             if (NetworkUtils.isAnyNetworkConnected(this.activity)) {
@@ -28,7 +28,7 @@ class DownloadsDialogListener implements DialogInterface.OnClickListener {
             }
 
             TrackerFacade.trackEvent("dld manage page", "click_wifionly", "", 1);
-        } else if (which == -2)
+        } else if (which == DialogInterface.BUTTON_NEGATIVE)
             this.activity.wifiOnlySwitch.setChecked(true);
     }
 }

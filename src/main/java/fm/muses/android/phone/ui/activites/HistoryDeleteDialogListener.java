@@ -19,9 +19,9 @@ class HistoryDeleteDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only the positive button (-1) deletes. Queued and downloading items get different
+        // Only the positive button deletes. Queued and downloading items get different
         // tracking labels, and other items get none.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             if (this.music.isQueued())
                 TrackerFacade.trackEvent("history page", "del_offline_song", "", 1);
             else if (this.music.isDownloading()) {

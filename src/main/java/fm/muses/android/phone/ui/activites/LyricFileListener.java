@@ -1,5 +1,7 @@
 package fm.muses.android.phone.ui.activites;
 
+import android.view.View;
+
 import fm.muses.android.phone.R;
 
 import java.io.File;
@@ -19,16 +21,15 @@ class LyricFileListener implements FileLoadCallback {
     public void onFileStarted(String url, File target) {
         Logger.verbose(LyricActivity.TAG, "load lyric onBegin");
 
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.activity.lrcLoadView.setVisibility(0);
-        this.activity.progressBar.setVisibility(0);
+        this.activity.lrcLoadView.setVisibility(View.VISIBLE);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
 
         this.activity.lrcLoadingText.setText(this.activity.getText(R.string.loading_lrc));
     }
 
     @Override
     public void onFileLoaded(String url, File target, boolean success) {
-        this.activity.progressBar.setVisibility(8);
+        this.activity.progressBar.setVisibility(View.GONE);
         Logger.verbose(LyricActivity.TAG, "load lyric success" + success);
 
         // The text goes to showLyricText even when success is false, with the flag passed

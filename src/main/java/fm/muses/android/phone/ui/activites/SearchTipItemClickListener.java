@@ -23,7 +23,7 @@ class SearchTipItemClickListener implements AdapterView.OnItemClickListener {
         this.activity.searchBar.setDisableTextChange(false);
         this.activity.applyingTip = false;
         Logger.debug(SearchActivity.logTag, "mOnTipItemClickListener: text - " + text);
-        this.activity.searchBar.setClearButtonsetVisibility(8);
+        this.activity.searchBar.setClearButtonsetVisibility(View.GONE);
         this.activity.doSearch(text);
     }
 }

@@ -23,14 +23,14 @@ class UpdateNowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With no connection the download isn't started, and a long toast (duration 1) reports the
+        // With no connection the download isn't started, and a long toast reports the
         // network error instead.
         if (NetworkUtils.isAnyNetworkConnected(this.activity)) {
             TrackerFacade.trackEvent("update page", "click_update_now_page", "", 1);
 
             ApkDownloadTask.startDownload(this.updateInfo);
         } else {
-            Toast.makeText(this.activity, this.activity.getText(R.string.update_network_error), 1).show();
+            Toast.makeText(this.activity, this.activity.getText(R.string.update_network_error), Toast.LENGTH_LONG).show();
         }
     }
 }

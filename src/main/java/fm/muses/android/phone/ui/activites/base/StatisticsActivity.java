@@ -1,5 +1,6 @@
 package fm.muses.android.phone.ui.activites.base;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,8 +22,7 @@ public class StatisticsActivity extends BaseActivity{
     private static final String TAG =StatisticsActivity.class.getSimpleName();
 
     protected boolean isDebuggable() {
-        // 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-        return (getApplicationInfo().flags & 2) != 0;
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     private boolean statsEnabled = false;
