@@ -1,7 +1,9 @@
 package fm.muses.android.phone.ui.activites;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
+import android.view.Surface;
 
 import fm.muses.android.phone.ui.views.ModeSwitchView;
 import fm.muses.android.phone.util.Logger;
@@ -17,22 +19,22 @@ class LandscapeRotationView extends ModeSwitchView {
     @Override
     public void onRotationChanged(int rotation) {
         Logger.debug(LandscapeLyricActivity.TAG, "rotation =" + rotation);
-        // Rotation 0 leaves the screen. 1 and 2 pin orientation 0 (landscape), and 3 uses 8
-        // (reverse landscape) where available.
+        // Rotation 0 leaves the screen. 90 and 180 pin landscape, and 270 uses reverse landscape
+        // where available.
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 this.activity.finish();
                 break;
-            case 1:
-            case 2:
-                this.activity.setRequestedOrientation(0);
+            case Surface.ROTATION_90:
+            case Surface.ROTATION_180:
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 // Reverse landscape is not available up to API 8
-                if (Build.VERSION.SDK_INT <= 8)
-                    this.activity.setRequestedOrientation(0);
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
+                    this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 else
-                    this.activity.setRequestedOrientation(8);
+                    this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 break;
         }
     }

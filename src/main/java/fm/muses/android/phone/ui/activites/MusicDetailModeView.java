@@ -1,6 +1,7 @@
 package fm.muses.android.phone.ui.activites;
 
 import android.content.Context;
+import android.view.Surface;
 
 import fm.muses.android.phone.ui.views.ModeSwitchView;
 
@@ -15,19 +16,19 @@ class MusicDetailModeView extends ModeSwitchView {
     @Override
     public void onRotationChanged(int rotation) {
         switch (rotation) {
-            case 0:
-                activity.lastRotation = 0;
+            case Surface.ROTATION_0:
+                activity.lastRotation = Surface.ROTATION_0;
                 break;
-            case 1:
-            case 2:
-            case 3:
-                // turning to one of rotations 1-3 while one of them is already the last one resets to 0
-                if (activity.lastRotation != 1
-                        && activity.lastRotation != 2
-                        && activity.lastRotation != 3) {
+            case Surface.ROTATION_90:
+            case Surface.ROTATION_180:
+            case Surface.ROTATION_270:
+                // turning to one of rotations 90-270 while one of them is already the last one resets to 0
+                if (activity.lastRotation != Surface.ROTATION_90
+                        && activity.lastRotation != Surface.ROTATION_180
+                        && activity.lastRotation != Surface.ROTATION_270) {
                     activity.openLandscapeLyric(rotation);
                 } else {
-                    activity.lastRotation = 0;
+                    activity.lastRotation = Surface.ROTATION_0;
                 }
                 break;
         }
