@@ -46,7 +46,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
     static final String TAG = MusicDetailActivity.class.getSimpleName();
 
-    MusicDetailModeView rotationWatcher;
+    MusicDetailRotationListener rotationWatcher;
 
     private SongDetailView contentView;
 
@@ -368,7 +368,7 @@ public class MusicDetailActivity extends StatisticsActivity {
         contentView = ui;
         Logger.info(TAG, "setContentView -end");
 
-        rotationWatcher = new MusicDetailModeView(this, this);
+        rotationWatcher = new MusicDetailRotationListener(this, this);
 
         coverLoader = new BitmapLoader();
         lyricLoader = new FileLoader();

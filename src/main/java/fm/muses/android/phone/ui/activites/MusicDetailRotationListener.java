@@ -5,10 +5,10 @@ import android.view.Surface;
 
 import fm.muses.android.phone.ui.views.ModeSwitchView;
 
-class MusicDetailModeView extends ModeSwitchView {
+class MusicDetailRotationListener extends ModeSwitchView {
     final MusicDetailActivity activity;
 
-    MusicDetailModeView(MusicDetailActivity activity, Context context) {
+    MusicDetailRotationListener(MusicDetailActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

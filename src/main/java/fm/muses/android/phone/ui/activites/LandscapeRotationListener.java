@@ -8,10 +8,10 @@ import android.view.Surface;
 import fm.muses.android.phone.ui.views.ModeSwitchView;
 import fm.muses.android.phone.util.Logger;
 
-class LandscapeRotationView extends ModeSwitchView {
+class LandscapeRotationListener extends ModeSwitchView {
     final LandscapeLyricActivity activity;
 
-    LandscapeRotationView(LandscapeLyricActivity activity, Context context) {
+    LandscapeRotationListener(LandscapeLyricActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
