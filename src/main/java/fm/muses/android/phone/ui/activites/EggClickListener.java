@@ -32,13 +32,13 @@ class EggClickListener implements View.OnClickListener {
 		}
 		// Playback is stopped and its listener detached before leaving, so player callbacks no
 		// longer reach this activity.
-		Player mPlayer = PlayerManager.getInstance().getPlayer();
-		mPlayer.stop();
-		mPlayer.setListener((PlayerListener) null);
-		Intent i = new Intent(activity, PromotionActivity.class);
-		Uri u = Uri.parse(activity.promoteUrl);
-		i.setData(u);
-		activity.startActivity(i);
+		Player player = PlayerManager.getInstance().getPlayer();
+		player.stop();
+		player.setListener((PlayerListener) null);
+		Intent intent = new Intent(activity, PromotionActivity.class);
+		Uri uri = Uri.parse(activity.promoteUrl);
+		intent.setData(uri);
+		activity.startActivity(intent);
 		TrackerFacade.trackEvent("MKT", "click_egg", "", 1);
 	}
 	

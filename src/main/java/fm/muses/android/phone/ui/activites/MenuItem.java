@@ -19,8 +19,8 @@ public class MenuItem {
 		}
 	}
 
-	public void setClickListener(View.OnClickListener mouseClickListener) {
-		this.clickListener = mouseClickListener;
+	public void setClickListener(View.OnClickListener listener) {
+		this.clickListener = listener;
 	}
 
 }

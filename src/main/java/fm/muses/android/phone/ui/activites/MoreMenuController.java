@@ -97,9 +97,9 @@ public class MoreMenuController implements AdapterView.OnItemClickListener {
 	 */
 	public void refresh() {
 		if (this.listView != null) {
-			BaseAdapter mAdapter = (BaseAdapter)this.listView.getAdapter();
-			if(mAdapter!=null){
-				mAdapter.notifyDataSetChanged();
+			BaseAdapter adapter = (BaseAdapter)this.listView.getAdapter();
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
 			}
 		}
     }

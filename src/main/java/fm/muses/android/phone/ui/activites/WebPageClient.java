@@ -56,17 +56,17 @@ class WebPageClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Logger.debug(WebViewControl.TAG, "shouldOverrideUrlLoading,url = " + url);
 
-        boolean overrided = false;
+        boolean overridden = false;
         // The navigation listener decides first, and the control is asked only when it declines.
         // True means WebView won't load the URL itself.
         if ((this.control.navigationListener != null) && (this.control.navigationListener.shouldOverrideUrl(view, url))) {
-            overrided = true;
+            overridden = true;
         }
 
-        if (!overrided) {
-            overrided = this.control.shouldOverrideUrl(view, url);
+        if (!overridden) {
+            overridden = this.control.shouldOverrideUrl(view, url);
         }
 
-        return overrided;
+        return overridden;
     }
 }

@@ -48,17 +48,17 @@ public class WebViewControl {
     }
 
     final Boolean isUrlReachable(String urlString) {
-        BasicHttpParams localHttpParams = new BasicHttpParams();
-        HttpProtocolParams.setVersion(localHttpParams, HttpVersion.HTTP_1_1);
-        HttpProtocolParams.setContentCharset(localHttpParams, "UTF-8");
-        HttpProtocolParams.setUserAgent(localHttpParams, "Android/0.0.1");
-        HttpConnectionParams.setConnectionTimeout(localHttpParams, 8000);
-        ConnManagerParams.setMaxConnectionsPerRoute(localHttpParams, new ConnPerRouteBean(4));
-        ConnManagerParams.setMaxTotalConnections(localHttpParams, 4);
-        DefaultHttpClient localHttpClient = new DefaultHttpClient(localHttpParams);
-        HttpGet localHttpGet = new HttpGet(urlString);
+        BasicHttpParams params = new BasicHttpParams();
+        HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+        HttpProtocolParams.setContentCharset(params, "UTF-8");
+        HttpProtocolParams.setUserAgent(params, "Android/0.0.1");
+        HttpConnectionParams.setConnectionTimeout(params, 8000);
+        ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(4));
+        ConnManagerParams.setMaxTotalConnections(params, 4);
+        DefaultHttpClient client = new DefaultHttpClient(params);
+        HttpGet request = new HttpGet(urlString);
         try {
-            int responseCode = localHttpClient.execute(localHttpGet).getStatusLine().getStatusCode();
+            int responseCode = client.execute(request).getStatusLine().getStatusCode();
             if (200 == responseCode) {
                 return true;
             } else {
