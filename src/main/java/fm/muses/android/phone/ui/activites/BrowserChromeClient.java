@@ -6,14 +6,14 @@ import android.webkit.WebView;
 import java.lang.ref.WeakReference;
 
 public class BrowserChromeClient extends WebChromeClient {
-    private final WeakReference activityRef;
+    private final WeakReference<WebBrowserActivity> activityRef;
 
     public BrowserChromeClient(WebBrowserActivity activity) {
         activityRef = new WeakReference<WebBrowserActivity>(activity);
     }
 
     private void updateProgress(int progress) {
-        WebBrowserActivity activity = (WebBrowserActivity) activityRef.get();
+        WebBrowserActivity activity = activityRef.get();
         if (activity != null) {
             activity.setLoadProgress(progress * 100);
             if (progress >= 100) {

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import fm.muses.android.phone.R;
 import fm.muses.android.phone.jsinterface.player.Player;
-import fm.muses.android.phone.jsinterface.player.PlayerListener;
 import fm.muses.android.phone.jsinterface.player.PlayerManager;
 import fm.muses.android.phone.tracking.TrackerFacade;
 import fm.muses.android.phone.util.NetworkUtils;
@@ -27,14 +26,14 @@ class EggClickListener implements View.OnClickListener {
 		// Offline, a toast is shown and playback is left untouched.
 		if (!NetworkUtils.isAnyNetworkConnected(activity)) {
 			Toast.makeText(activity, activity.getString(R.string.update_network_error),
-					3000 / 3).show();
+					1000).show();
 			return;
 		}
 		// Playback is stopped and its listener detached before leaving, so player callbacks no
 		// longer reach this activity.
 		Player player = PlayerManager.getInstance().getPlayer();
 		player.stop();
-		player.setListener((PlayerListener) null);
+		player.setListener(null);
 		Intent intent = new Intent(activity, PromotionActivity.class);
 		Uri uri = Uri.parse(activity.promoteUrl);
 		intent.setData(uri);

@@ -137,7 +137,7 @@ public class HistoryActivity extends StatisticsActivity implements AdapterView.O
         MusicDataManager.getInstance().removeListener(musicChangeListener);
         // Clearing the listener keeps the shared manager from calling back into, or holding, this
         // activity.
-        recognizeManager.setListener((RecognizeListener) null);
+        recognizeManager.setListener(null);
         super.onDestroy();
     }
 

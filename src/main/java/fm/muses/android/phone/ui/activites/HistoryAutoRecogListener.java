@@ -21,7 +21,7 @@ class HistoryAutoRecogListener implements RecognizeListener {
         // total is ignored. The toast and tracking fire only when at least one item was
         // recognized.
         if (success > 0) {
-            Toast.makeText(this.activity, this.activity.getString(R.string.recognition_success, new Object[]{Integer.valueOf(success)}), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.recognition_success, success), Toast.LENGTH_LONG).show();
             TrackerFacade.trackEvent("history", "Autorecogbar", "", 1);
         }
     }

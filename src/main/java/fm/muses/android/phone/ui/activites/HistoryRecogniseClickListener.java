@@ -21,7 +21,7 @@ class HistoryRecogniseClickListener implements View.OnClickListener {
         this.activity.recognitionView.showRecognizing();
 
         int num = MusicDataManager.getInstance().getFinishedCount();
-        this.activity.recognitionView.setText(this.activity.getString(R.string.recognising_music, new Object[]{Integer.valueOf(num)}));
+        this.activity.recognitionView.setText(this.activity.getString(R.string.recognising_music, num));
 
         TrackerFacade.trackEvent("history page", "click_recogall_bar", "", 1);
     }

@@ -25,10 +25,10 @@ class HistoryRefreshTask implements Runnable {
                 // The recognizing text shows only when the manager is both started and running.
                 // Otherwise the bar shows the count as unrecognized.
                 if ((this.activity.recognizeManager.isPending()) && (this.activity.recognizeManager.isBusy())) {
-                    this.activity.recognitionView.setText(this.activity.getString(R.string.recognising_music, new Object[]{Integer.valueOf(num)}));
+                    this.activity.recognitionView.setText(this.activity.getString(R.string.recognising_music, num));
                     this.activity.recognitionView.showRecognizing();
                 } else {
-                    this.activity.recognitionView.setText(this.activity.getString(R.string.unnrecognized_msg, new Object[]{Integer.valueOf(num)}));
+                    this.activity.recognitionView.setText(this.activity.getString(R.string.unnrecognized_msg, num));
                     this.activity.recognitionView.showKeyIdle();
                     return;
                 }

@@ -174,9 +174,8 @@ public class LandscapeLyricActivity extends StatisticsActivity {
      * If the cache time was 30 000 ms ago and this track is not playing, the position is 30000.
      */
     private long getLyricPosition() {
-        long position = isCurrentMusicPlaying() ? PlayerManager.getInstance().getPlayer().getCurrentPosition()
+        return isCurrentMusicPlaying() ? PlayerManager.getInstance().getPlayer().getCurrentPosition()
                 : System.currentTimeMillis() - music.getCacheTime();
-        return position;
     }
 
     @Override

@@ -143,7 +143,7 @@ public class MusicDetailActivity extends StatisticsActivity {
             }
             updateLyricState();
             Player player = PlayerManager.getInstance().getPlayer();
-            player.setListener((PlayerListener) null);
+            player.setListener(null);
             player.setListener(playerListener);
         }
     }
@@ -397,7 +397,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
         Player player = PlayerManager.getInstance().getPlayer();
         player.stop();
-        player.setListener((PlayerListener) null);
+        player.setListener(null);
     }
 
     @Override

@@ -8,6 +8,6 @@ public class PushNotificationActivity extends WebBrowserActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String path = getIntent().getData().toString();
-        PushNotificationActivity.this.loadPage(path);
+        loadPage(path);
     }
 }

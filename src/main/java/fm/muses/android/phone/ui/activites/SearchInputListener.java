@@ -11,7 +11,7 @@ class SearchInputListener implements SearchListener {
 
     @Override
     public void onEmptyTouch() {
-        SearchInputListener.this.activity.showTips(this.activity.buildKeywordResult());
+        this.activity.showTips(this.activity.buildKeywordResult());
     }
 
     @Override
