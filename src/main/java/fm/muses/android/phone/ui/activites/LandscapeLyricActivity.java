@@ -39,7 +39,7 @@ public class LandscapeLyricActivity extends StatisticsActivity {
     Music music;
 
     View lyricLoadingLayout;
-    private LandscapeRotationListener orientationHelper;
+    private LandscapeRotationView orientationHelper;
     private LyricView lyricView;
     private TextView lyricLoadingText;
     private RotateProgressBar progressBar;
@@ -181,7 +181,7 @@ public class LandscapeLyricActivity extends StatisticsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        orientationHelper = new LandscapeRotationListener(this, this);
+        orientationHelper = new LandscapeRotationView(this, this);
 
         Intent intent = getIntent();
         // A missing extra gives id -1. A null lookup result leads to finish() below.

@@ -46,7 +46,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
     static final String TAG = MusicDetailActivity.class.getSimpleName();
 
-    MusicDetailRotationListener rotationWatcher;
+    MusicDetailModeView rotationWatcher;
 
     private SongDetailView contentView;
 
@@ -368,7 +368,7 @@ public class MusicDetailActivity extends StatisticsActivity {
         contentView = ui;
         Logger.info(TAG, "setContentView -end");
 
-        rotationWatcher = new MusicDetailRotationListener(this, this);
+        rotationWatcher = new MusicDetailModeView(this, this);
 
         coverLoader = new BitmapLoader();
         lyricLoader = new FileLoader();

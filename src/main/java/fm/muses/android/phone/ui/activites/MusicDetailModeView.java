@@ -5,10 +5,10 @@ import android.view.Surface;
 
 import fm.muses.android.phone.ui.views.ModeSwitchView;
 
-class MusicDetailRotationListener extends ModeSwitchView {
+class MusicDetailModeView extends ModeSwitchView {
     final MusicDetailActivity activity;
 
-    MusicDetailRotationListener(MusicDetailActivity activity, Context context) {
+    MusicDetailModeView(MusicDetailActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

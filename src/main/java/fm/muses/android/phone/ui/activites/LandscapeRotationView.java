@@ -8,10 +8,10 @@ import android.view.Surface;
 import fm.muses.android.phone.ui.views.ModeSwitchView;
 import fm.muses.android.phone.util.Logger;
 
-class LandscapeRotationListener extends ModeSwitchView {
+class LandscapeRotationView extends ModeSwitchView {
     final LandscapeLyricActivity activity;
 
-    LandscapeRotationListener(LandscapeLyricActivity activity, Context context) {
+    LandscapeRotationView(LandscapeLyricActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
