@@ -17,7 +17,7 @@ public class ExperienceActivity extends WebBrowserActivity {
     @Override
     protected boolean shouldOverrideUrl(WebView view, String url) {
         boolean result = false;
-        if ("http://m.app.example/feedback.html".equals(url)) {
+        if (UserFeedbackActivity.FEEDBACK_URL.equals(url)) {
             Intent intent = new Intent(this, UserFeedbackActivity.class);
             startActivity(intent);
             result = true;

@@ -16,6 +16,7 @@ import fm.muses.android.phone.ui.activites.base.StatisticsActivity;
 import fm.muses.android.phone.ui.views.BottomBar;
 import fm.muses.android.phone.ui.views.RotateProgressBar;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
@@ -52,7 +53,7 @@ public class WebBrowserActivity extends StatisticsActivity {
 
         try {
             int statusCode = client.execute(request).getStatusLine().getStatusCode();
-            if (200 == statusCode) {
+            if (HttpStatus.SC_OK == statusCode) {
                 return true;
             } else {
                 Message msg = new Message();

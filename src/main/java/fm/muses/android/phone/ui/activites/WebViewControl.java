@@ -11,6 +11,7 @@ import fm.muses.android.phone.R;
 import fm.muses.android.phone.ui.activites.base.StatisticsActivity;
 import fm.muses.android.phone.ui.views.RotateProgressBar;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
@@ -59,7 +60,7 @@ public class WebViewControl {
         HttpGet request = new HttpGet(urlString);
         try {
             int responseCode = client.execute(request).getStatusLine().getStatusCode();
-            if (200 == responseCode) {
+            if (HttpStatus.SC_OK == responseCode) {
                 return true;
             } else {
                 Message msg = new Message();
