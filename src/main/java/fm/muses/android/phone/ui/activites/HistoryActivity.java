@@ -85,8 +85,8 @@ public class HistoryActivity extends StatisticsActivity implements AdapterView.O
      * is marked stopped before recognizeAll.
      */
     final void syncHistory() {
-        if (!NetworkUtils.isAnyNetworkConnected(HistoryActivity.this)) {
-            Toast.makeText(HistoryActivity.this, getText(R.string.history_network_error), Toast.LENGTH_LONG)
+        if (!NetworkUtils.isAnyNetworkConnected(this)) {
+            Toast.makeText(this, getText(R.string.history_network_error), Toast.LENGTH_LONG)
                     .show();
         } else {
             List<Music> list = MusicDataManager.getInstance().getFinishedList();

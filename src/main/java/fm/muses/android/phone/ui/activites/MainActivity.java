@@ -59,7 +59,7 @@ public class MainActivity extends ScrollableActivity {
     private MusicLoadListener musicLoadListener = new MainActivityLoadListener(this);
 
     void showUpdateDialog(PromoteInfo info) {
-        if (info == null || !info.hasUpdate(MainActivity.this)) {
+        if (info == null || !info.hasUpdate(this)) {
             return;
         }
         TrackerFacade.trackEvent("update pop",

@@ -130,7 +130,7 @@ public class SearchActivity extends StatisticsActivity {
   final void startTipTask(String keyword) {
     cancelTipTask();
     tipTask = new SearchTipTask(this);
-    tipTask.execute(new String[] { keyword });
+    tipTask.execute(keyword);
   }
 
 
