@@ -17,7 +17,7 @@ import fm.muses.android.phone.util.Logger;
  */
 public abstract class ScrollableActivity extends StatisticsActivity {
     /**
-     * WorldScrollBridge reads the swipe flags directly, so they stay package-private. A swipe is
+     * TouchInterceptorBridge reads the swipe flags directly, so they stay package-private. A swipe is
      * intercepted only when both the side's swipe flag and its page-enabled flag are true.
      */
     boolean leftSwipeAllowed = true;
@@ -33,7 +33,7 @@ public abstract class ScrollableActivity extends StatisticsActivity {
     private FrameLayout contentLayout;
     private PageProvider pageProvider = new PageProviderBridge(this);
     private PageEventObserver pageEventObserver = new PageEventBridge(this);
-    private TouchInterceptor worldScrollProvider = new WorldScrollBridge(this);
+    private TouchInterceptor touchInterceptor = new TouchInterceptorBridge(this);
 
     protected void disallowLeftSwipe() {
         leftSwipeAllowed = false;
@@ -73,7 +73,7 @@ public abstract class ScrollableActivity extends StatisticsActivity {
         scrollView.setPageProvider(pageProvider);
         scrollView.setScrollable(scrollable);
         scrollView.setPageEventObserver(pageEventObserver);
-        scrollView.setWorldScrollProvider(worldScrollProvider);
+        scrollView.setWorldScrollProvider(touchInterceptor);
     }
 
     public void setLeftPageShown(boolean shown) {

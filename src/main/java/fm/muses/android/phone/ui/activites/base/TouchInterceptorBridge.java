@@ -2,10 +2,10 @@ package fm.muses.android.phone.ui.activites.base;
 
 import fm.muses.android.phone.ui.views.scroll.TouchInterceptor;
 
-class WorldScrollBridge implements TouchInterceptor {
+class TouchInterceptorBridge implements TouchInterceptor {
     final ScrollableActivity activity;
 
-    WorldScrollBridge(ScrollableActivity activity) {
+    TouchInterceptorBridge(ScrollableActivity activity) {
         this.activity = activity;
     }
 
