@@ -10,10 +10,10 @@ class TouchInterceptorBridge implements TouchInterceptor {
     }
 
     @Override
-    public boolean handleTouch(int x, int y, int left, int right, int direction, int offset) {
-        // A negative direction checks the right-side flags and a positive one the left-side flags.
-        // A zero direction always returns false, and the coordinates and offset are not read.
-        return (((activity.rightSwipeAllowed && direction < 0) && activity.rightPageEnabled) || (((activity.leftSwipeAllowed && direction > 0) && activity.leftPageEnabled)));
+    public boolean handleTouch(int downX, int downY, int x, int y, int velocityX, int velocityY) {
+        // A negative x velocity checks the right-side flags and a positive one the left-side flags.
+        // A zero x velocity always returns false, and the coordinates and y velocity are not read.
+        return (((activity.rightSwipeAllowed && velocityX < 0) && activity.rightPageEnabled) || (((activity.leftSwipeAllowed && velocityX > 0) && activity.leftPageEnabled)));
     }
 
 }
