@@ -31,7 +31,7 @@ import java.util.Locale;
 
 public class MainActivity extends ScrollableActivity {
 
-    static final String TAG7 = MainActivity.class.getSimpleName();
+    static final String TAG = MainActivity.class.getSimpleName();
     private static final int[] adIcons = {
             R.drawable.ic_default_ad
     };
@@ -46,20 +46,20 @@ public class MainActivity extends ScrollableActivity {
 
     private RequestUpdateTask updateTask;
 
-    private ScreenStateReceiver appState = new ScreenStateReceiver();
+    private ScreenStateReceiver screenStateReceiver = new ScreenStateReceiver();
 
     private boolean updateChecked = false;
 
-    private Handler handler3 = new Handler();
+    private Handler startupHandler = new Handler();
 
-    private Runnable delayedTask = new MainBackgroundTask(this);
+    private Runnable backgroundTask = new MainBackgroundTask(this);
 
     private UpdateListener updateListener = new MainUpdateListener(this);
 
-    private MusicLoadListener playbackListener = new MainActivityLoadListener(this);
+    private MusicLoadListener musicLoadListener = new MainActivityLoadListener(this);
 
     void showUpdateDialog(PromoteInfo info) {
-        if (info == null || !info.hasUpdate(MainActivity.this)) {
+        if (info == null || !info.hasUpdate(this)) {
             return;
         }
         TrackerFacade.trackEvent("update pop",
@@ -73,7 +73,7 @@ public class MainActivity extends ScrollableActivity {
     }
 
     private static void configAnalytics() {
-        Logger.info(TAG7, "setConfig ... ");
+        Logger.info(TAG, "setConfig ... ");
         try {
             com.talsalin.UserConfig userConfig = new com.talsalin.UserConfig();
             userConfig.setPid("YOUR_PID");
@@ -117,7 +117,7 @@ public class MainActivity extends ScrollableActivity {
     }
 
     final void checkUpdate() {
-        Logger.debug(TAG7, "check update");
+        Logger.debug(TAG, "check update");
         cancelUpdate();
         PromoteParams params = new PromoteParams();
         params.packageName = getPackageName() + "." + Settings.getChannel();
@@ -185,28 +185,28 @@ public class MainActivity extends ScrollableActivity {
 
         initViews();
 
-        RecognitionSession.scheduleRecognition();
+        PrerecordTask.scheduleRecognition();
 
-        handler3.postDelayed(delayedTask, 5000L);
-        MusicDataManager.getInstance().loadAllMusic(playbackListener);
+        startupHandler.postDelayed(backgroundTask, 5000L);
+        MusicDataManager.getInstance().loadAllMusic(musicLoadListener);
 
         refreshNotifyIcon();
 
         configAnalytics();
 
         com.talsalin.EventTracker.initWithInterval(this, 20000);
-        ScreenStateReceiver.register(this, appState);
+        ScreenStateReceiver.register(this, screenStateReceiver);
 
-        long END = System.currentTimeMillis();
-        Logger.info(TAG7, "MainActivityOnCreate :" + (END - now));
+        long end = System.currentTimeMillis();
+        Logger.info(TAG, "MainActivityOnCreate :" + (end - now));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MusicDataManager.getInstance().removeLoadCallback(playbackListener);
+        MusicDataManager.getInstance().removeLoadCallback(musicLoadListener);
 
-        handler3.removeCallbacks(delayedTask);
+        startupHandler.removeCallbacks(backgroundTask);
         VoiceRecorder.getInstance().stopPrerecord2(10);
 
         cancelUpdate();
@@ -214,7 +214,7 @@ public class MainActivity extends ScrollableActivity {
         TrackerManager.getInstance().flush();
 
         new MainStatsThread(this).start();
-        ScreenStateReceiver.unregister(this, appState);
+        ScreenStateReceiver.unregister(this, screenStateReceiver);
     }
 
     @Override

@@ -44,9 +44,9 @@ import java.util.ArrayList;
 
 public class MusicDetailActivity extends StatisticsActivity {
 
-    static final String TAG8 = MusicDetailActivity.class.getSimpleName();
+    static final String TAG = MusicDetailActivity.class.getSimpleName();
 
-    MusicDetailModeView adapter;
+    MusicDetailModeView rotationWatcher;
 
     private SongDetailView contentView;
 
@@ -67,18 +67,18 @@ public class MusicDetailActivity extends StatisticsActivity {
 
     String promoteUrl;
 
-    MusicDownloadController detailBinder;
+    MusicDownloadController downloadController;
 
-    private BitmapLoader playbackInfo;
+    private BitmapLoader coverLoader;
 
     private FileLoader lyricLoader;
 
-    int lyricCollapsedHeight = -1;
+    int lastRotation = -1;
 
     private OnParseListener lyricParseListener = new LyricSeekListener(this);
     private View.OnClickListener shareClickListener = new MusicShareClickListener(this);
     private BitmapLoadListener coverListener = new CoverImageCallback(this);
-    private android.os.Handler handler4 = new MusicDetailHandler(this);
+    private android.os.Handler lyricHandler = new MusicDetailHandler(this);
 
     private AdapterView.OnItemClickListener similarClickListener = new PlaylistItemClickListener(this);
 
@@ -96,9 +96,9 @@ public class MusicDetailActivity extends StatisticsActivity {
     void updateLyricTime(long delay) {
         long time = currentPlayPosition();
         lyricView.updateProgress(time);
-        handler4.removeMessages(1);
+        lyricHandler.removeMessages(1);
         if (music.getDurationMs() > time) {
-            handler4.sendEmptyMessageDelayed(1,
+            lyricHandler.sendEmptyMessageDelayed(1,
                     50L);
         }
     }
@@ -138,12 +138,12 @@ public class MusicDetailActivity extends StatisticsActivity {
             if (music.isPlayable()) {
                 long delay = music.getDurationMs() + music.getCacheTime()
                         - System.currentTimeMillis();
-                handler4.removeMessages(3);
-                handler4.sendEmptyMessageDelayed(3, delay);
+                lyricHandler.removeMessages(3);
+                lyricHandler.sendEmptyMessageDelayed(3, delay);
             }
             updateLyricState();
             Player player = PlayerManager.getInstance().getPlayer();
-            player.setListener((PlayerListener) null);
+            player.setListener(null);
             player.setListener(playerListener);
         }
     }
@@ -187,12 +187,12 @@ public class MusicDetailActivity extends StatisticsActivity {
 
         loadCover();
 
-        if (detailBinder != null) {
-            detailBinder.release();
-            detailBinder = null;
+        if (downloadController != null) {
+            downloadController.release();
+            downloadController = null;
         }
 
-        detailBinder = new MusicDownloadController(this, music);
+        downloadController = new MusicDownloadController(this, music);
     }
 
     private void updateLyricState() {
@@ -244,7 +244,7 @@ public class MusicDetailActivity extends StatisticsActivity {
 
         lyricView.setOnTouchListener(listener);
 
-        Logger.info(TAG8, "setupViews -end");
+        Logger.info(TAG, "setupViews -end");
 
         ui.setOnSimilarMusicClickListener(similarClickListener);
     }
@@ -266,7 +266,7 @@ public class MusicDetailActivity extends StatisticsActivity {
                 }
             } else {
                 coverView.setImageResource(R.drawable.ic_default_album_cover);
-                playbackInfo.load(url, coverListener);
+                coverLoader.load(url, coverListener);
             }
         } else {
             coverView.setImageResource(R.drawable.ic_default_album_cover);
@@ -274,7 +274,7 @@ public class MusicDetailActivity extends StatisticsActivity {
     }
 
     private void showDynamicLyric() {
-        Logger.verbose(TAG8, "showDynamicLyric");
+        Logger.verbose(TAG, "showDynamicLyric");
         lyricView.exitPlainMode();
         lyricView.setGravity(Gravity.LEFT);
         updateLyricTime(0L);
@@ -366,11 +366,11 @@ public class MusicDetailActivity extends StatisticsActivity {
         SongDetailView ui = new SongDetailView(this);
         setContentView(ui);
         contentView = ui;
-        Logger.info(TAG8, "setContentView -end");
+        Logger.info(TAG, "setContentView -end");
 
-        adapter = new MusicDetailModeView(this, this);
+        rotationWatcher = new MusicDetailModeView(this, this);
 
-        playbackInfo = new BitmapLoader();
+        coverLoader = new BitmapLoader();
         lyricLoader = new FileLoader();
 
         setupViews();
@@ -381,23 +381,23 @@ public class MusicDetailActivity extends StatisticsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (detailBinder != null) {
-            detailBinder.release();
-            detailBinder = null;
+        if (downloadController != null) {
+            downloadController.release();
+            downloadController = null;
         }
-        if (playbackInfo != null) {
-            playbackInfo.cancel();
+        if (coverLoader != null) {
+            coverLoader.cancel();
         }
         if (lyricLoader != null) {
             lyricLoader.cancel();
         }
-        adapter = null;
-        handler4.removeMessages(1);
-        handler4.removeMessages(3);
+        rotationWatcher = null;
+        lyricHandler.removeMessages(1);
+        lyricHandler.removeMessages(3);
 
         Player player = PlayerManager.getInstance().getPlayer();
         player.stop();
-        player.setListener((PlayerListener) null);
+        player.setListener(null);
     }
 
     @Override
@@ -409,13 +409,13 @@ public class MusicDetailActivity extends StatisticsActivity {
 
     @Override
     protected void onPause() {
-        adapter.stop();
+        rotationWatcher.stop();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        Logger.info(TAG8, "onResume -start");
+        Logger.info(TAG, "onResume -start");
 
         if (!"".equals(music.getSourceName())
                 && music.getSourceName() != null) {
@@ -429,12 +429,12 @@ public class MusicDetailActivity extends StatisticsActivity {
             promoteView.setVisibility(View.INVISIBLE);
         }
 
-        adapter.start();
+        rotationWatcher.start();
         super.onResume();
 
-        detailBinder.refresh();
+        downloadController.refresh();
 
-        lyricCollapsedHeight = adapter.getState();
-        Logger.info(TAG8, "onResume -end");
+        lastRotation = rotationWatcher.getState();
+        Logger.info(TAG, "onResume -end");
     }
 }

@@ -16,6 +16,7 @@ import fm.muses.android.phone.ui.activites.base.StatisticsActivity;
 import fm.muses.android.phone.ui.views.BottomBar;
 import fm.muses.android.phone.ui.views.RotateProgressBar;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
@@ -40,19 +41,19 @@ public class WebBrowserActivity extends StatisticsActivity {
     }
 
     final Boolean isUrlReachable(String urlString) {
-        BasicHttpParams localHttpParams = new BasicHttpParams();
-        HttpProtocolParams.setVersion(localHttpParams, HttpVersion.HTTP_1_1);
-        HttpProtocolParams.setContentCharset(localHttpParams, "UTF-8");
-        HttpProtocolParams.setUserAgent(localHttpParams, "Android/0.0.1");
-        HttpConnectionParams.setConnectionTimeout(localHttpParams, 8000);
-        ConnManagerParams.setMaxConnectionsPerRoute(localHttpParams, new ConnPerRouteBean(4));
-        ConnManagerParams.setMaxTotalConnections(localHttpParams, 4);
-        DefaultHttpClient client = new DefaultHttpClient(localHttpParams);
-        HttpGet hGet = new HttpGet(urlString);
+        BasicHttpParams params = new BasicHttpParams();
+        HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+        HttpProtocolParams.setContentCharset(params, "UTF-8");
+        HttpProtocolParams.setUserAgent(params, "Android/0.0.1");
+        HttpConnectionParams.setConnectionTimeout(params, 8000);
+        ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(4));
+        ConnManagerParams.setMaxTotalConnections(params, 4);
+        DefaultHttpClient client = new DefaultHttpClient(params);
+        HttpGet request = new HttpGet(urlString);
 
         try {
-            int statusCode = client.execute(hGet).getStatusLine().getStatusCode();
-            if (200 == statusCode) {
+            int statusCode = client.execute(request).getStatusLine().getStatusCode();
+            if (HttpStatus.SC_OK == statusCode) {
                 return true;
             } else {
                 Message msg = new Message();
