@@ -24,14 +24,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Drives one capture pipeline: AudioRecorder (the field resampler) feeds the Resampler (the field
- * audioSource), which fills audioQueue for the current Recognizer. The status values index
+ * Drives one capture pipeline: audioRecorder feeds the resampler, which fills audioQueue for
+ * the current Recognizer. The status values index
  * statusNames: 0 not started, 1 prerecording, 2 recording, 3 stopped.
  */
 public class VoiceRecorder {
     private RecognizeListener listener;
-    private final AudioRecorder resampler;
-    private final Resampler audioSource;
+    private final AudioRecorder audioRecorder;
+    private final Resampler resampler;
     private final BlockingQueue audioQueue;
     int status;
     private int reason;
@@ -77,12 +77,12 @@ public class VoiceRecorder {
      * Recognizer created later consumes audioQueue.
      */
     public VoiceRecorder() {
-        this.resampler = new AudioRecorder();
-        this.resampler.setDataListener(this.audioListener);
+        this.audioRecorder = new AudioRecorder();
+        this.audioRecorder.setDataListener(this.audioListener);
         final BlockingQueue audioQueue = new LinkedBlockingQueue<Object>();
-        this.audioSource = new Resampler(this.resampler.getDataQueue(), audioQueue);
+        this.resampler = new Resampler(this.audioRecorder.getDataQueue(), audioQueue);
         this.audioQueue = audioQueue;
-        this.audioSource.setListener(this.resampleListener);
+        this.resampler.setListener(this.resampleListener);
         this.status = 0;
         this.recordWriter = new FileSink();
     }
@@ -125,7 +125,7 @@ public class VoiceRecorder {
         final float volume = (float)VolumeTextProvider.computeVolumeDb(buffer);
         if (listener != null) {
             this.listener.onProgress(volume);
-            this.listener.onData(this.audioSource.getSpectrum());
+            this.listener.onData(this.resampler.getSpectrum());
         }
     }
 
@@ -238,10 +238,10 @@ public class VoiceRecorder {
             return;
         }
         setStatus(1, reason);
-        resampler.startRecord();
-        audioSource.resetSession();
-        audioSource.recreateSession(buildPacket(resampler.getAudioConfig()));
-        audioSource.startPreresampling();
+        audioRecorder.startRecord();
+        resampler.resetSession();
+        resampler.recreateSession(buildPacket(audioRecorder.getAudioConfig()));
+        resampler.startPreresampling();
     }
 
     /**
@@ -287,8 +287,8 @@ public class VoiceRecorder {
 
     public synchronized void stopPrerecord2(final int reason) {
         Logger.info(VoiceRecorder.TAG, String.format("stopPrerecord(%d),current status:%d", reason, this.status));
-        this.resampler.stopRecord();
-        this.audioSource.stopResampling();
+        this.audioRecorder.stopRecord();
+        this.resampler.stopResampling();
         this.setStatus(0, reason);
         this.recordStartTime = 0L;
         // Runs after status 0 is set, and it sets status to 3 itself.
@@ -329,15 +329,15 @@ public class VoiceRecorder {
         // writes the first chunks.
         this.setStatus(2, reason);
         startNewRecordFile();
-        this.resampler.startRecord();
+        this.audioRecorder.startRecord();
         // The session is recreated only when ensureSession returns true.
-        if (this.audioSource.ensureSession()) {
-            this.audioSource.recreateSession(buildPacket(this.resampler.getAudioConfig()));
+        if (this.resampler.ensureSession()) {
+            this.resampler.recreateSession(buildPacket(this.audioRecorder.getAudioConfig()));
         }
-        this.audioSource.startResampling();
+        this.resampler.startResampling();
         // Taken after resampling starts. It is the base for the elapsed time in
         // onRecognizeSuccess.
-        this.recordStartTime = this.audioSource.getStartTime();
+        this.recordStartTime = this.resampler.getStartTime();
         this.recognizer = new Recognizer(this.audioQueue);
         this.recognizer.setQueryListener(this.queryListener);
         this.recognizer.startRecognizing();
@@ -353,8 +353,8 @@ public class VoiceRecorder {
         this.setStatus(3, reason);
         this.recordWriter.close();
         this.recognizer.stopPostData();
-        this.resampler.stopRecord();
-        this.audioSource.stopResampling();
+        this.audioRecorder.stopRecord();
+        this.resampler.stopResampling();
         if (this.listener != null) {
             this.listener.onStatus(reason);
         }
@@ -373,8 +373,8 @@ public class VoiceRecorder {
         this.recordWriter.close();
         Logger.profile(TAG, "forceStopRecognizing - stopRecord stoptResampling-start");
         if (!VoiceRecorder.prerecordSupported) {
-            this.resampler.stopRecord();
-            this.audioSource.stopResampling();
+            this.audioRecorder.stopRecord();
+            this.resampler.stopResampling();
         }
         Logger.profile(TAG, "forceStopRecognizing - stopRecord,stoptResampling -end");
         this.releaseRecognizer();
