@@ -37,7 +37,7 @@ class RecordHandler extends Handler {
                 else if (!recorder.queryResult.isValid()) {
                     reason = 9;
                 }
-                recorder.stopRecognizing2(reason);
+                recorder.stopRecognizing(reason);
                 break;
         }
     }

@@ -231,7 +231,7 @@ public class VoiceRecorder {
      * Does nothing on CPUs without NEON. The resampler session is reset and then rebuilt from the
      * recorder's current audio config.
      */
-    public synchronized void startPrerecord2(final int reason) {
+    public synchronized void startPrerecord(final int reason) {
         Logger.info(TAG, String.format("startPrerecord(%d),current status:%d", reason, status));
         if (!prerecordSupported) {
             Logger.info(TAG, "startPrerecord, cpu is not armv7, don't start prerecord!");
@@ -285,7 +285,7 @@ public class VoiceRecorder {
         listener = recognizeListener;
     }
 
-    public synchronized void stopPrerecord2(final int reason) {
+    public synchronized void stopPrerecord(final int reason) {
         Logger.info(VoiceRecorder.TAG, String.format("stopPrerecord(%d),current status:%d", reason, this.status));
         this.audioRecorder.stopRecord();
         this.resampler.stopResampling();
@@ -313,7 +313,7 @@ public class VoiceRecorder {
      * Any earlier recognizer is released and both timeouts are re-armed before a new recognizer
      * starts.
      */
-    public synchronized void startRecord2(final int reason) {
+    public synchronized void startRecord(final int reason) {
         Logger.info(VoiceRecorder.TAG, String.format("startRecord(%d)", reason));
         if (listener != null) {
             listener.onStart();
@@ -345,9 +345,9 @@ public class VoiceRecorder {
 
     /**
      * Stops capture and posting, but the recognizer keeps querying. Message 2 stays pending as the
-     * final deadline. This method requires a recognizer, so it must come after startRecord2.
+     * final deadline. This method requires a recognizer, so it must come after startRecord.
      */
-    public synchronized void stopRecognizing2(final int reason) {
+    public synchronized void stopRecognizing(final int reason) {
         Logger.info(VoiceRecorder.TAG, String.format("stopRecognizing(%d),current status:%d", reason, this.status));
         this.handler.removeMessages(1);
         this.setStatus(3, reason);

@@ -71,7 +71,7 @@ public class VoiceRecorderTest {
             public void onData(byte[] data) {}
             public void onStop() {}
         });
-        recorder.startRecord2(5);
+        recorder.startRecord(5);
         if (!CatalogAudio.await(recordMs, () -> !results.isEmpty())) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
             CatalogAudio.await(30000, () -> !results.isEmpty());

@@ -20,7 +20,7 @@ class ActivityForegroundListener implements ForegroundListener {
         if (isAppOnForeground) {
             RecognitionSession.scheduleDelayedRecognition();
         } else {
-            VoiceRecorder.getInstance().stopPrerecord2(102);
+            VoiceRecorder.getInstance().stopPrerecord(102);
         }
     }
 }

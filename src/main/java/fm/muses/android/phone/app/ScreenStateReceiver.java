@@ -35,7 +35,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 
         if(Intent.ACTION_SCREEN_OFF.equals(action)){
             // Uses the same stop code as when the app goes to the background.
-            VoiceRecorder.getInstance().stopPrerecord2(102);
+            VoiceRecorder.getInstance().stopPrerecord(102);
 
         } else if(Intent.ACTION_SCREEN_ON.equals(action)){;
 
@@ -44,7 +44,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
             // task is on top.
             if (SystemUtils.isAppInForeground(context)) {
                 Logger.info("ScreenListener", "isAppOnForeground is true");
-                VoiceRecorder.getInstance().startPrerecord2(101);
+                VoiceRecorder.getInstance().startPrerecord(101);
             } else {
                 Logger.info("ScreenListener", "isAppOnForeground is false");
             }

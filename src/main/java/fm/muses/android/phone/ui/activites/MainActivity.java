@@ -207,7 +207,7 @@ public class MainActivity extends ScrollableActivity {
         MusicDataManager.getInstance().removeLoadCallback(playbackListener);
 
         handler3.removeCallbacks(delayedTask);
-        VoiceRecorder.getInstance().stopPrerecord2(10);
+        VoiceRecorder.getInstance().stopPrerecord(10);
 
         cancelUpdate();
 

@@ -47,6 +47,6 @@ public class RecognitionSession extends BaseTask {
 
     @Override
     public void run() {
-        engine.startPrerecord2(mode);
+        engine.startPrerecord(mode);
     }
 }

@@ -4,7 +4,7 @@ import fm.muses.android.core.VoiceRecorder;
 import fm.muses.android.phone.task.async.BaseTask;
 
 /**
- * Task whose run() calls startRecord2 with the stored mode; the name passed to BaseTask labels it.
+ * Task whose run() calls startRecord with the stored mode; the name passed to BaseTask labels it.
  */
 class StartRecordTask extends BaseTask {
 
@@ -19,6 +19,6 @@ class StartRecordTask extends BaseTask {
 
     @Override
     public void run() {
-        session.startRecord2(mode);
+        session.startRecord(mode);
     }
 }
