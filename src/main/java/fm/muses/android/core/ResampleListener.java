@@ -2,7 +2,7 @@ package fm.muses.android.core;
 
 import fm.muses.android.phone.util.Logger;
 
-class ResampleListener implements ResampleListener2 {
+class ResampleListener implements FeatureListener {
     final VoiceRecorder recorder;
 
     ResampleListener(final VoiceRecorder recorder) {

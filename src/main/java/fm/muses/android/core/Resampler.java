@@ -20,7 +20,7 @@ public class Resampler {
 
 	private boolean stopped;
 	private boolean preresampling;
-	private ResampleListener2 listener;
+	private FeatureListener listener;
 
 	private Thread thread = null;
 
@@ -198,7 +198,7 @@ public class Resampler {
 		aidSession.configure(config);
 	}
 
-	public void setListener(ResampleListener2 listener) {
+	public void setListener(FeatureListener listener) {
 		this.listener = listener;
 	}
 

@@ -49,7 +49,7 @@ public class VoiceRecorder {
     static final boolean saveEnabled = CpuInfo.hasVfpSupport();
     private Handler handler = new RecordHandler(this);
     private AudioDataListener audioListener = new RecorderAudioListener(this);
-    private ResampleListener2 resampleListener = new ResampleListener(this);
+    private FeatureListener resampleListener = new ResampleListener(this);
     private QueryResultListener queryListener = new RecorderQueryListener(this);
     static final String TAG = VoiceRecorder.class.getSimpleName();
     static final String[] reasonNames;

@@ -4,7 +4,7 @@ package fm.muses.android.core;
  * 预录与特征数据提取的异步调用
  * 
  */
-public interface ResampleListener2 {
+public interface FeatureListener {
 	/**
 	 * 
 	 * @param preResampling
