@@ -7,7 +7,7 @@ import fm.muses.android.phone.auth.response.AuthRequest;
  * VoiceRecorder.
  */
 public interface QueryResultListener {
-    void onQueryFinish(final Recognizer p0, final AuthRequest p1);
+    void onQueryFinish(final Recognizer recognizer, final AuthRequest queryResult);
 
-    void onQueryResultChange(final Recognizer p0, final AuthRequest p1);
+    void onQueryResultChange(final Recognizer recognizer, final AuthRequest queryResult);
 }

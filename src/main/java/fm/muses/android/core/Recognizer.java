@@ -40,7 +40,7 @@ public class Recognizer {
 
     private List tempBuffer;
 
-    private RecognitionSession postClient;
+    private RecognitionSession session;
 
     private boolean resultFinal;
 
@@ -58,8 +58,8 @@ public class Recognizer {
             throw new IllegalArgumentException("input buffer can't be null");
         }
         this.inputBuffer = inputBuffer;
-        this.postClient = new RecognitionSession();
-        this.postClient.setListener(this.readyCallback);
+        this.session = new RecognitionSession();
+        this.session.setListener(this.readyCallback);
     }
 
     /**
@@ -162,7 +162,7 @@ public class Recognizer {
                 if (data.length <= 0 && !this.stopPostData) {
                     continue;
                 }
-                StatusResult postData = data.length > 0 ? this.postClient.postData(data)
+                StatusResult postData = data.length > 0 ? this.session.postData(data)
                         : this.postResult != null ? this.postResult : new StatusResult();
                 if (this.stopPost) {
                     Logger.warn(Recognizer.TAG, "[PostThread]post data finish, but stop post");
@@ -227,7 +227,7 @@ public class Recognizer {
     final void runQueryLoop() {
         while (!this.stopQuery) {
             Logger.debug(Recognizer.TAG, String.format("match_recognize -> result .."));
-            final AuthRequest querySession = this.postClient.querySession();
+            final AuthRequest querySession = this.session.querySession();
             if (this.stopQuery) {
                 break;
             }
@@ -241,7 +241,7 @@ public class Recognizer {
             }
             this.sleepQuietly(1000L);
         }
-        this.postClient.endSession();
+        this.session.endSession();
         if (!this.stopPost) {
             if (this.listener != null) {
                 this.listener.onQueryFinish(this, this.queryResult);
@@ -278,7 +278,7 @@ public class Recognizer {
     }
 
     public String getSessionId() {
-        return this.postClient.getSessionId();
+        return this.session.getSessionId();
     }
 
     /**

@@ -10,12 +10,12 @@ class ResampleListener implements FeatureListener {
     }
 
     @Override
-    public void onFeatures(final byte[] array, final boolean b) {
+    public void onFeatures(final byte[] data, final boolean preResampling) {
         // Only chunks whose flag is false are kept. handleNetworkError later merges them, and
         // every stop clears them.
-        if (!b) {
-            Logger.debug(VoiceRecorder.TAG, "Resample::onUpdate " + array.length);
-            this.recorder.bufferedData.add(array);
+        if (!preResampling) {
+            Logger.debug(VoiceRecorder.TAG, "Resample::onUpdate " + data.length);
+            this.recorder.bufferedData.add(data);
         }
     }
 }

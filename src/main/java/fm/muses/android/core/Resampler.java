@@ -16,7 +16,7 @@ public class Resampler {
 	private BlockingQueue inputQueue;
 	private BlockingQueue outputQueue;
 
-	private ClientSession aidSession;
+	private ClientSession session;
 
 	private boolean stopped;
 	private boolean preresampling;
@@ -112,7 +112,7 @@ public class Resampler {
 					// Holding the lock keeps recreateSession and resetSession from swapping the
 					// session during a call.
 					synchronized (this) {
-						int mode = aidSession.processAudio(audioData, 0,
+						int mode = session.processAudio(audioData, 0,
 								audioData.length);
 						Logger.debug(TAG, String.format(
 								"WorkThread, update %,d bytes of audio data. result:%d",
@@ -122,7 +122,7 @@ public class Resampler {
 							byte[] extractedData;
 							Logger.info(TAG,
 									"WorkThread, Getting featured data from algorithm module...");
-							extractedData = aidSession.getData();
+							extractedData = session.getData();
 							if (listener != null) {
 								listener.onFeatures(extractedData,
 										preresampling);
@@ -178,12 +178,12 @@ public class Resampler {
 	 */
 	public long getStartTime() {
 		long startTime = 0;
-		if (aidSession == null) {
+		if (session == null) {
 			Logger.error(TAG, "getStartTime session is null");
 			return 0;
 		}
 
-		startTime = aidSession.getCreateTime();
+		startTime = session.getCreateTime();
 		return startTime;
 	}
 
@@ -192,10 +192,10 @@ public class Resampler {
 	 */
 	public synchronized void recreateSession(NativeConfig config) {
 		Logger.info(TAG, String.format("recreateClientSession"));
-		if (aidSession == null) {
-			aidSession = new ClientSession();
+		if (session == null) {
+			session = new ClientSession();
 		}
-		aidSession.configure(config);
+		session.configure(config);
 	}
 
 	public void setListener(FeatureListener listener) {
@@ -222,20 +222,20 @@ public class Resampler {
 	}
 
 	public byte[] getSpectrum() {
-		if (aidSession == null) {
+		if (session == null) {
 			Logger.warn(TAG, "spectrum:client session is null");
 			return null;
 		}
 
-		return aidSession.getSpectrum();
+		return session.getSpectrum();
 	}
 
 	/**
 	 * Returns true only when a new session was created here.
 	 */
 	public synchronized boolean ensureSession() {
-		if (aidSession == null) {
-			aidSession = new ClientSession();
+		if (session == null) {
+			session = new ClientSession();
 			return true;
 		}
 
@@ -246,11 +246,11 @@ public class Resampler {
 	 * Releases the old session before replacing it, so the native side never holds two.
 	 */
 	public synchronized void resetSession() {
-		if (aidSession != null) {
-			aidSession.release();
-			aidSession = null;
+		if (session != null) {
+			session.release();
+			session = null;
 		}
-		aidSession = new ClientSession();
+		session = new ClientSession();
 		Logger.info(TAG, "recreateClientSession");
 	}
 }
