@@ -1,5 +1,6 @@
 package fm.muses.android.core;
 
+import android.media.AudioFormat;
 import android.os.Handler;
 
 import fm.muses.android.codec.AudioUploadHelper;
@@ -89,13 +90,13 @@ public class VoiceRecorder {
 
     /**
      * The buffer size takes the sample rate value. The sample rate field takes a flag that is 1
-     * only when audioFormat is 2, and 0 otherwise.
+     * only when audioFormat is ENCODING_PCM_16BIT, and 0 otherwise.
      */
     private static NativeConfig buildPacket(final AudioConfig audioConfig) {
         final NativeConfig config = new NativeConfig();
         config.setBufferSize(audioConfig.sampleRate);
         int sampleRate = 0;
-        if (audioConfig.audioFormat == 2) {
+        if (audioConfig.audioFormat == AudioFormat.ENCODING_PCM_16BIT) {
             sampleRate = 1;
         }
         config.setSampleRate(sampleRate);

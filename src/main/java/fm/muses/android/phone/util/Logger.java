@@ -107,8 +107,7 @@ public final class Logger {
 	 */
 	public static int debugWithThrowable(String tag, String message,
 			Throwable e) {
-		// 3 is Log.DEBUG.
-		return Logger.logWithTag(3, tag, message + "\n"
+		return Logger.logWithTag(Log.DEBUG, tag, message + "\n"
 				+ Logger.stackTraceOf(e));
 	}
 
@@ -128,8 +127,7 @@ public final class Logger {
 	 */
 	public static int warnThrowable(String tag, Throwable e) {
 		String message = Logger.stackTraceOf(e);
-		// 5 is Log.WARN.
-		return Logger.logWithTag(5, tag, message);
+		return Logger.logWithTag(Log.WARN, tag, message);
 	}
 
 	/**
