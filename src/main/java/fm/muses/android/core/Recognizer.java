@@ -212,7 +212,7 @@ public class Recognizer {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if(this.stopPostData==true||this.stopPost) break;
+            if(this.stopPostData||this.stopPost) break;
         }
         for (int size = this.inputBuffer.size(), i = 0; i < size; ++i) {
             this.tempBuffer.add(this.inputBuffer.take());

@@ -8,20 +8,12 @@ class RecorderAudioListener implements AudioDataListener {
     }
 
     @Override
-    public void onAudioData(final byte[] array) {
+    public void onAudioData(final byte[] data) {
         // Chunks go to the file only while status is 2 and saving is enabled. Volume is reported
         // for every chunk.
-        final boolean recording = recorder.status == 2;
-        boolean saveEnabled;
-        if (VoiceRecorder.saveEnabled) {
-            saveEnabled = true;
+        if (recorder.status == 2 && VoiceRecorder.saveEnabled) {
+            recorder.recordWriter.write(data);
         }
-        else {
-            saveEnabled = false;
-        }
-        if (recording && saveEnabled) {
-            recorder.recordWriter.write(array);
-        }
-        this.recorder.notifyVolume(array);
+        this.recorder.notifyVolume(data);
     }
 }
