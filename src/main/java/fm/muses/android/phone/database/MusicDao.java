@@ -317,7 +317,7 @@ public final class MusicDao {
 			Music m = (Music) queue.poll();
 			if (m != null) {
 				upsertMusic(m);
-				List children = m.getLrcLines();
+				List children = m.getSimilarMusic();
 				if ((children != null) && (children.size() > 0)) {
 					queue.addAll(children);
 				}

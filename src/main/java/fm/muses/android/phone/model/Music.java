@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Parcelable song record. Nested Artist and Album travel inside its parcel, and lrcLines and
+ * Parcelable song record. Nested Artist and Album travel inside its parcel, and similarMusic and
  * artwork are written last.
  */
 public class Music implements Parcelable {
@@ -54,7 +54,7 @@ public class Music implements Parcelable {
     private String shareContent;
     private long shareContentTime;
 
-    private ArrayList lrcLines;
+    private ArrayList similarMusic;
 
     private int position;
 
@@ -98,8 +98,8 @@ public class Music implements Parcelable {
         lyricsUrl = source.readString();
         tagInfo = source.readString();
         tagData = source.readString();
-        lrcLines = new ArrayList();
-        source.readList(lrcLines, Music.class.getClassLoader());
+        similarMusic = new ArrayList();
+        source.readList(similarMusic, Music.class.getClassLoader());
         int artworkLen = source.readInt();
         // For null artwork, two -1 ints follow: the explicit length and the one
         // writeByteArray(null) writes itself. Both must be consumed to stay aligned.
@@ -205,11 +205,11 @@ public class Music implements Parcelable {
     }
 
     public boolean isPlayable() {
-        return cacheTime > 0 && durationMs > 0 && !hasLrcLines() && !isExpired();
+        return cacheTime > 0 && durationMs > 0 && !hasSimilarMusic() && !isExpired();
     }
 
-    public boolean hasLrcLines() {
-        ArrayList lines = getLrcLines();
+    public boolean hasSimilarMusic() {
+        ArrayList lines = getSimilarMusic();
         return lines != null && lines.size() > 0;
     }
 
@@ -288,8 +288,8 @@ public class Music implements Parcelable {
         this.uuid = uuid;
     }
 
-    public void setLrcLines(ArrayList lrcLines) {
-        this.lrcLines = lrcLines;
+    public void setSimilarMusic(ArrayList similarMusic) {
+        this.similarMusic = similarMusic;
     }
 
     public void setAvailable(boolean available) {
@@ -403,7 +403,7 @@ public class Music implements Parcelable {
         dest.writeString(lyricsUrl);
         dest.writeString(tagInfo);
         dest.writeString(tagData);
-        dest.writeList(lrcLines);
+        dest.writeList(similarMusic);
         // This length prefix is separate from the one writeByteArray writes, so null artwork
         // yields two -1 ints.
         dest.writeInt(artwork == null ? -1 : artwork.length);
@@ -525,8 +525,8 @@ public class Music implements Parcelable {
         return position;
     }
 
-    public ArrayList getLrcLines() {
-        return lrcLines;
+    public ArrayList getSimilarMusic() {
+        return similarMusic;
     }
 
     public byte[] getArtwork() {

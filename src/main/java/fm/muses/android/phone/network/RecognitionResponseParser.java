@@ -53,7 +53,7 @@ public class RecognitionResponseParser {
                             lrc.setPosition(i + 2);
                             lrcs.add(lrc);
                         }
-                        m.setLrcLines(lrcs);
+                        m.setSimilarMusic(lrcs);
                     }
                 }
             }

@@ -69,7 +69,7 @@ public class MusicDaoTest {
         ArrayList lines = new ArrayList();
         lines.add(song("Second", 2));
         lines.add(song("Third", 3));
-        music.setLrcLines(lines);
+        music.setSimilarMusic(lines);
 
         dao.upsertMusicTree(music);
 

@@ -23,7 +23,7 @@ class LandscapeLyricViewListener implements OnParseListener {
         this.activity.lyricLoadingLayout.setVisibility(View.GONE);
 
         if (success) {
-            if (!this.activity.music.hasLrcLines())
+            if (!this.activity.music.hasSimilarMusic())
                 this.activity.syncLyric(0L);
         } else
             this.activity.showNoLyric();

@@ -151,14 +151,14 @@ public class MusicDetailActivity extends StatisticsActivity {
     void replaceMusic(Music newMusic) {
         Music oldMusic = music;
         oldMusic.setPosition(2);
-        ArrayList<Music> lrcLines = music.getLrcLines();
+        ArrayList<Music> lrcLines = music.getSimilarMusic();
         int index = lrcLines.indexOf(newMusic);
         if (index < 0 || index >= lrcLines.size()) {
             return;
         }
         lrcLines.remove(index);
         lrcLines.add(index, oldMusic);
-        newMusic.setLrcLines(lrcLines);
+        newMusic.setSimilarMusic(lrcLines);
         newMusic.setPosition(1);
         music = newMusic;
         MusicDataManager.getInstance().replaceMusic(oldMusic, newMusic);
@@ -183,7 +183,7 @@ public class MusicDetailActivity extends StatisticsActivity {
             MusicDao.getInstance().updateIsRead(music, true);
         }
 
-        contentView.setSimillarMusic(music.getLrcLines());
+        contentView.setSimillarMusic(music.getSimilarMusic());
 
         loadCover();
 
@@ -201,7 +201,7 @@ public class MusicDetailActivity extends StatisticsActivity {
             lyricView.setVisibility(View.GONE);
         } else if (isPlayingThisMusic()) {
             showLyricText(lyrics);
-        } else if (music.isPlayable() && !music.hasLrcLines()) {
+        } else if (music.isPlayable() && !music.hasSimilarMusic()) {
             showLyricText(lyrics);
         }
     }

@@ -13,7 +13,7 @@ import java.util.Vector;
 
 /**
  * In-memory cache of recognised music, filled once by MusicLoadTask. Each top-level item holds its
- * similar songs in getLrcLines. Lookups fall back to MusicDao only after the list has loaded.
+ * similar songs in getSimilarMusic. Lookups fall back to MusicDao only after the list has loaded.
  */
 public class MusicDataManager {
 
@@ -93,7 +93,7 @@ public class MusicDataManager {
                 if (bestMusic.getId() == id) {
                     return bestMusic;
                 }
-                ArrayList lrcLines = bestMusic.getLrcLines();
+                ArrayList lrcLines = bestMusic.getSimilarMusic();
                 if (lrcLines != null && lrcLines.size() > 0) {
                     Iterator iterator2 = lrcLines.iterator();
 
@@ -133,7 +133,7 @@ public class MusicDataManager {
                         target = music;
                     }
 
-                    ArrayList lrcLines = music.getLrcLines();
+                    ArrayList lrcLines = music.getSimilarMusic();
                     if (lrcLines != null && lrcLines.size() > 0) {
                         Iterator iterator2 = lrcLines.iterator();
 
@@ -290,7 +290,7 @@ public class MusicDataManager {
                 if (bestMusic.getPlayCount() == downloadId) {
                     return bestMusic;
                 }
-                ArrayList lrcLines = bestMusic.getLrcLines();
+                ArrayList lrcLines = bestMusic.getSimilarMusic();
                 if (lrcLines != null && lrcLines.size() > 0) {
                     Iterator iterator2 = lrcLines.iterator();
 
@@ -326,7 +326,7 @@ public class MusicDataManager {
                     if (serverSessionId.equals(bestMusic.getImageUrl())) {
                         return bestMusic;
                     }
-                    ArrayList lrcLines = bestMusic.getLrcLines();
+                    ArrayList lrcLines = bestMusic.getSimilarMusic();
                     if (lrcLines != null && lrcLines.size() > 0) {
                         Iterator iterator2 = lrcLines.iterator();
 

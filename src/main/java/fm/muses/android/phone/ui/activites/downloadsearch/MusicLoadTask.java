@@ -70,7 +70,7 @@ class MusicLoadTask extends AsyncTask<Void, Void, List> {
                 similarsList = similarsMap.get(serverSessionId);
                 // An item with no similars gets null here rather than an empty list. The lookups
                 // check for null.
-                bestMusic.setLrcLines(similarsList);
+                bestMusic.setSimilarMusic(similarsList);
             }
         }
         return main;
