@@ -105,7 +105,7 @@ public class VoiceRecorder {
 
     /**
      * Existing Music fields are reused here: the file size holds the current millis, the artwork
-     * holds the merged data, and the image URL holds the recording path, but only when saving is
+     * holds the merged data, and the path is the recording file, but only when saving is
      * enabled.
      */
     private Music saveRecordedMusic(final byte[] imageData) {
@@ -113,7 +113,7 @@ public class VoiceRecorder {
         music.setFileSize(System.currentTimeMillis());
         music.setDownloadState(0);
         music.setArtwork(imageData);
-        music.setImageUrl(VoiceRecorder.saveEnabled ? recordWriter.getPath() : null);
+        music.setPath(VoiceRecorder.saveEnabled ? recordWriter.getPath() : null);
         MusicDao.getInstance().insertRecognitionMusic(music);
         return music;
     }

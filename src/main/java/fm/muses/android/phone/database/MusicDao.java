@@ -293,7 +293,7 @@ public final class MusicDao {
 		values.put("priority", music.getPosition());
 		values.put("artist_id", artist_id);
 		values.put("album_id", album_id);
-		values.put("path", music.getImageUrl());
+		values.put("path", music.getPath());
 		values.put("download_id", music.getPlayCount());
 		values.put("type", music.getSourceName());
 		values.put("action", music.getWebUrl());
@@ -332,7 +332,7 @@ public final class MusicDao {
 	public void insertRecognitionMusic(Music music) {
 		ContentValues values = new ContentValues();
 		values.put("recognize_status", music.getDownloadState());
-		values.put("path", music.getImageUrl());
+		values.put("path", music.getPath());
 		values.put("feature_data", music.getArtwork());
 		values.put("create_time", music.getFileSize());
 		values.put("audio_type", "recognition");
@@ -368,7 +368,7 @@ public final class MusicDao {
 		ContentValues values = new ContentValues();
 		values.put("download_id", music.getPlayCount());
 		values.put("recognize_status", music.getDownloadState());
-		values.put("path", music.getImageUrl());
+		values.put("path", music.getPath());
 		values.put("is_read", music.isAvailable());
 		context.getContentResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
 	}
@@ -376,7 +376,7 @@ public final class MusicDao {
 	public void updateDownloadIdAndPath(Music music, long download_id) {
 		ContentValues values = new ContentValues();
 		values.put("download_id", download_id);
-		values.put("path", music.getImageUrl());
+		values.put("path", music.getPath());
 		getResolver().update(DatabaseSchema.musicUri, values, "server_music_id=?", new String[] { String.valueOf(music.getSongKey()) });
 	}
 
@@ -504,7 +504,7 @@ public final class MusicDao {
 		music.setLyrics(cursor.getString(14));
 		music.setArtistUrl(cursor.getString(15));
 		music.setPlayCount(cursor.getLong(18));
-		music.setImageUrl(cursor.getString(19));
+		music.setPath(cursor.getString(19));
 		// Only a stored value of exactly 1 counts as available.
 		music.setAvailable(cursor.getInt(20) == 1);
 		music.setPosition(cursor.getInt(21));

@@ -75,7 +75,7 @@ class DownloadApiProxy extends BaseApiProxy {
                     return;
                 }
 
-                downloadMusic.setImageUrl(downloadMusic.getFile().getAbsolutePath());
+                downloadMusic.setPath(downloadMusic.getFile().getAbsolutePath());
                 downloadMusic.setDownloadState(2);
                 downloadMusic.setMp3Url("online");
                 if (!local) {

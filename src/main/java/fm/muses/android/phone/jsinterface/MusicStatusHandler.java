@@ -98,7 +98,7 @@ class MusicStatusHandler extends BaseApiProxy {
         Player player = PlayerManager.getInstance().getPlayer();
         // Needs a checkStatus that reached a task, since music is null before that. Replies 30004
         // when the player's path matches, else 30003.
-        if (music.getImageUrl().equals(player.getPath())) {
+        if (music.getPath().equals(player.getPath())) {
             evaluateJs(callbackId, String.valueOf(30004),
                     "status/music", jsInterface.buildUuidJson(uuid));
         } else {

@@ -101,7 +101,7 @@ public class WebJSInterface extends JSInterface {
         Music findMusic = findMusic(uuid);
         String path = null;
         if (findMusic != null) {
-            path = findMusic.getImageUrl();
+            path = findMusic.getPath();
         }
         return path;
     }

@@ -38,7 +38,7 @@ public class Music implements Parcelable {
     private CacheEntry cacheEntry;
     private Artist artist;
     private Album album;
-    private String imageUrl;
+    private String path;
     private String webUrl;
     private String shareUrl;
     private long playCount = 0;
@@ -89,7 +89,7 @@ public class Music implements Parcelable {
         artist = source.readParcelable(Artist.class.getClassLoader());
         album = source.readParcelable(Album.class.getClassLoader());
         playCount = source.readLong();
-        imageUrl = source.readString();
+        path = source.readString();
         // readBooleanArray needs an array of the written length, which is always 1 here.
         boolean[] boolArr = new boolean[1];
         source.readBooleanArray(boolArr);
@@ -269,7 +269,7 @@ public class Music implements Parcelable {
         artist = srcMusic.getArtist();
         album = srcMusic.getAlbum();
         playCount = srcMusic.getPlayCount();
-        imageUrl = srcMusic.getImageUrl();
+        path = srcMusic.getPath();
         available = srcMusic.isAvailable();
 
         // Artwork is cleared rather than taken from the source.
@@ -396,7 +396,7 @@ public class Music implements Parcelable {
         dest.writeParcelable(artist, flags);
         dest.writeParcelable(album, flags);
         dest.writeLong(playCount);
-        dest.writeString(imageUrl);
+        dest.writeString(path);
         // Written as a one-element array; the reader depends on that length.
         dest.writeBooleanArray(new boolean[]{available});
         dest.writeLong(cacheTime);
@@ -438,8 +438,8 @@ public class Music implements Parcelable {
         return title;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public String getSourceUrl() {
@@ -513,8 +513,8 @@ public class Music implements Parcelable {
         return playCount;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getPath() {
+        return path;
     }
 
     public boolean isAvailable() {

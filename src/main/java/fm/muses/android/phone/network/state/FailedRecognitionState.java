@@ -28,7 +28,7 @@ public class FailedRecognitionState extends RecognitionState {
         MusicDao dao = MusicDao.getInstance();
         setType(2);
         dao.updateRecognizeStatus(music, 1);
-        deleteFile(music.getImageUrl());
+        deleteFile(music.getPath());
     }
 
     @Override

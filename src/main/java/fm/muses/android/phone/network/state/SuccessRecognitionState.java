@@ -28,7 +28,7 @@ public class SuccessRecognitionState extends RecognitionState {
     public void saveResult(Music music) {
         // Deletes the file at the target's old image url before copyFrom overwrites that url. The
         // artwork bytes are then cleared before the update is stored.
-        deleteFile(music.getImageUrl());
+        deleteFile(music.getPath());
         MusicDao dao = MusicDao.getInstance();
         music.copyFrom(getMusic());
         music.setArtwork((byte[]) null);

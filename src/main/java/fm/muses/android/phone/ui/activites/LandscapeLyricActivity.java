@@ -152,7 +152,7 @@ public class LandscapeLyricActivity extends StatisticsActivity {
     }
 
     /**
-     * Counts as playing only when the player is playing and its path equals music.getImageUrl().
+     * Counts as playing only when the player is playing and its path equals music.getPath().
      */
     private boolean isCurrentMusicPlaying() {
         boolean isPlaying = false;
@@ -160,7 +160,7 @@ public class LandscapeLyricActivity extends StatisticsActivity {
         if (player.isPlaying()) {
             String currentMusicPath = player.getPath();
             if (!TextUtils.isEmpty(currentMusicPath)) {
-                isPlaying = currentMusicPath.equals(music.getImageUrl());
+                isPlaying = currentMusicPath.equals(music.getPath());
             } else {
                 isPlaying = false;
             }

@@ -316,7 +316,7 @@ public class MusicDetailActivity extends StatisticsActivity {
         if (player.isPlaying()) {
             String path = player.getPath();
             if (!TextUtils.isEmpty(path)) {
-                return path.equals(music.getImageUrl());
+                return path.equals(music.getPath());
             }
         }
         return false;

@@ -170,7 +170,7 @@ public class HistoryScreensTest {
         // The song was downloaded: its file is on disk and the row's path points at it.
         File file = song.getFile();
         new FileOutputStream(file).close();
-        song.setImageUrl(file.getAbsolutePath());
+        song.setPath(file.getAbsolutePath());
         dao.updateDownloadIdAndPath(song, 0);
 
         HistoryActivity history = openHistory(1);

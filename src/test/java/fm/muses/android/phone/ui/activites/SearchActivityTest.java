@@ -124,7 +124,7 @@ public class SearchActivityTest {
         waitFor(() -> lastUrl().startsWith("javascript:page('10001','download/submit'"));
         waitFor(() -> MusicDao.getInstance().findMusicByServerId("s1lanternroad").getPlayCount() > 0);
         Music music = MusicDao.getInstance().findMusicByServerId("s1lanternroad");
-        assertTrue(new File(music.getImageUrl()).length() > 0);
+        assertTrue(new File(music.getPath()).length() > 0);
     }
 
     @Test
@@ -136,7 +136,7 @@ public class SearchActivityTest {
         Music music = new Music();
         music.setSongKey("s1lanternroad");
         music.setTitle("Lantern Road");
-        music.setImageUrl(file.getAbsolutePath());
+        music.setPath(file.getAbsolutePath());
         MusicDao.getInstance().upsertMusicTree(music);
 
         page("{\"api\":\"callback/register\",\"callback\":\"page\"}", "'0','callback/register'");

@@ -311,7 +311,7 @@ public class MusicDataManager {
     }
 
     /**
-     * Matches on getImageUrl and falls back to MusicDao.findMusicByPath. An empty id returns null
+     * Matches on getPath and falls back to MusicDao.findMusicByPath. An empty id returns null
      * without searching.
      */
     public Music findByServerSessionId(String serverSessionId) {
@@ -323,7 +323,7 @@ public class MusicDataManager {
 
                 while (iterator.hasNext()) {
                     Music bestMusic = (Music) iterator.next();
-                    if (serverSessionId.equals(bestMusic.getImageUrl())) {
+                    if (serverSessionId.equals(bestMusic.getPath())) {
                         return bestMusic;
                     }
                     ArrayList lrcLines = bestMusic.getSimilarMusic();
@@ -332,7 +332,7 @@ public class MusicDataManager {
 
                         while (iterator2.hasNext()) {
                             Music music = (Music) iterator2.next();
-                            if (serverSessionId.equals(music.getImageUrl())) {
+                            if (serverSessionId.equals(music.getPath())) {
                                 return music;
                             }
                         }

@@ -71,7 +71,7 @@ public class MusicDownloadController {
     // The download id and file path are written to the model, the DAO and MusicDataManager before
     // refreshState redraws the bar.
     music.setPlayCount(result);
-    music.setImageUrl(music.getFile().getAbsolutePath());
+    music.setPath(music.getFile().getAbsolutePath());
     MusicDao.getInstance().updateDownloadIdAndPath(music, result);
     MusicDataManager.getInstance().updateSize(music, result);
     refreshState();
