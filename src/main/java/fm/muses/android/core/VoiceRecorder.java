@@ -104,13 +104,13 @@ public class VoiceRecorder {
     }
 
     /**
-     * Existing Music fields are reused here: the file size holds the current millis, the artwork
+     * Existing Music fields are reused here: the create time is the current millis, the artwork
      * holds the merged data, and the path is the recording file, but only when saving is
      * enabled.
      */
     private Music saveRecordedMusic(final byte[] imageData) {
         final Music music = new Music();
-        music.setFileSize(System.currentTimeMillis());
+        music.setCreateTime(System.currentTimeMillis());
         music.setDownloadState(0);
         music.setArtwork(imageData);
         music.setPath(VoiceRecorder.saveEnabled ? recordWriter.getPath() : null);

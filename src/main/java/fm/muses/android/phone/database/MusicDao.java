@@ -282,7 +282,7 @@ public final class MusicDao {
 		values.put("audio_type", music.getMp3Url());
 		values.put("audio_name", music.getTitle());
 		values.put("audio_format", music.getSourceUrl());
-		values.put("create_time", music.getFileSize());
+		values.put("create_time", music.getCreateTime());
 		values.put("duration", music.getDurationMs());
 		values.put("download_url", music.getDownloadUrl());
 		values.put("download_type", music.getBitrate());
@@ -334,7 +334,7 @@ public final class MusicDao {
 		values.put("recognize_status", music.getDownloadState());
 		values.put("path", music.getPath());
 		values.put("feature_data", music.getArtwork());
-		values.put("create_time", music.getFileSize());
+		values.put("create_time", music.getCreateTime());
 		values.put("audio_type", "recognition");
 		long id = insertRow(getResolver(), DatabaseSchema.musicUri, values);
 		music.setId(id);
@@ -496,7 +496,7 @@ public final class MusicDao {
 		music.setMp3Url(cursor.getString(5));
 		music.setTitle(cursor.getString(6));
 		music.setSourceUrl(cursor.getString(7));
-		music.setFileSize(cursor.getLong(9));
+		music.setCreateTime(cursor.getLong(9));
 		music.setDurationMs(cursor.getLong(10));
 		music.setDownloadUrl(cursor.getString(11));
 		music.setBitrate(cursor.getInt(12));

@@ -57,7 +57,7 @@ class DownloadApiProxy extends BaseApiProxy {
 
                 if (!local && downloadMusic != null) {
                     // 在线音乐先补全入库所需的字段
-                    downloadMusic.setFileSize(System.currentTimeMillis());
+                    downloadMusic.setCreateTime(System.currentTimeMillis());
                     downloadMusic.setDownloadState(2);
                     downloadMusic.setAvailable(true);
                 }

@@ -27,7 +27,7 @@ class ShareMusicHandler extends BaseApiProxy {
         if (music == null) {
             music = WebJSInterface.findOnlineMusic(musicId);
             if (music != null) {
-                music.setFileSize(System.currentTimeMillis());
+                music.setCreateTime(System.currentTimeMillis());
                 music.setDownloadState(2);
                 music.setAvailable(true);
                 music.setMp3Url("online");

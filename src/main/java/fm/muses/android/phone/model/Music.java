@@ -29,7 +29,7 @@ public class Music implements Parcelable {
     private String albumArt;
     private String title;
     private String sourceUrl;
-    private long fileSize;
+    private long createTime;
     private long durationMs;
     private String downloadUrl;
     private int bitrate;
@@ -77,7 +77,7 @@ public class Music implements Parcelable {
         mp3Url = source.readString();
         title = source.readString();
         sourceUrl = source.readString();
-        fileSize = source.readLong();
+        createTime = source.readLong();
         durationMs = source.readLong();
         downloadUrl = source.readString();
         bitrate = source.readInt();
@@ -312,8 +312,8 @@ public class Music implements Parcelable {
         this.quality = quality;
     }
 
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
     public String getSongKey() {
@@ -386,7 +386,7 @@ public class Music implements Parcelable {
         dest.writeString(mp3Url);
         dest.writeString(title);
         dest.writeString(sourceUrl);
-        dest.writeLong(fileSize);
+        dest.writeLong(createTime);
         dest.writeLong(durationMs);
         dest.writeString(downloadUrl);
         dest.writeInt(bitrate);
@@ -450,8 +450,8 @@ public class Music implements Parcelable {
         this.lyricsUrl = lyricsUrl;
     }
 
-    public long getFileSize() {
-        return fileSize;
+    public long getCreateTime() {
+        return createTime;
     }
 
     public void setSourceName(String sourceName) {

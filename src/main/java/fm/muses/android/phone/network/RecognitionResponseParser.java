@@ -111,7 +111,7 @@ public class RecognitionResponseParser {
                 }
                 // Every item gets the parse time in milliseconds as its file size, download state
                 // 2 and mp3 url "recognition", whether or not a bonus is present.
-                music.setFileSize(System.currentTimeMillis());
+                music.setCreateTime(System.currentTimeMillis());
                 music.setDownloadState(2);
                 music.setMp3Url("recognition");
 

@@ -41,7 +41,7 @@ public class MusicDaoTest {
         music.setTitle(title);
         music.setMp3Url("recognition");
         music.setDownloadState(2);
-        music.setFileSize(1000L + position);
+        music.setCreateTime(1000L + position);
         music.setDurationMs(215000);
         music.setPosition(position);
         return music;
@@ -103,7 +103,7 @@ public class MusicDaoTest {
     @Test
     public void featureDataAndDownloadIdSurviveReload() {
         Music recording = new Music();
-        recording.setFileSize(System.currentTimeMillis());
+        recording.setCreateTime(System.currentTimeMillis());
         recording.setArtwork(new byte[] { 1, 2, 3 });
         dao.insertRecognitionMusic(recording);
         assertArrayEquals(new byte[] { 1, 2, 3 }, recording.getFeatureData());

@@ -105,7 +105,7 @@ public class HistoryScreensTest {
     /** An offline recording as VoiceRecorder stores it: state 0 with its features. */
     Music recording(byte[] features) {
         Music music = new Music();
-        music.setFileSize(System.currentTimeMillis());
+        music.setCreateTime(System.currentTimeMillis());
         music.setDownloadState(0);
         music.setArtwork(features);
         dao.insertRecognitionMusic(music);

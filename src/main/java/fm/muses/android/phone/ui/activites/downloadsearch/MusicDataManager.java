@@ -378,7 +378,7 @@ public class MusicDataManager {
                 Music mz = (Music) musicList.get(i);
                 if (mz.equals(old)) {
                     musicList.remove(mz);
-                    music.setFileSize(mz.getFileSize());
+                    music.setCreateTime(mz.getCreateTime());
                     musicList.add(i, music);
                     replaceMusicInPlace(mz, music);
                     return;
@@ -433,7 +433,7 @@ public class MusicDataManager {
                 Music mz = (Music) musicList.get(i);
                 if (mz.equals(music)) {
                     musicList.remove(mz);
-                    music.setFileSize(mz.getFileSize());
+                    music.setCreateTime(mz.getCreateTime());
                     musicList.add(i, music);
                     replaceMusicInPlace(mz, music);
                     return;

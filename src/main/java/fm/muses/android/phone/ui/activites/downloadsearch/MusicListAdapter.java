@@ -132,7 +132,7 @@ public class MusicListAdapter extends AsyncLoadAdapter {
     /**
      * The list is scanned in order, and the position is recorded wherever the bucket index
      * changes, so each bucket must be contiguous. If a bucket recurs, its later start overwrites
-     * the earlier one. The value bucketed is getFileSize, the same one getView formats. For
+     * the earlier one. The value bucketed is getCreateTime, the same one getView formats. For
      * example, buckets [0,0,1,2,2] give {0,2,3}, and [0,2] give {0,-1,1}.
      */
     private void refreshView() {
@@ -146,7 +146,7 @@ public class MusicListAdapter extends AsyncLoadAdapter {
         int lastSectionIndex = -1;
         for(int i = 0; i < size; i++) {
             Music music = (Music) musicList.get(i);
-            int sectionIndex = labeler.indexOfTimestamp(music.getFileSize());
+            int sectionIndex = labeler.indexOfTimestamp(music.getCreateTime());
             if(sectionIndex != lastSectionIndex) {
                 // indexOfTimestamp must return 0 to 2, or this index is out of bounds.
                 sections[sectionIndex] = i;
@@ -234,7 +234,7 @@ public class MusicListAdapter extends AsyncLoadAdapter {
             break;
         }
 
-        itemView.setTime(formatTime(position, music.getFileSize()));
+        itemView.setTime(formatTime(position, music.getCreateTime()));
 
         return convertView;
     }
