@@ -264,8 +264,8 @@ public class VoiceRecorder {
     }
 
     /**
-     * The cache time field is replaced by recordStartTime minus its previous value, and the lyrics
-     * URL field holds the report. The tracked value is the number of milliseconds since recording
+     * The cache time field is replaced by recordStartTime minus its previous value, and the report
+     * field takes the state's report. The tracked value is the number of milliseconds since recording
      * started.
      */
     public void onRecognizeSuccess(RecognitionState recognitionState) {
@@ -274,7 +274,7 @@ public class VoiceRecorder {
         MusicDao.getInstance().upsertMusicTree(music);
         long cacheTime = music.getCacheTime();
         music.setCacheTime(this.recordStartTime - cacheTime);
-        music.setLyricsUrl(recognitionState.buildReport());
+        music.setReport(recognitionState.buildReport());
         if (this.listener != null) {
             this.listener.onResult(recognitionState);
         }

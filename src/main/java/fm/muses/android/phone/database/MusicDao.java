@@ -286,7 +286,7 @@ public final class MusicDao {
 		values.put("duration", music.getDurationMs());
 		values.put("download_url", music.getDownloadUrl());
 		values.put("download_type", music.getBitrate());
-		values.put("lrc_url ", music.getAlbumArt());
+		values.put("lrc_url ", music.getLrcUrl());
 		values.put("lrc_content", music.getLyrics());
 		values.put("audio_genres", music.getArtistUrl());
 		values.put("is_read", music.isAvailable() ? 1 : 0);
@@ -431,7 +431,7 @@ public final class MusicDao {
 		values.put("shareContent_time", music.getShareContentTime());
 		values.put("url", music.getShareUrl());
 		values.put("download_type", music.getBitrate());
-		values.put("lrc_url ", music.getAlbumArt());
+		values.put("lrc_url ", music.getLrcUrl());
 		values.put("lrc_content", music.getLyrics());
 		values.put("audio_genres", music.getArtistUrl());
 		values.put("is_read", music.isAvailable() ? 1 : 0);
@@ -500,7 +500,7 @@ public final class MusicDao {
 		music.setDurationMs(cursor.getLong(10));
 		music.setDownloadUrl(cursor.getString(11));
 		music.setBitrate(cursor.getInt(12));
-		music.setAlbumArt(cursor.getString(13));
+		music.setLrcUrl(cursor.getString(13));
 		music.setLyrics(cursor.getString(14));
 		music.setArtistUrl(cursor.getString(15));
 		music.setPlayCount(cursor.getLong(18));

@@ -26,7 +26,7 @@ public class Music implements Parcelable {
     private int downloadState;
     private int quality;
     private String mp3Url;
-    private String albumArt;
+    private String lrcUrl;
     private String title;
     private String sourceUrl;
     private long createTime;
@@ -45,7 +45,7 @@ public class Music implements Parcelable {
     private long cacheTime = 0;
     private boolean available;
     private String lyrics;
-    private String lyricsUrl;
+    private String report;
     private String artistUrl;
     private String sourceName;
     private byte[] artwork;
@@ -81,7 +81,7 @@ public class Music implements Parcelable {
         durationMs = source.readLong();
         downloadUrl = source.readString();
         bitrate = source.readInt();
-        albumArt = source.readString();
+        lrcUrl = source.readString();
         lyrics = source.readString();
         artistUrl = source.readString();
         // The element class loader lets Parcel resolve Artist.CREATOR. A null artist is written
@@ -95,7 +95,7 @@ public class Music implements Parcelable {
         source.readBooleanArray(boolArr);
         available = boolArr[0];
         cacheTime = source.readLong();
-        lyricsUrl = source.readString();
+        report = source.readString();
         tagInfo = source.readString();
         tagData = source.readString();
         similarMusic = new ArrayList();
@@ -263,7 +263,7 @@ public class Music implements Parcelable {
         durationMs = srcMusic.getDurationMs();
         downloadUrl = srcMusic.getDownloadUrl();
         bitrate = srcMusic.getBitrate();
-        albumArt = srcMusic.getAlbumArt();
+        lrcUrl = srcMusic.getLrcUrl();
         lyrics = srcMusic.getLyrics();
         artistUrl = srcMusic.getArtistUrl();
         artist = srcMusic.getArtist();
@@ -390,7 +390,7 @@ public class Music implements Parcelable {
         dest.writeLong(durationMs);
         dest.writeString(downloadUrl);
         dest.writeInt(bitrate);
-        dest.writeString(albumArt);
+        dest.writeString(lrcUrl);
         dest.writeString(lyrics);
         dest.writeString(artistUrl);
         dest.writeParcelable(artist, flags);
@@ -400,7 +400,7 @@ public class Music implements Parcelable {
         // Written as a one-element array; the reader depends on that length.
         dest.writeBooleanArray(new boolean[]{available});
         dest.writeLong(cacheTime);
-        dest.writeString(lyricsUrl);
+        dest.writeString(report);
         dest.writeString(tagInfo);
         dest.writeString(tagData);
         dest.writeList(similarMusic);
@@ -422,8 +422,8 @@ public class Music implements Parcelable {
         return quality;
     }
 
-    public void setAlbumArt(String albumArt) {
-        this.albumArt = albumArt;
+    public void setLrcUrl(String lrcUrl) {
+        this.lrcUrl = lrcUrl;
     }
 
     public String getMp3Url() {
@@ -446,8 +446,8 @@ public class Music implements Parcelable {
         return sourceUrl;
     }
 
-    public void setLyricsUrl(String lyricsUrl) {
-        this.lyricsUrl = lyricsUrl;
+    public void setReport(String report) {
+        this.report = report;
     }
 
     public long getCreateTime() {
@@ -493,8 +493,8 @@ public class Music implements Parcelable {
         return !TextUtils.isEmpty(songKey) && !TextUtils.isEmpty(key) ? songKey.equals(key) : false;
     }
 
-    public String getAlbumArt() {
-        return albumArt;
+    public String getLrcUrl() {
+        return lrcUrl;
     }
 
     public String getArtistUrl() {

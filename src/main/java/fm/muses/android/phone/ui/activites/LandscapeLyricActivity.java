@@ -131,7 +131,7 @@ public class LandscapeLyricActivity extends StatisticsActivity {
         if (!TextUtils.isEmpty(music.getLyrics())) {
             loadLyric(music.getLyrics());
         } else {
-            String url = music.getAlbumArt();
+            String url = music.getLrcUrl();
             if (TextUtils.isEmpty(url)) {
                 showNoLyric();
             } else {

@@ -202,7 +202,7 @@ public class LyricActivity extends StatisticsActivity {
     protected void onResume() {
         super.onResume();
         if (TextUtils.isEmpty(music.getLyrics())) {
-            lyricLoader.load(music.getAlbumArt(), music.getLrcFile(), lyricListener);
+            lyricLoader.load(music.getLrcUrl(), music.getLrcFile(), lyricListener);
         } else {
             String text = music.getLyrics();
             showLyricText(text, true);
