@@ -275,7 +275,7 @@ public final class MusicDao {
 		}
 
 		ContentValues values = new ContentValues();
-		values.put("server_session_id", music.getUuid());
+		values.put("server_session_id", music.getSessionId());
 		values.put("server_music_id", music.getSongKey());
 		values.put("recognize_status", music.getDownloadState());
 		values.put("mode", music.getQuality());
@@ -415,7 +415,7 @@ public final class MusicDao {
 			album.setRowId(album_id);
 		}
 		ContentValues values = new ContentValues();
-		values.put("server_session_id", music.getUuid());
+		values.put("server_session_id", music.getSessionId());
 		values.put("server_music_id", music.getSongKey());
 		values.put("recognize_status", music.getDownloadState());
 		values.put("mode", music.getQuality());
@@ -489,7 +489,7 @@ public final class MusicDao {
 	private Music readMusic(Cursor cursor) {
 		Music music = new Music();
 		music.setId(cursor.getLong(0));
-		music.setUuid(cursor.getString(1));
+		music.setSessionId(cursor.getString(1));
 		music.setSongKey(cursor.getString(2));
 		music.setDownloadState(cursor.getInt(3));
 		music.setQuality(cursor.getInt(4));

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class Music implements Parcelable {
     private long id;
-    private String uuid;
+    private String sessionId;
 
     private String songKey;
     private int downloadState;
@@ -70,7 +70,7 @@ public class Music implements Parcelable {
 
         id = source.readLong();
 
-        uuid = source.readString();
+        sessionId = source.readString();
         songKey = source.readString();
         downloadState = source.readInt();
         quality = source.readInt();
@@ -116,7 +116,7 @@ public class Music implements Parcelable {
     }
 
     /**
-     * Returns null without a "song" object. The JSON uuid becomes songKey, not uuid. Duration
+     * Returns null without a "song" object. The JSON uuid becomes songKey, not sessionId. Duration
      * arrives in seconds, so 215 becomes 215000 ms. Missing keys give "" or 0.
      */
     public static Music fromJson(JSONObject response) {
@@ -253,7 +253,7 @@ public class Music implements Parcelable {
         if (srcMusic == null) {
             return;
         }
-        uuid = srcMusic.getUuid();
+        sessionId = srcMusic.getSessionId();
         songKey = srcMusic.getSongKey();
         downloadState = srcMusic.getDownloadState();
         quality = srcMusic.getQuality();
@@ -284,8 +284,8 @@ public class Music implements Parcelable {
         this.fileId = fileId;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     public void setSimilarMusic(ArrayList similarMusic) {
@@ -300,8 +300,8 @@ public class Music implements Parcelable {
         this.artwork = artwork;
     }
 
-    public String getUuid() {
-        return uuid;
+    public String getSessionId() {
+        return sessionId;
     }
 
     public void setSongKey(String songKey) {
@@ -379,7 +379,7 @@ public class Music implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
 
-        dest.writeString(uuid);
+        dest.writeString(sessionId);
         dest.writeString(songKey);
         dest.writeInt(downloadState);
         dest.writeInt(quality);

@@ -41,7 +41,7 @@ public class RecognitionResponseParser {
                     m = item.music;
                     conf = item.recognition.confidence;
                     m.setCacheTime(item.recognition.startTime);
-                    m.setUuid(uuid);
+                    m.setSessionId(uuid);
 
                     int count = items.size();
                     int lrcSize = count - 1;
@@ -49,7 +49,7 @@ public class RecognitionResponseParser {
                         ArrayList<Music> lrcs = new ArrayList<Music>(lrcSize);
                         for (int i = 0; i < lrcSize; i++) {
                             Music lrc = items.get(i + 1).music;
-                            lrc.setUuid(uuid);
+                            lrc.setSessionId(uuid);
                             lrc.setPosition(i + 2);
                             lrcs.add(lrc);
                         }

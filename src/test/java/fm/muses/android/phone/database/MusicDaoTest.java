@@ -36,7 +36,7 @@ public class MusicDaoTest {
 
     private static Music song(String title, int position) {
         Music music = new Music();
-        music.setUuid("session-1");
+        music.setSessionId("session-1");
         music.setSongKey("key-" + title);
         music.setTitle(title);
         music.setMp3Url("recognition");
@@ -78,7 +78,7 @@ public class MusicDaoTest {
         Music back = dao.findMusicById(music.getId());
         assertEquals("Intro", back.getTitle());
         assertEquals("key-Intro", back.getSongKey());
-        assertEquals("session-1", back.getUuid());
+        assertEquals("session-1", back.getSessionId());
         assertEquals(2, back.getDownloadState());
         assertEquals(215000, back.getDurationMs());
         assertEquals(1, back.getPosition());
@@ -89,7 +89,7 @@ public class MusicDaoTest {
         assertEquals("http://img.example/c.jpg", back.getAlbumCoverUrl());
         Music line = dao.findMusicByServerId("key-Third");
         assertEquals(3, line.getPosition());
-        assertEquals("session-1", line.getUuid());
+        assertEquals("session-1", line.getSessionId());
 
         // A second song by the same artist reuses the stored artist row, found by name.
         Music other = song("Other", 1);

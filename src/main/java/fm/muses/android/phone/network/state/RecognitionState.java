@@ -60,7 +60,7 @@ public abstract class RecognitionState {
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
         if (music != null) {
-            music.setUuid(sessionId);
+            music.setSessionId(sessionId);
         }
     }
 

@@ -45,7 +45,7 @@ class MusicLoadTask extends AsyncTask<Void, Void, List> {
 
         for (Object obj : similars) {
             bestMusic = (Music) obj;
-            String serverSessionId = bestMusic.getUuid();
+            String serverSessionId = bestMusic.getSessionId();
             // Similar songs without an id cannot be attached to any item, so they are left out of
             // the result.
             if (TextUtils.isEmpty(serverSessionId)) {
@@ -65,7 +65,7 @@ class MusicLoadTask extends AsyncTask<Void, Void, List> {
 
         for (Object obj : main) {
             bestMusic = (Music) obj;
-            serverSessionId = bestMusic.getUuid();
+            serverSessionId = bestMusic.getSessionId();
             if (!TextUtils.isEmpty(serverSessionId)) {
                 similarsList = similarsMap.get(serverSessionId);
                 // An item with no similars gets null here rather than an empty list. The lookups
