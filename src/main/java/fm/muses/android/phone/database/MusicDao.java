@@ -294,7 +294,7 @@ public final class MusicDao {
 		values.put("artist_id", artist_id);
 		values.put("album_id", album_id);
 		values.put("path", music.getPath());
-		values.put("download_id", music.getPlayCount());
+		values.put("download_id", music.getDownloadId());
 		values.put("type", music.getSourceName());
 		values.put("action", music.getWebUrl());
 		values.put("expiry_date", music.getFileId());
@@ -366,7 +366,7 @@ public final class MusicDao {
 
 	public void updateDownloadInfo(Music music) {
 		ContentValues values = new ContentValues();
-		values.put("download_id", music.getPlayCount());
+		values.put("download_id", music.getDownloadId());
 		values.put("recognize_status", music.getDownloadState());
 		values.put("path", music.getPath());
 		values.put("is_read", music.isAvailable());
@@ -503,7 +503,7 @@ public final class MusicDao {
 		music.setLrcUrl(cursor.getString(13));
 		music.setLyrics(cursor.getString(14));
 		music.setArtistUrl(cursor.getString(15));
-		music.setPlayCount(cursor.getLong(18));
+		music.setDownloadId(cursor.getLong(18));
 		music.setPath(cursor.getString(19));
 		// Only a stored value of exactly 1 counts as available.
 		music.setAvailable(cursor.getInt(20) == 1);

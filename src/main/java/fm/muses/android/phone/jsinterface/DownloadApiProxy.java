@@ -46,7 +46,7 @@ class DownloadApiProxy extends BaseApiProxy {
             boolean local = findMusic != null;
             DownloadInfo downloadInfo = null;
             if (local) {
-                downloadInfo = DownloadInfo.load(findMusic.getPlayCount());
+                downloadInfo = DownloadInfo.load(findMusic.getDownloadId());
             }
 
             if (downloadInfo != null) {
@@ -82,7 +82,7 @@ class DownloadApiProxy extends BaseApiProxy {
                     MusicDao.getInstance().upsertMusicTree(downloadMusic);
                 }
 
-                downloadMusic.setPlayCount(DownloadManager2.getInstance().createDownload(downloadMusic, download));
+                downloadMusic.setDownloadId(DownloadManager2.getInstance().createDownload(downloadMusic, download));
 
                 MusicDao.getInstance().updateDownloadInfo(downloadMusic);
                 MusicDataManager.getInstance().notifyDataChanged();

@@ -44,7 +44,7 @@ class MusicStatusHandler extends BaseApiProxy {
         if (music == null) {
             sendStatus(callbackId, uuid);
         } else {
-            long downloadId = music.getPlayCount();
+            long downloadId = music.getDownloadId();
             if (downloadId <= 0) {
                 sendStatus(callbackId, uuid);
             } else {
@@ -53,7 +53,7 @@ class MusicStatusHandler extends BaseApiProxy {
                 DownloadInfo task = DownloadInfo.load(downloadId);
                 if (task == null) {
                     if (downloadId > 0) {
-                        music.setPlayCount(0);
+                        music.setDownloadId(0);
                         MusicDao.getInstance().updateDownloadId(music, 0);
                     }
                     sendStatus(callbackId, uuid);

@@ -92,7 +92,7 @@ public class WebJSInterface extends JSInterface {
         Music findMusic = findMusic(uuid);
         long downloadId = 0;
         if (findMusic != null) {
-            downloadId = findMusic.getPlayCount();
+            downloadId = findMusic.getDownloadId();
         }
         return downloadId;
     }

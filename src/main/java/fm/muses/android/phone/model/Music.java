@@ -41,7 +41,7 @@ public class Music implements Parcelable {
     private String path;
     private String webUrl;
     private String shareUrl;
-    private long playCount = 0;
+    private long downloadId = 0;
     private long cacheTime = 0;
     private boolean available;
     private String lyrics;
@@ -88,7 +88,7 @@ public class Music implements Parcelable {
         // and read back as null.
         artist = source.readParcelable(Artist.class.getClassLoader());
         album = source.readParcelable(Album.class.getClassLoader());
-        playCount = source.readLong();
+        downloadId = source.readLong();
         path = source.readString();
         // readBooleanArray needs an array of the written length, which is always 1 here.
         boolean[] boolArr = new boolean[1];
@@ -213,8 +213,8 @@ public class Music implements Parcelable {
         return lines != null && lines.size() > 0;
     }
 
-    public boolean hasPlayed() {
-        return playCount > 0;
+    public boolean hasDownloadId() {
+        return downloadId > 0;
     }
 
     /**
@@ -268,7 +268,7 @@ public class Music implements Parcelable {
         artistUrl = srcMusic.getArtistUrl();
         artist = srcMusic.getArtist();
         album = srcMusic.getAlbum();
-        playCount = srcMusic.getPlayCount();
+        downloadId = srcMusic.getDownloadId();
         path = srcMusic.getPath();
         available = srcMusic.isAvailable();
 
@@ -351,8 +351,8 @@ public class Music implements Parcelable {
         this.position = position;
     }
 
-    public void setPlayCount(long playCount) {
-        this.playCount = playCount;
+    public void setDownloadId(long downloadId) {
+        this.downloadId = downloadId;
     }
 
     public long getLocalSize() {
@@ -395,7 +395,7 @@ public class Music implements Parcelable {
         dest.writeString(artistUrl);
         dest.writeParcelable(artist, flags);
         dest.writeParcelable(album, flags);
-        dest.writeLong(playCount);
+        dest.writeLong(downloadId);
         dest.writeString(path);
         // Written as a one-element array; the reader depends on that length.
         dest.writeBooleanArray(new boolean[]{available});
@@ -509,8 +509,8 @@ public class Music implements Parcelable {
         return album;
     }
 
-    public long getPlayCount() {
-        return playCount;
+    public long getDownloadId() {
+        return downloadId;
     }
 
     public String getPath() {

@@ -114,6 +114,6 @@ public class MusicDaoTest {
         Music back = dao.findMusicByDownloadId(42);
         assertEquals(music, back);
         assertEquals(1, new HashSet<Music>(Arrays.asList(music, back)).size());
-        assertEquals(42, back.getPlayCount());
+        assertEquals(42, back.getDownloadId());
     }
 }

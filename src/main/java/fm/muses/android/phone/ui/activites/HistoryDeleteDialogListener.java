@@ -31,7 +31,7 @@ class HistoryDeleteDialogListener implements DialogInterface.OnClickListener {
             // turn, and then a refresh is posted.
             MusicDao.getInstance().deleteMusic(this.music);
             MusicDataManager.getInstance().removeMusic(this.music);
-            DownloadManager2.getInstance().deleteDownloads(new long[]{this.music.getPlayCount()});
+            DownloadManager2.getInstance().deleteDownloads(new long[]{this.music.getDownloadId()});
             this.parent.activity.postRefresh();
         }
     }

@@ -122,7 +122,7 @@ public class SearchActivityTest {
         page("{\"api\":\"download/submit\",\"uuid\":\"s1lanternroad\",\"callback\":\"page\"}",
                 "'0','download/submit','{\"uuid\":\"s1lanternroad\"}'");
         waitFor(() -> lastUrl().startsWith("javascript:page('10001','download/submit'"));
-        waitFor(() -> MusicDao.getInstance().findMusicByServerId("s1lanternroad").getPlayCount() > 0);
+        waitFor(() -> MusicDao.getInstance().findMusicByServerId("s1lanternroad").getDownloadId() > 0);
         Music music = MusicDao.getInstance().findMusicByServerId("s1lanternroad");
         assertTrue(new File(music.getPath()).length() > 0);
     }
@@ -166,7 +166,7 @@ public class SearchActivityTest {
                         ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         search.jsInterface.prompt("mh://" + URLEncoder.encode(
                 "{\"api\":\"download/submit\",\"uuid\":\"s1lanternroad\",\"callback\":\"page\"}", "UTF-8"));
-        long id = MusicDao.getInstance().findMusicByServerId("s1lanternroad").getPlayCount();
+        long id = MusicDao.getInstance().findMusicByServerId("s1lanternroad").getDownloadId();
         waitFor(() -> DownloadManager2.getInstance().queryStatus(id) == DownloadStatus.QUEUED_FOR_WIFI);
 
         search.jsInterface.prompt("mh://" + URLEncoder.encode(

@@ -6,7 +6,7 @@ import fm.muses.android.phone.download.DownloadManager2;
 import fm.muses.android.phone.tracking.TrackerFacade;
 
 /**
- * The cancel button cancels the download whose id is stored in playCount, then redraws the bar
+ * The cancel button cancels the download whose id is stored in downloadId, then redraws the bar
  * through refreshState before recording the event.
  */
 class CancelClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DownloadManager2.getInstance().cancelDownload(controller.music.getPlayCount());
+        DownloadManager2.getInstance().cancelDownload(controller.music.getDownloadId());
         controller.refreshState();
         TrackerFacade.trackEvent("musicinfo", "clickedbtn", "downloading", 1);
     }

@@ -126,7 +126,7 @@ public class MusicDataManager {
                     Music music = (Music) iterator.next();
                     // a played match wins, otherwise the last match is kept
                     if (music.hasSongKey(key)) {
-                        if (music.hasPlayed()) {
+                        if (music.hasDownloadId()) {
                             return music;
                         }
 
@@ -140,7 +140,7 @@ public class MusicDataManager {
                         while (iterator2.hasNext()) {
                             Music similar = (Music) iterator2.next();
                             if (similar.hasSongKey(key)) {
-                                if (similar.hasPlayed()) {
+                                if (similar.hasDownloadId()) {
                                     return similar;
                                 }
 
@@ -171,7 +171,7 @@ public class MusicDataManager {
     }
 
     /**
-     * Matches getPlayCount against the download id. Each match sends its own status event, and one
+     * Matches getDownloadId against the download id. Each match sends its own status event, and one
      * data-changed event follows even when nothing matched.
      */
     public void updateStatusById(long downloadId, int status) {
@@ -180,7 +180,7 @@ public class MusicDataManager {
             Music music;
             for (Iterator iterator = musicList.iterator(); iterator.hasNext(); ) {
                 music = (Music) iterator.next();
-                if (music.getPlayCount() == downloadId) {
+                if (music.getDownloadId() == downloadId) {
                     music.setDownloadState(status);
                     notifyMusicStatusChanged(music);
                 }
@@ -213,7 +213,7 @@ public class MusicDataManager {
     public void updateSize(Music music, long size) {
         Music m = findById(music.getId());
         if (m != null) {
-            m.setPlayCount(size);
+            m.setDownloadId(size);
         }
 
     }
@@ -278,7 +278,7 @@ public class MusicDataManager {
     }
 
     /**
-     * Same search order as findById, but keyed on getPlayCount. Before loading it logs and returns
+     * Same search order as findById, but keyed on getDownloadId. Before loading it logs and returns
      * null.
      */
     public Music findByDownloadId(long downloadId) {
@@ -287,7 +287,7 @@ public class MusicDataManager {
 
             while (iterator.hasNext()) {
                 Music bestMusic = (Music) iterator.next();
-                if (bestMusic.getPlayCount() == downloadId) {
+                if (bestMusic.getDownloadId() == downloadId) {
                     return bestMusic;
                 }
                 ArrayList lrcLines = bestMusic.getSimilarMusic();
@@ -296,7 +296,7 @@ public class MusicDataManager {
 
                     while (iterator2.hasNext()) {
                         Music music = (Music) iterator2.next();
-                        if (music.getPlayCount() == downloadId) {
+                        if (music.getDownloadId() == downloadId) {
                             return music;
                         }
                     }

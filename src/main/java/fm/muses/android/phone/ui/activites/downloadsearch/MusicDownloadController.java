@@ -22,7 +22,7 @@ import java.io.File;
 /**
  * Drives the detail screen's download bar. It starts and cancels downloads, follows progress
  * through a DownloadManager2 cursor and toggles playback. The download id lives in the music's
- * playCount.
+ * downloadId.
  */
 public class MusicDownloadController {
   Activity activity;
@@ -70,7 +70,7 @@ public class MusicDownloadController {
 
     // The download id and file path are written to the model, the DAO and MusicDataManager before
     // refreshState redraws the bar.
-    music.setPlayCount(result);
+    music.setDownloadId(result);
     music.setPath(music.getFile().getAbsolutePath());
     MusicDao.getInstance().updateDownloadIdAndPath(music, result);
     MusicDataManager.getInstance().updateSize(music, result);
@@ -84,8 +84,8 @@ public class MusicDownloadController {
 
   private void bindDownloadId(long downloadId) {
     // Each store is written only when the value differs, which skips repeated DAO updates.
-    if (music.getPlayCount() != downloadId) {
-      music.setPlayCount(downloadId);
+    if (music.getDownloadId() != downloadId) {
+      music.setDownloadId(downloadId);
       MusicDao.getInstance().updateDownloadIdAndPath(music, downloadId);
       MusicDataManager.getInstance().updateSize(music, downloadId);
     }
@@ -118,7 +118,7 @@ public class MusicDownloadController {
   private View.OnClickListener cancelListener = new CancelClickListener(this);
 
   void deleteDownload(boolean retry) {
-    long downloadId = music.getPlayCount();
+    long downloadId = music.getDownloadId();
     boolean reQueryUrl = true;
     if (downloadId > 0) {
       DownloadManager2 downloader = DownloadManager2.getInstance();
@@ -157,7 +157,7 @@ public class MusicDownloadController {
    * info selects the bar state, and the cursor is observed for later changes.
    */
   final void refreshState() {
-    long downloadId = music.getPlayCount();
+    long downloadId = music.getDownloadId();
     if (downloadId <= 0) {
       showDownloadButton();
     } else {
@@ -218,7 +218,7 @@ public class MusicDownloadController {
   final void showDownloadDialog() {
 
     ConfirmDialogListener sureCallback = new ConfirmDialogListener(this);
-    DownloadInfo fileInfo = DownloadInfo.load(music.getPlayCount());
+    DownloadInfo fileInfo = DownloadInfo.load(music.getDownloadId());
     DownloadInfo.confirmAndRun(activity, fileInfo, sureCallback);
   }
 
@@ -231,7 +231,7 @@ public class MusicDownloadController {
     unregisterObservers();
 
     DownloadManager2 downloader = DownloadManager2.getInstance();
-    long downloadId = music.getPlayCount();
+    long downloadId = music.getDownloadId();
 
     cursor = downloader.openCursor(downloadId);
 
@@ -301,7 +301,7 @@ public class MusicDownloadController {
     // and the download button are shown.
     if (music.isLocallyAvailable()) {
       updatePlayButton();
-      bindDownloadId(music.getPlayCount());
+      bindDownloadId(music.getDownloadId());
     } else {
       showToast(getResourceText(R.string.file_not_exist_remind));
       showDownloadButton();

@@ -96,7 +96,7 @@ public class SongPageDownloadTest {
         }
         assertEquals(200, DownloadManager2.getInstance().queryStatusByPath(url));
         assertEquals(DownloadManager2.getInstance().queryDownloadIdByPath(url),
-                MusicDao.getInstance().findMusicById(music.getId()).getPlayCount());
+                MusicDao.getInstance().findMusicById(music.getId()).getDownloadId());
         byte[] song;
         try (InputStream served = new URL(url).openStream()) {
             song = served.readAllBytes();
