@@ -279,7 +279,7 @@ public final class MusicDao {
 		values.put("server_music_id", music.getSongKey());
 		values.put("recognize_status", music.getDownloadState());
 		values.put("mode", music.getQuality());
-		values.put("audio_type", music.getMp3Url());
+		values.put("audio_type", music.getAudioType());
 		values.put("audio_name", music.getTitle());
 		values.put("audio_format", music.getSourceUrl());
 		values.put("create_time", music.getCreateTime());
@@ -419,7 +419,7 @@ public final class MusicDao {
 		values.put("server_music_id", music.getSongKey());
 		values.put("recognize_status", music.getDownloadState());
 		values.put("mode", music.getQuality());
-		values.put("audio_type", music.getMp3Url());
+		values.put("audio_type", music.getAudioType());
 		values.put("audio_name", music.getTitle());
 		values.put("audio_format", music.getSourceUrl());
 		values.put("duration", music.getDurationMs());
@@ -493,7 +493,7 @@ public final class MusicDao {
 		music.setSongKey(cursor.getString(2));
 		music.setDownloadState(cursor.getInt(3));
 		music.setQuality(cursor.getInt(4));
-		music.setMp3Url(cursor.getString(5));
+		music.setAudioType(cursor.getString(5));
 		music.setTitle(cursor.getString(6));
 		music.setSourceUrl(cursor.getString(7));
 		music.setCreateTime(cursor.getLong(9));

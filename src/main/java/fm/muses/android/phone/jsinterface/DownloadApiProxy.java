@@ -77,7 +77,7 @@ class DownloadApiProxy extends BaseApiProxy {
 
                 downloadMusic.setPath(downloadMusic.getFile().getAbsolutePath());
                 downloadMusic.setDownloadState(2);
-                downloadMusic.setMp3Url("online");
+                downloadMusic.setAudioType("online");
                 if (!local) {
                     MusicDao.getInstance().upsertMusicTree(downloadMusic);
                 }

@@ -30,7 +30,7 @@ class ShareMusicHandler extends BaseApiProxy {
                 music.setCreateTime(System.currentTimeMillis());
                 music.setDownloadState(2);
                 music.setAvailable(true);
-                music.setMp3Url("online");
+                music.setAudioType("online");
 
                 MusicDao.getInstance().upsertMusicTree(music);
             }

@@ -25,7 +25,7 @@ public class Music implements Parcelable {
     private String songKey;
     private int downloadState;
     private int quality;
-    private String mp3Url;
+    private String audioType;
     private String lrcUrl;
     private String title;
     private String sourceUrl;
@@ -74,7 +74,7 @@ public class Music implements Parcelable {
         songKey = source.readString();
         downloadState = source.readInt();
         quality = source.readInt();
-        mp3Url = source.readString();
+        audioType = source.readString();
         title = source.readString();
         sourceUrl = source.readString();
         createTime = source.readLong();
@@ -257,7 +257,7 @@ public class Music implements Parcelable {
         songKey = srcMusic.getSongKey();
         downloadState = srcMusic.getDownloadState();
         quality = srcMusic.getQuality();
-        mp3Url = srcMusic.getMp3Url();
+        audioType = srcMusic.getAudioType();
         title = srcMusic.getTitle();
         sourceUrl = srcMusic.getSourceUrl();
         durationMs = srcMusic.getDurationMs();
@@ -320,8 +320,8 @@ public class Music implements Parcelable {
         return songKey;
     }
 
-    public void setMp3Url(String mp3Url) {
-        this.mp3Url = mp3Url;
+    public void setAudioType(String audioType) {
+        this.audioType = audioType;
     }
 
     public void setBitrate(int bitrate) {
@@ -383,7 +383,7 @@ public class Music implements Parcelable {
         dest.writeString(songKey);
         dest.writeInt(downloadState);
         dest.writeInt(quality);
-        dest.writeString(mp3Url);
+        dest.writeString(audioType);
         dest.writeString(title);
         dest.writeString(sourceUrl);
         dest.writeLong(createTime);
@@ -426,8 +426,8 @@ public class Music implements Parcelable {
         this.lrcUrl = lrcUrl;
     }
 
-    public String getMp3Url() {
-        return mp3Url;
+    public String getAudioType() {
+        return audioType;
     }
 
     public void setArtistUrl(String artistUrl) {

@@ -110,10 +110,10 @@ public class RecognitionResponseParser {
                     music.setFileId(mRecognitionItem.bonus.expiryDate);
                 }
                 // Every item gets the parse time in milliseconds as its file size, download state
-                // 2 and mp3 url "recognition", whether or not a bonus is present.
+                // 2 and audio type "recognition", whether or not a bonus is present.
                 music.setCreateTime(System.currentTimeMillis());
                 music.setDownloadState(2);
-                music.setMp3Url("recognition");
+                music.setAudioType("recognition");
 
                 mRecognitionItem.music = music;
                 lrcs.add(mRecognitionItem);

@@ -39,7 +39,7 @@ public class MusicDaoTest {
         music.setSessionId("session-1");
         music.setSongKey("key-" + title);
         music.setTitle(title);
-        music.setMp3Url("recognition");
+        music.setAudioType("recognition");
         music.setDownloadState(2);
         music.setCreateTime(1000L + position);
         music.setDurationMs(215000);

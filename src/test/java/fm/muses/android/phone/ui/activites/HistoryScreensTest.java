@@ -117,7 +117,7 @@ public class HistoryScreensTest {
         Music music = recording(new byte[] {1});
         music.setSongKey("key-" + title);
         music.setTitle(title);
-        music.setMp3Url("recognition");
+        music.setAudioType("recognition");
         music.setLyrics(LRC);
         music.setDurationMs(26000);
         music.setDownloadState(state);

@@ -74,7 +74,7 @@ public class SongPageDownloadTest {
         Music music = new Music();
         music.setSongKey("s1lanternroad");
         music.setTitle("Lantern Road");
-        music.setMp3Url("recognition");
+        music.setAudioType("recognition");
         MusicDao.getInstance().upsertMusicTree(music);
         MusicDataManager.getInstance().loadAllMusic(null);
         for (int i = 0; i < 800 && MusicDataManager.getInstance().findById(music.getId()) == null; i++) {
