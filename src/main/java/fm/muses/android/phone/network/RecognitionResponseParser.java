@@ -109,7 +109,7 @@ public class RecognitionResponseParser {
                     music.setShareUrl(mRecognitionItem.bonus.url);
                     music.setFileId(mRecognitionItem.bonus.expiryDate);
                 }
-                // Every item gets the parse time in milliseconds as its file size, download state
+                // Every item gets the parse time in milliseconds as its create time, download state
                 // 2 and audio type "recognition", whether or not a bonus is present.
                 music.setCreateTime(System.currentTimeMillis());
                 music.setDownloadState(2);

@@ -367,7 +367,7 @@ public class MusicDataManager {
     }
 
     /**
-     * Replaces the first item equal to old, keeping its index and carrying over its file size.
+     * Replaces the first item equal to old, keeping its index and carrying over its create time.
      * Only top-level items are searched, not similar lists.
      */
     public void replaceMusicInList(Music old, Music music) {

@@ -33,7 +33,7 @@ class MusicLoadTask extends AsyncTask<Void, Void, List> {
         for (Object obj : all) {
             bestMusic = (Music) obj;
             // Items at position 1 or below are top-level; higher positions are similar songs. For
-            // example, positions 1, 2 and 3 sharing one uuid become one item with two similars.
+            // example, positions 1, 2 and 3 sharing one session id become one item with two similars.
             if (bestMusic.getPosition() <= 1) {
                 main.add(bestMusic);
             } else {
