@@ -67,7 +67,7 @@ public class AppConfig {
      * Adds a launcher shortcut to MainActivity, labelled with the app name and using the launcher
      * icon.
      */
-    final void showNotification() {
+    final void addLauncherShortcut() {
         final Intent intent = new Intent();
         intent.setClassName(context.getPackageName(), MainActivity.class.getName());
         final String appName = this.appName;

@@ -15,7 +15,7 @@ class InitReportThread extends Thread {
 
     @Override
     public void run() {
-        config.showNotification();
+        config.addLauncherShortcut();
         TrackerFacade.trackEvent("activate", String.valueOf(SystemUtils.getVersionCode(config.context)), Settings.getChannel(), 1);
         TrackerFacade.trackEvent("activateaftwiz", String.valueOf(SystemUtils.getVersionCode(config.context)), Settings.getChannel(), 1);
         // Each device and OS value is sent as its own event under the same action label.
