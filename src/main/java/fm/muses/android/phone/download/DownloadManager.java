@@ -84,7 +84,7 @@ public class DownloadManager implements DownloadHost {
     }
 
     public NetworkInfo getNetworkInfo() {
-        return NetworkUtils.getActiveNetworkInfo2(context);
+        return NetworkUtils.getActiveNetworkInfo(context);
     }
 
     public boolean isOnline() {

@@ -45,7 +45,7 @@ public class NetworkUtils {
 	/**
 	 * Null when the connectivity service or an active network is absent.
 	 */
-	public static NetworkInfo getActiveNetworkInfo2(final Context context) {
+	public static NetworkInfo getActiveNetworkInfo(final Context context) {
 		final ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null) {
@@ -57,7 +57,7 @@ public class NetworkUtils {
 	}
 
 	public static int getNetworkType(final Context context) {
-		final NetworkInfo info = getActiveNetworkInfo2(context);
+		final NetworkInfo info = getActiveNetworkInfo(context);
 		if (info == null) {
 			// -1 matches no ConnectivityManager TYPE_ constant, so isWifi reads it as not Wi-Fi.
 			return -1;
@@ -73,7 +73,7 @@ public class NetworkUtils {
 	}
 
 	public static String getNetworkTypeName(final Context context) {
-		final NetworkInfo info = getActiveNetworkInfo2(context);
+		final NetworkInfo info = getActiveNetworkInfo(context);
 		if (info == null) {
 			return null;
 		}

@@ -70,7 +70,7 @@ public class DownloadInfo extends DownloadTask {
             Context context, DownloadInfo downloadInfo, DialogInterface.OnClickListener positiveListener
     ) {
         if (isNetworkReady(context)) {
-            int networkType = NetworkUtils.getActiveNetworkInfo2(context).getType();
+            int networkType = NetworkUtils.getActiveNetworkInfo(context).getType();
             boolean allowOnWifi = DownloadConfig.getInstance().getNetWorkType() == 0;
             // When the config value is 0 and the active network isn't Wi-Fi, the download itself
             // must allow this network. Otherwise the action goes ahead.
