@@ -2,8 +2,8 @@ package fm.muses.android.phone.app;
 
 public interface ForegroundListener {
     /**
-     * s is the activity name passed to the notifier. flag is true on entering the foreground and
-     * false on leaving it.
+     * activityName is the activity name passed to the notifier. isAppOnForeground is true on
+     * entering the foreground and false on leaving it.
      */
-    public abstract void onStatusChanged(String s, boolean flag);
+    public abstract void onStatusChanged(String activityName, boolean isAppOnForeground);
 }
