@@ -13,7 +13,7 @@ import fm.muses.android.phone.util.NetworkUtils;
  */
 public class VolumeTextProvider {
     private float peakVolume = 0.0f;
-    private boolean lastSpeaking = true;
+    private boolean lastVolumeHigh = true;
 
     private long windowStartTime = 0;
     private long lastTextChangeTime = 0;
@@ -52,10 +52,9 @@ public class VolumeTextProvider {
     }
 
     /**
-     * High volume selects the waiting texts and low volume the volume texts; the parameter name
-     * does not match this.
+     * High volume selects the waiting texts and low volume the volume texts.
      */
-    private CharSequence pickText(boolean isPlaying) {
+    private CharSequence pickText(boolean volumeHigh) {
         loadWaitingTexts();
 
         long now = System.currentTimeMillis();
@@ -67,8 +66,8 @@ public class VolumeTextProvider {
         boolean changed = false;
 
         // The text advances at once when the loudness state flips, otherwise every 4 s.
-        if (lastSpeaking != isPlaying) {
-            lastSpeaking = isPlaying;
+        if (lastVolumeHigh != volumeHigh) {
+            lastVolumeHigh = volumeHigh;
             lastTextChangeTime = now;
             changed = true;
         } else if (now - lastTextChangeTime > 4000) {
@@ -76,11 +75,11 @@ public class VolumeTextProvider {
             changed = true;
         }
 
-        return selectText(lastSpeaking, changed);
+        return selectText(lastVolumeHigh, changed);
     }
 
-    private CharSequence selectText(boolean isPlaying, boolean changed) {
-        return isPlaying ? nextWaitingText(changed) : nextVolumeText(changed);
+    private CharSequence selectText(boolean volumeHigh, boolean changed) {
+        return volumeHigh ? nextWaitingText(changed) : nextVolumeText(changed);
     }
 
     private CharSequence nextVolumeText(boolean changed) {
