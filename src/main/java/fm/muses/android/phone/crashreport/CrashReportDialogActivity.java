@@ -21,7 +21,7 @@ public class CrashReportDialogActivity extends Activity {
         dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.crash_report_msg)
-                .setPositiveButton(R.string.crash_report_send, new CloseDialogListener(this))
+                .setPositiveButton(R.string.crash_report_send, new SendOnClickListener(this))
                 .setNegativeButton(R.string.crash_report_delete, new DeleteOnClickListener(this))
                 .setOnDismissListener(new FinishOnDismissListener(this))
                 .create();

@@ -3,12 +3,12 @@ package fm.muses.android.phone.crashreport;
 import android.content.DialogInterface;
 
 /**
- * Despite the name, this dialog button sends the report and does no cleanup.
+ * This dialog button sends the report and does no cleanup.
  */
-class CloseDialogListener implements DialogInterface.OnClickListener {
+class SendOnClickListener implements DialogInterface.OnClickListener {
     final CrashReportDialogActivity activity;
 
-    CloseDialogListener(final CrashReportDialogActivity activity) {
+    SendOnClickListener(final CrashReportDialogActivity activity) {
         this.activity = activity;
     }
 
