@@ -8,10 +8,10 @@ class ReadyListener implements SessionListener {
     }
 
     @Override
-    public void onSessionStateChanged(final boolean b) {
+    public void onSessionStateChanged(final boolean ready) {
         // The query thread starts only when the session reports true and posting has not been
         // stopped.
-        if (!this.recognizer.stopPost && b) {
+        if (!this.recognizer.stopPost && ready) {
             this.recognizer.startQuery();
         }
     }

@@ -108,11 +108,11 @@ public class VoiceRecorder {
      * holds the merged data, and the path is the recording file, but only when saving is
      * enabled.
      */
-    private Music saveRecordedMusic(final byte[] imageData) {
+    private Music saveRecordedMusic(final byte[] featureData) {
         final Music music = new Music();
         music.setCreateTime(System.currentTimeMillis());
         music.setDownloadState(0);
-        music.setArtwork(imageData);
+        music.setArtwork(featureData);
         music.setPath(VoiceRecorder.saveEnabled ? recordWriter.getPath() : null);
         MusicDao.getInstance().insertRecognitionMusic(music);
         return music;
@@ -300,8 +300,8 @@ public class VoiceRecorder {
      * Data must be merged before forceStopRecognizing, because that call clears bufferedData.
      */
     public void handleNetworkError(RecognitionState recognitionState) {
-        int data_size = bufferedData.size();
-        Logger.info(TAG, "handleNetworkError, preserving data size = "+data_size);
+        int dataSize = bufferedData.size();
+        Logger.info(TAG, "handleNetworkError, preserving data size = "+dataSize);
         byte[] data = Recognizer.mergeData(bufferedData);
         recognitionState.setMusic(saveRecordedMusic(data));
         forceStopRecognizing(9);

@@ -86,15 +86,15 @@ public class SystemUtils {
     }
 
     /**
-     * Keeps at most i leading characters, and null gives "". For example, truncate("Abba", 1)
+     * Keeps at most maxLength leading characters, and null gives "". For example, truncate("Abba", 1)
      * returns "A".
      */
-    private static String truncate(final String artist, final int i) {
-        if (artist == null) return "";
-        if (artist.length() > i) {
-            return artist.substring(0, i);
+    private static String truncate(final String text, final int maxLength) {
+        if (text == null) return "";
+        if (text.length() > maxLength) {
+            return text.substring(0, maxLength);
         }
-        return artist;
+        return text;
     }
 
     public static void vibrate(final Context context, final long time) {

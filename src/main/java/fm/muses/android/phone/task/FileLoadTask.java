@@ -39,11 +39,11 @@ class FileLoadTask extends AsyncTask {
     /**
      * The Boolean is unboxed for the callback; loadFile never returns null.
      */
-    protected void deliverResult(Boolean bmp) {
-        super.onPostExecute(bmp);
+    protected void deliverResult(Boolean success) {
+        super.onPostExecute(success);
 
         if (callback != null) {
-            callback.onFileLoaded(this.key, this.file, bmp);
+            callback.onFileLoaded(this.key, this.file, success);
         }
     }
 

@@ -16,9 +16,9 @@ public class SizeFormatter {
 	}
 
 	/**
-	 * law selects the shorter formats. formatSize always passes false.
+	 * shortFormat selects the shorter formats. formatSize always passes false.
 	 */
-	private static String formatBytes(long bytes, final boolean law) {
+	private static String formatBytes(long bytes, final boolean shortFormat) {
 		String unit = "B";
 
 		float value = (float) bytes;
@@ -51,13 +51,13 @@ public class SizeFormatter {
 		if (value < 1) {
 			formatString = "%.2f";
 		} else if (value < 10) {
-			if (law) {
+			if (shortFormat) {
 				formatString = "%.1f";
 			} else {
 				formatString = "%.2f";
 			}
 		} else if (value < 100) {
-			if (law) {
+			if (shortFormat) {
 				formatString = "%.0f";
 			} else {
 				formatString = "%.2f";
