@@ -7,7 +7,7 @@ import fm.muses.android.phone.auth.response.RecognizeResult;
  * VoiceRecorder.
  */
 public interface QueryResultListener {
-    void onQueryFinish(final Recognizer p0, final RecognizeResult p1);
+    void onQueryFinish(final Recognizer recognizer, final RecognizeResult queryResult);
 
-    void onQueryResultChange(final Recognizer p0, final RecognizeResult p1);
+    void onQueryResultChange(final Recognizer recognizer, final RecognizeResult queryResult);
 }

@@ -1,5 +1,6 @@
 package fm.muses.android.core;
 
+import android.media.AudioFormat;
 import android.os.Handler;
 
 import fm.muses.android.codec.AudioUploadHelper;
@@ -24,14 +25,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Drives one capture pipeline: AudioRecorder (the field resampler) feeds the Resampler (the field
- * audioSource), which fills audioQueue for the current Recognizer. The status values index
+ * Drives one capture pipeline: audioRecorder feeds the resampler, which fills audioQueue for
+ * the current Recognizer. The status values index
  * statusNames: 0 not started, 1 prerecording, 2 recording, 3 stopped.
  */
 public class VoiceRecorder {
     private RecognizeListener listener;
-    private final AudioRecorder resampler;
-    private final Resampler audioSource;
+    private final AudioRecorder audioRecorder;
+    private final Resampler resampler;
     private final BlockingQueue audioQueue;
     int status;
     private int reason;
@@ -49,7 +50,7 @@ public class VoiceRecorder {
     static final boolean saveEnabled = CpuInfo.hasVfpSupport();
     private Handler handler = new RecordHandler(this);
     private AudioDataListener audioListener = new RecorderAudioListener(this);
-    private ResampleListener2 resampleListener = new ResampleListener(this);
+    private FeatureListener resampleListener = new ResampleListener(this);
     private QueryResultListener queryListener = new RecorderQueryListener(this);
     static final String TAG = VoiceRecorder.class.getSimpleName();
     static final String[] reasonNames;
@@ -77,25 +78,25 @@ public class VoiceRecorder {
      * Recognizer created later consumes audioQueue.
      */
     public VoiceRecorder() {
-        this.resampler = new AudioRecorder();
-        this.resampler.setDataListener(this.audioListener);
+        this.audioRecorder = new AudioRecorder();
+        this.audioRecorder.setDataListener(this.audioListener);
         final BlockingQueue audioQueue = new LinkedBlockingQueue<Object>();
-        this.audioSource = new Resampler(this.resampler.getDataQueue(), audioQueue);
+        this.resampler = new Resampler(this.audioRecorder.getDataQueue(), audioQueue);
         this.audioQueue = audioQueue;
-        this.audioSource.setListener(this.resampleListener);
+        this.resampler.setListener(this.resampleListener);
         this.status = 0;
         this.recordWriter = new FileSink();
     }
 
     /**
      * The buffer size takes the sample rate value. The sample rate field takes a flag that is 1
-     * only when audioFormat is 2, and 0 otherwise.
+     * only when audioFormat is ENCODING_PCM_16BIT, and 0 otherwise.
      */
     private static NativeConfig buildPacket(final AudioConfig audioConfig) {
         final NativeConfig config = new NativeConfig();
         config.setBufferSize(audioConfig.sampleRate);
         int sampleRate = 0;
-        if (audioConfig.audioFormat == 2) {
+        if (audioConfig.audioFormat == AudioFormat.ENCODING_PCM_16BIT) {
             sampleRate = 1;
         }
         config.setSampleRate(sampleRate);
@@ -103,16 +104,16 @@ public class VoiceRecorder {
     }
 
     /**
-     * Existing Music fields are reused here: the file size holds the current millis, the artwork
-     * holds the merged data, and the image URL holds the recording path, but only when saving is
+     * Existing Music fields are reused here: the create time is the current millis, the artwork
+     * holds the merged data, and the path is the recording file, but only when saving is
      * enabled.
      */
-    private Music saveRecordedMusic(final byte[] imageData) {
+    private Music saveRecordedMusic(final byte[] featureData) {
         final Music music = new Music();
-        music.setFileSize(System.currentTimeMillis());
+        music.setCreateTime(System.currentTimeMillis());
         music.setDownloadState(0);
-        music.setArtwork(imageData);
-        music.setImageUrl(VoiceRecorder.saveEnabled ? recordWriter.getPath() : null);
+        music.setArtwork(featureData);
+        music.setPath(VoiceRecorder.saveEnabled ? recordWriter.getPath() : null);
         MusicDao.getInstance().insertRecognitionMusic(music);
         return music;
     }
@@ -125,7 +126,7 @@ public class VoiceRecorder {
         final float volume = (float)VolumeTextProvider.computeVolumeDb(buffer);
         if (listener != null) {
             this.listener.onProgress(volume);
-            this.listener.onData(this.audioSource.getSpectrum());
+            this.listener.onData(this.resampler.getSpectrum());
         }
     }
 
@@ -231,17 +232,17 @@ public class VoiceRecorder {
      * Does nothing on CPUs without NEON. The resampler session is reset and then rebuilt from the
      * recorder's current audio config.
      */
-    public synchronized void startPrerecord2(final int reason) {
+    public synchronized void startPrerecord(final int reason) {
         Logger.info(TAG, String.format("startPrerecord(%d),current status:%d", reason, status));
         if (!prerecordSupported) {
             Logger.info(TAG, "startPrerecord, cpu is not armv7, don't start prerecord!");
             return;
         }
         setStatus(1, reason);
-        resampler.startRecord();
-        audioSource.resetSession();
-        audioSource.recreateSession(buildPacket(resampler.getAudioConfig()));
-        audioSource.startPreresampling();
+        audioRecorder.startRecord();
+        resampler.resetSession();
+        resampler.recreateSession(buildPacket(audioRecorder.getAudioConfig()));
+        resampler.startPreresampling();
     }
 
     /**
@@ -263,8 +264,8 @@ public class VoiceRecorder {
     }
 
     /**
-     * The cache time field is replaced by recordStartTime minus its previous value, and the lyrics
-     * URL field holds the report. The tracked value is the number of milliseconds since recording
+     * The cache time field is replaced by recordStartTime minus its previous value, and the report
+     * field takes the state's report. The tracked value is the number of milliseconds since recording
      * started.
      */
     public void onRecognizeSuccess(RecognitionState recognitionState) {
@@ -273,7 +274,7 @@ public class VoiceRecorder {
         MusicDao.getInstance().insertMusicTree(music);
         long cacheTime = music.getCacheTime();
         music.setCacheTime(this.recordStartTime - cacheTime);
-        music.setLyricsUrl(recognitionState.buildReport());
+        music.setReport(recognitionState.buildReport());
         if (this.listener != null) {
             this.listener.onResult(recognitionState);
         }
@@ -285,10 +286,10 @@ public class VoiceRecorder {
         listener = recognizeListener;
     }
 
-    public synchronized void stopPrerecord2(final int reason) {
+    public synchronized void stopPrerecord(final int reason) {
         Logger.info(VoiceRecorder.TAG, String.format("stopPrerecord(%d),current status:%d", reason, this.status));
-        this.resampler.stopRecord();
-        this.audioSource.stopResampling();
+        this.audioRecorder.stopRecord();
+        this.resampler.stopResampling();
         this.setStatus(0, reason);
         this.recordStartTime = 0L;
         // Runs after status 0 is set, and it sets status to 3 itself.
@@ -299,8 +300,8 @@ public class VoiceRecorder {
      * Data must be merged before forceStopRecognizing, because that call clears bufferedData.
      */
     public void handleNetworkError(RecognitionState recognitionState) {
-        int data_size = bufferedData.size();
-        Logger.info(TAG, "handleNetworkError, preserving data size = "+data_size);
+        int dataSize = bufferedData.size();
+        Logger.info(TAG, "handleNetworkError, preserving data size = "+dataSize);
         byte[] data = Recognizer.mergeData(bufferedData);
         recognitionState.setMusic(saveRecordedMusic(data));
         forceStopRecognizing(9);
@@ -313,7 +314,7 @@ public class VoiceRecorder {
      * Any earlier recognizer is released and both timeouts are re-armed before a new recognizer
      * starts.
      */
-    public synchronized void startRecord2(final int reason) {
+    public synchronized void startRecord(final int reason) {
         Logger.info(VoiceRecorder.TAG, String.format("startRecord(%d)", reason));
         if (listener != null) {
             listener.onStart();
@@ -329,15 +330,15 @@ public class VoiceRecorder {
         // writes the first chunks.
         this.setStatus(2, reason);
         startNewRecordFile();
-        this.resampler.startRecord();
+        this.audioRecorder.startRecord();
         // The session is recreated only when ensureSession returns true.
-        if (this.audioSource.ensureSession()) {
-            this.audioSource.recreateSession(buildPacket(this.resampler.getAudioConfig()));
+        if (this.resampler.ensureSession()) {
+            this.resampler.recreateSession(buildPacket(this.audioRecorder.getAudioConfig()));
         }
-        this.audioSource.startResampling();
+        this.resampler.startResampling();
         // Taken after resampling starts. It is the base for the elapsed time in
         // onRecognizeSuccess.
-        this.recordStartTime = this.audioSource.getStartTime();
+        this.recordStartTime = this.resampler.getStartTime();
         this.recognizer = new Recognizer(this.audioQueue);
         this.recognizer.setQueryListener(this.queryListener);
         this.recognizer.startRecognizing();
@@ -345,16 +346,16 @@ public class VoiceRecorder {
 
     /**
      * Stops capture and posting, but the recognizer keeps querying. Message 2 stays pending as the
-     * final deadline. This method requires a recognizer, so it must come after startRecord2.
+     * final deadline. This method requires a recognizer, so it must come after startRecord.
      */
-    public synchronized void stopRecognizing2(final int reason) {
+    public synchronized void stopRecognizing(final int reason) {
         Logger.info(VoiceRecorder.TAG, String.format("stopRecognizing(%d),current status:%d", reason, this.status));
         this.handler.removeMessages(1);
         this.setStatus(3, reason);
         this.recordWriter.close();
         this.recognizer.stopPostData();
-        this.resampler.stopRecord();
-        this.audioSource.stopResampling();
+        this.audioRecorder.stopRecord();
+        this.resampler.stopResampling();
         if (this.listener != null) {
             this.listener.onStatus(reason);
         }
@@ -373,8 +374,8 @@ public class VoiceRecorder {
         this.recordWriter.close();
         Logger.profile(TAG, "forceStopRecognizing - stopRecord stoptResampling-start");
         if (!VoiceRecorder.prerecordSupported) {
-            this.resampler.stopRecord();
-            this.audioSource.stopResampling();
+            this.audioRecorder.stopRecord();
+            this.resampler.stopResampling();
         }
         Logger.profile(TAG, "forceStopRecognizing - stopRecord,stoptResampling -end");
         this.releaseRecognizer();

@@ -20,7 +20,7 @@ class ActivityForegroundListener implements ForegroundListener {
         if (isAppOnForeground) {
             PrerecordTask.scheduleDelayedRecognition();
         } else {
-            VoiceRecorder.getInstance().stopPrerecord2(102);
+            VoiceRecorder.getInstance().stopPrerecord(102);
         }
     }
 }

@@ -275,26 +275,26 @@ public final class MusicDao {
 		}
 
 		ContentValues values = new ContentValues();
-		values.put("server_session_id", music.getUuid());
+		values.put("server_session_id", music.getSessionId());
 		values.put("server_music_id", music.getSongKey());
 		values.put("recognize_status", music.getDownloadState());
 		values.put("mode", music.getQuality());
-		values.put("audio_type", music.getMp3Url());
+		values.put("audio_type", music.getAudioType());
 		values.put("audio_name", music.getTitle());
 		values.put("audio_format", music.getSourceUrl());
-		values.put("create_time", music.getFileSize());
+		values.put("create_time", music.getCreateTime());
 		values.put("duration", music.getDurationMs());
 		values.put("download_url", music.getDownloadUrl());
 		values.put("download_type", music.getBitrate());
-		values.put("lrc_url ", music.getAlbumArt());
+		values.put("lrc_url ", music.getLrcUrl());
 		values.put("lrc_content", music.getLyrics());
 		values.put("audio_genres", music.getArtistUrl());
 		values.put("is_read", music.isAvailable() ? 1 : 0);
 		values.put("priority", music.getPosition());
 		values.put("artist_id", artistId);
 		values.put("album_id", albumId);
-		values.put("path", music.getImageUrl());
-		values.put("download_id", music.getPlayCount());
+		values.put("path", music.getPath());
+		values.put("download_id", music.getDownloadId());
 		values.put("type", music.getSourceName());
 		values.put("action", music.getWebUrl());
 		values.put("expiry_date", music.getFileId());
@@ -317,7 +317,7 @@ public final class MusicDao {
 			Music m = (Music) queue.poll();
 			if (m != null) {
 				insertMusic(m);
-				List children = m.getLrcLines();
+				List children = m.getSimilarMusic();
 				if ((children != null) && (children.size() > 0)) {
 					queue.addAll(children);
 				}
@@ -332,9 +332,9 @@ public final class MusicDao {
 	public void insertRecognitionMusic(Music music) {
 		ContentValues values = new ContentValues();
 		values.put("recognize_status", music.getDownloadState());
-		values.put("path", music.getImageUrl());
+		values.put("path", music.getPath());
 		values.put("feature_data", music.getArtwork());
-		values.put("create_time", music.getFileSize());
+		values.put("create_time", music.getCreateTime());
 		values.put("audio_type", "recognition");
 		long id = insertRow(getResolver(), DatabaseSchema.musicUri, values);
 		music.setId(id);
@@ -366,9 +366,9 @@ public final class MusicDao {
 
 	public void updateDownloadInfo(Music music) {
 		ContentValues values = new ContentValues();
-		values.put("download_id", music.getPlayCount());
+		values.put("download_id", music.getDownloadId());
 		values.put("recognize_status", music.getDownloadState());
-		values.put("path", music.getImageUrl());
+		values.put("path", music.getPath());
 		values.put("is_read", music.isAvailable());
 		context.getContentResolver().update(DatabaseSchema.musicUri, values, "_id=?", new String[] { String.valueOf(music.getId()) });
 	}
@@ -376,7 +376,7 @@ public final class MusicDao {
 	public void updateDownloadIdAndPath(Music music, long downloadId) {
 		ContentValues values = new ContentValues();
 		values.put("download_id", downloadId);
-		values.put("path", music.getImageUrl());
+		values.put("path", music.getPath());
 		getResolver().update(DatabaseSchema.musicUri, values, "server_music_id=?", new String[] { String.valueOf(music.getSongKey()) });
 	}
 
@@ -415,11 +415,11 @@ public final class MusicDao {
 			album.setRowId(albumId);
 		}
 		ContentValues values = new ContentValues();
-		values.put("server_session_id", music.getUuid());
+		values.put("server_session_id", music.getSessionId());
 		values.put("server_music_id", music.getSongKey());
 		values.put("recognize_status", music.getDownloadState());
 		values.put("mode", music.getQuality());
-		values.put("audio_type", music.getMp3Url());
+		values.put("audio_type", music.getAudioType());
 		values.put("audio_name", music.getTitle());
 		values.put("audio_format", music.getSourceUrl());
 		values.put("duration", music.getDurationMs());
@@ -431,7 +431,7 @@ public final class MusicDao {
 		values.put("shareContent_time", music.getShareContentTime());
 		values.put("url", music.getShareUrl());
 		values.put("download_type", music.getBitrate());
-		values.put("lrc_url ", music.getAlbumArt());
+		values.put("lrc_url ", music.getLrcUrl());
 		values.put("lrc_content", music.getLyrics());
 		values.put("audio_genres", music.getArtistUrl());
 		values.put("is_read", music.isAvailable() ? 1 : 0);
@@ -489,22 +489,22 @@ public final class MusicDao {
 	private Music readMusic(Cursor cursor) {
 		Music music = new Music();
 		music.setId(cursor.getLong(0));
-		music.setUuid(cursor.getString(1));
+		music.setSessionId(cursor.getString(1));
 		music.setSongKey(cursor.getString(2));
 		music.setDownloadState(cursor.getInt(3));
 		music.setQuality(cursor.getInt(4));
-		music.setMp3Url(cursor.getString(5));
+		music.setAudioType(cursor.getString(5));
 		music.setTitle(cursor.getString(6));
 		music.setSourceUrl(cursor.getString(7));
-		music.setFileSize(cursor.getLong(9));
+		music.setCreateTime(cursor.getLong(9));
 		music.setDurationMs(cursor.getLong(10));
 		music.setDownloadUrl(cursor.getString(11));
 		music.setBitrate(cursor.getInt(12));
-		music.setAlbumArt(cursor.getString(13));
+		music.setLrcUrl(cursor.getString(13));
 		music.setLyrics(cursor.getString(14));
 		music.setArtistUrl(cursor.getString(15));
-		music.setPlayCount(cursor.getLong(18));
-		music.setImageUrl(cursor.getString(19));
+		music.setDownloadId(cursor.getLong(18));
+		music.setPath(cursor.getString(19));
 		// Only a stored value of exactly 1 counts as available.
 		music.setAvailable(cursor.getInt(20) == 1);
 		music.setPosition(cursor.getInt(21));

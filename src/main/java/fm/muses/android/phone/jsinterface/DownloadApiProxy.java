@@ -46,7 +46,7 @@ class DownloadApiProxy extends BaseApiProxy {
             boolean local = findMusic != null;
             DownloadInfo downloadInfo = null;
             if (local) {
-                downloadInfo = DownloadInfo.load(findMusic.getPlayCount());
+                downloadInfo = DownloadInfo.load(findMusic.getDownloadId());
             }
 
             if (downloadInfo != null) {
@@ -57,7 +57,7 @@ class DownloadApiProxy extends BaseApiProxy {
 
                 if (!local && downloadMusic != null) {
                     // 在线音乐先补全入库所需的字段
-                    downloadMusic.setFileSize(System.currentTimeMillis());
+                    downloadMusic.setCreateTime(System.currentTimeMillis());
                     downloadMusic.setDownloadState(2);
                     downloadMusic.setAvailable(true);
                 }
@@ -75,14 +75,14 @@ class DownloadApiProxy extends BaseApiProxy {
                     return;
                 }
 
-                downloadMusic.setImageUrl(downloadMusic.getFile().getAbsolutePath());
+                downloadMusic.setPath(downloadMusic.getFile().getAbsolutePath());
                 downloadMusic.setDownloadState(2);
-                downloadMusic.setMp3Url("online");
+                downloadMusic.setAudioType("online");
                 if (!local) {
                     MusicDao.getInstance().insertMusicTree(downloadMusic);
                 }
 
-                downloadMusic.setPlayCount(Downloads.getInstance().createDownload(downloadMusic, download));
+                downloadMusic.setDownloadId(Downloads.getInstance().createDownload(downloadMusic, download));
 
                 MusicDao.getInstance().updateDownloadInfo(downloadMusic);
                 MusicDataManager.getInstance().notifyDataChanged();

@@ -44,7 +44,7 @@ class MusicStatusHandler extends BaseApiProxy {
         if (music == null) {
             sendStatus(callbackId, uuid);
         } else {
-            long downloadId = music.getPlayCount();
+            long downloadId = music.getDownloadId();
             if (downloadId <= 0) {
                 sendStatus(callbackId, uuid);
             } else {
@@ -53,7 +53,7 @@ class MusicStatusHandler extends BaseApiProxy {
                 DownloadInfo task = DownloadInfo.load(downloadId);
                 if (task == null) {
                     if (downloadId > 0) {
-                        music.setPlayCount(0);
+                        music.setDownloadId(0);
                         MusicDao.getInstance().updateDownloadId(music, 0);
                     }
                     sendStatus(callbackId, uuid);
@@ -98,7 +98,7 @@ class MusicStatusHandler extends BaseApiProxy {
         Player player = PlayerManager.getInstance().getPlayer();
         // Needs a checkStatus that reached a task, since music is null before that. Replies 30004
         // when the player's path matches, else 30003.
-        if (music.getImageUrl().equals(player.getPath())) {
+        if (music.getPath().equals(player.getPath())) {
             evaluateJs(callbackId, String.valueOf(30004),
                     "status/music", jsInterface.buildUuidJson(uuid));
         } else {

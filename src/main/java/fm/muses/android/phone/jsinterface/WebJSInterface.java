@@ -91,7 +91,7 @@ public class WebJSInterface extends JSInterface {
         Music findMusic = findMusic(uuid);
         long downloadId = 0;
         if (findMusic != null) {
-            downloadId = findMusic.getPlayCount();
+            downloadId = findMusic.getDownloadId();
         }
         return downloadId;
     }
@@ -100,7 +100,7 @@ public class WebJSInterface extends JSInterface {
         Music findMusic = findMusic(uuid);
         String path = null;
         if (findMusic != null) {
-            path = findMusic.getImageUrl();
+            path = findMusic.getPath();
         }
         return path;
     }

@@ -15,21 +15,21 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Parcelable song record. Nested Artist and Album travel inside its parcel, and lrcLines and
+ * Parcelable song record. Nested Artist and Album travel inside its parcel, and similarMusic and
  * artwork are written last.
  */
 public class Music implements Parcelable {
     private long id;
-    private String uuid;
+    private String sessionId;
 
     private String songKey;
     private int downloadState;
     private int quality;
-    private String mp3Url;
-    private String albumArt;
+    private String audioType;
+    private String lrcUrl;
     private String title;
     private String sourceUrl;
-    private long fileSize;
+    private long createTime;
     private long durationMs;
     private String downloadUrl;
     private int bitrate;
@@ -38,14 +38,14 @@ public class Music implements Parcelable {
     private CacheEntry cacheEntry;
     private Artist artist;
     private Album album;
-    private String imageUrl;
+    private String path;
     private String webUrl;
     private String shareUrl;
-    private long playCount = 0;
+    private long downloadId = 0;
     private long cacheTime = 0;
     private boolean available;
     private String lyrics;
-    private String lyricsUrl;
+    private String report;
     private String artistUrl;
     private String sourceName;
     private byte[] artwork;
@@ -54,7 +54,7 @@ public class Music implements Parcelable {
     private String shareContent;
     private long shareContentTime;
 
-    private ArrayList lrcLines;
+    private ArrayList similarMusic;
 
     private int position;
 
@@ -70,36 +70,36 @@ public class Music implements Parcelable {
 
         id = source.readLong();
 
-        uuid = source.readString();
+        sessionId = source.readString();
         songKey = source.readString();
         downloadState = source.readInt();
         quality = source.readInt();
-        mp3Url = source.readString();
+        audioType = source.readString();
         title = source.readString();
         sourceUrl = source.readString();
-        fileSize = source.readLong();
+        createTime = source.readLong();
         durationMs = source.readLong();
         downloadUrl = source.readString();
         bitrate = source.readInt();
-        albumArt = source.readString();
+        lrcUrl = source.readString();
         lyrics = source.readString();
         artistUrl = source.readString();
         // The element class loader lets Parcel resolve Artist.CREATOR. A null artist is written
         // and read back as null.
         artist = source.readParcelable(Artist.class.getClassLoader());
         album = source.readParcelable(Album.class.getClassLoader());
-        playCount = source.readLong();
-        imageUrl = source.readString();
+        downloadId = source.readLong();
+        path = source.readString();
         // readBooleanArray needs an array of the written length, which is always 1 here.
         boolean[] boolArr = new boolean[1];
         source.readBooleanArray(boolArr);
         available = boolArr[0];
         cacheTime = source.readLong();
-        lyricsUrl = source.readString();
+        report = source.readString();
         tagInfo = source.readString();
         tagData = source.readString();
-        lrcLines = new ArrayList();
-        source.readList(lrcLines, Music.class.getClassLoader());
+        similarMusic = new ArrayList();
+        source.readList(similarMusic, Music.class.getClassLoader());
         int artworkLen = source.readInt();
         // For null artwork, two -1 ints follow: the explicit length and the one
         // writeByteArray(null) writes itself. Both must be consumed to stay aligned.
@@ -116,7 +116,7 @@ public class Music implements Parcelable {
     }
 
     /**
-     * Returns null without a "song" object. The JSON uuid becomes songKey, not uuid. Duration
+     * Returns null without a "song" object. The JSON uuid becomes songKey, not sessionId. Duration
      * arrives in seconds, so 215 becomes 215000 ms. Missing keys give "" or 0.
      */
     public static Music fromJson(JSONObject response) {
@@ -205,16 +205,16 @@ public class Music implements Parcelable {
     }
 
     public boolean isPlayable() {
-        return cacheTime > 0 && durationMs > 0 && !hasLrcLines() && !isExpired();
+        return cacheTime > 0 && durationMs > 0 && !hasSimilarMusic() && !isExpired();
     }
 
-    public boolean hasLrcLines() {
-        ArrayList lines = getLrcLines();
+    public boolean hasSimilarMusic() {
+        ArrayList lines = getSimilarMusic();
         return lines != null && lines.size() > 0;
     }
 
-    public boolean hasPlayed() {
-        return playCount > 0;
+    public boolean hasDownloadId() {
+        return downloadId > 0;
     }
 
     /**
@@ -253,23 +253,23 @@ public class Music implements Parcelable {
         if (srcMusic == null) {
             return;
         }
-        uuid = srcMusic.getUuid();
+        sessionId = srcMusic.getSessionId();
         songKey = srcMusic.getSongKey();
         downloadState = srcMusic.getDownloadState();
         quality = srcMusic.getQuality();
-        mp3Url = srcMusic.getMp3Url();
+        audioType = srcMusic.getAudioType();
         title = srcMusic.getTitle();
         sourceUrl = srcMusic.getSourceUrl();
         durationMs = srcMusic.getDurationMs();
         downloadUrl = srcMusic.getDownloadUrl();
         bitrate = srcMusic.getBitrate();
-        albumArt = srcMusic.getAlbumArt();
+        lrcUrl = srcMusic.getLrcUrl();
         lyrics = srcMusic.getLyrics();
         artistUrl = srcMusic.getArtistUrl();
         artist = srcMusic.getArtist();
         album = srcMusic.getAlbum();
-        playCount = srcMusic.getPlayCount();
-        imageUrl = srcMusic.getImageUrl();
+        downloadId = srcMusic.getDownloadId();
+        path = srcMusic.getPath();
         available = srcMusic.isAvailable();
 
         // Artwork is cleared rather than taken from the source.
@@ -284,12 +284,12 @@ public class Music implements Parcelable {
         this.fileId = fileId;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
-    public void setLrcLines(ArrayList lrcLines) {
-        this.lrcLines = lrcLines;
+    public void setSimilarMusic(ArrayList similarMusic) {
+        this.similarMusic = similarMusic;
     }
 
     public void setAvailable(boolean available) {
@@ -300,8 +300,8 @@ public class Music implements Parcelable {
         this.artwork = artwork;
     }
 
-    public String getUuid() {
-        return uuid;
+    public String getSessionId() {
+        return sessionId;
     }
 
     public void setSongKey(String songKey) {
@@ -312,16 +312,16 @@ public class Music implements Parcelable {
         this.quality = quality;
     }
 
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
     public String getSongKey() {
         return songKey;
     }
 
-    public void setMp3Url(String mp3Url) {
-        this.mp3Url = mp3Url;
+    public void setAudioType(String audioType) {
+        this.audioType = audioType;
     }
 
     public void setBitrate(int bitrate) {
@@ -351,8 +351,8 @@ public class Music implements Parcelable {
         this.position = position;
     }
 
-    public void setPlayCount(long playCount) {
-        this.playCount = playCount;
+    public void setDownloadId(long downloadId) {
+        this.downloadId = downloadId;
     }
 
     public long getLocalSize() {
@@ -379,31 +379,31 @@ public class Music implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
 
-        dest.writeString(uuid);
+        dest.writeString(sessionId);
         dest.writeString(songKey);
         dest.writeInt(downloadState);
         dest.writeInt(quality);
-        dest.writeString(mp3Url);
+        dest.writeString(audioType);
         dest.writeString(title);
         dest.writeString(sourceUrl);
-        dest.writeLong(fileSize);
+        dest.writeLong(createTime);
         dest.writeLong(durationMs);
         dest.writeString(downloadUrl);
         dest.writeInt(bitrate);
-        dest.writeString(albumArt);
+        dest.writeString(lrcUrl);
         dest.writeString(lyrics);
         dest.writeString(artistUrl);
         dest.writeParcelable(artist, flags);
         dest.writeParcelable(album, flags);
-        dest.writeLong(playCount);
-        dest.writeString(imageUrl);
+        dest.writeLong(downloadId);
+        dest.writeString(path);
         // Written as a one-element array; the reader depends on that length.
         dest.writeBooleanArray(new boolean[]{available});
         dest.writeLong(cacheTime);
-        dest.writeString(lyricsUrl);
+        dest.writeString(report);
         dest.writeString(tagInfo);
         dest.writeString(tagData);
-        dest.writeList(lrcLines);
+        dest.writeList(similarMusic);
         // This length prefix is separate from the one writeByteArray writes, so null artwork
         // yields two -1 ints.
         dest.writeInt(artwork == null ? -1 : artwork.length);
@@ -422,12 +422,12 @@ public class Music implements Parcelable {
         return quality;
     }
 
-    public void setAlbumArt(String albumArt) {
-        this.albumArt = albumArt;
+    public void setLrcUrl(String lrcUrl) {
+        this.lrcUrl = lrcUrl;
     }
 
-    public String getMp3Url() {
-        return mp3Url;
+    public String getAudioType() {
+        return audioType;
     }
 
     public void setArtistUrl(String artistUrl) {
@@ -438,20 +438,20 @@ public class Music implements Parcelable {
         return title;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public String getSourceUrl() {
         return sourceUrl;
     }
 
-    public void setLyricsUrl(String lyricsUrl) {
-        this.lyricsUrl = lyricsUrl;
+    public void setReport(String report) {
+        this.report = report;
     }
 
-    public long getFileSize() {
-        return fileSize;
+    public long getCreateTime() {
+        return createTime;
     }
 
     public void setSourceName(String sourceName) {
@@ -493,8 +493,8 @@ public class Music implements Parcelable {
         return !TextUtils.isEmpty(songKey) && !TextUtils.isEmpty(key) ? songKey.equals(key) : false;
     }
 
-    public String getAlbumArt() {
-        return albumArt;
+    public String getLrcUrl() {
+        return lrcUrl;
     }
 
     public String getArtistUrl() {
@@ -509,12 +509,12 @@ public class Music implements Parcelable {
         return album;
     }
 
-    public long getPlayCount() {
-        return playCount;
+    public long getDownloadId() {
+        return downloadId;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getPath() {
+        return path;
     }
 
     public boolean isAvailable() {
@@ -525,8 +525,8 @@ public class Music implements Parcelable {
         return position;
     }
 
-    public ArrayList getLrcLines() {
-        return lrcLines;
+    public ArrayList getSimilarMusic() {
+        return similarMusic;
     }
 
     public byte[] getArtwork() {

@@ -41,7 +41,7 @@ public class RecognitionResponseParser {
                     m = item.music;
                     conf = item.recognition.confidence;
                     m.setCacheTime(item.recognition.startTime);
-                    m.setUuid(uuid);
+                    m.setSessionId(uuid);
 
                     int count = items.size();
                     int lrcSize = count - 1;
@@ -49,11 +49,11 @@ public class RecognitionResponseParser {
                         ArrayList<Music> lrcs = new ArrayList<Music>(lrcSize);
                         for (int i = 0; i < lrcSize; i++) {
                             Music lrc = items.get(i + 1).music;
-                            lrc.setUuid(uuid);
+                            lrc.setSessionId(uuid);
                             lrc.setPosition(i + 2);
                             lrcs.add(lrc);
                         }
-                        m.setLrcLines(lrcs);
+                        m.setSimilarMusic(lrcs);
                     }
                 }
             }
@@ -109,11 +109,11 @@ public class RecognitionResponseParser {
                     music.setShareUrl(item.bonus.url);
                     music.setFileId(item.bonus.expiryDate);
                 }
-                // Every item gets the parse time in milliseconds as its file size, download state
-                // 2 and mp3 url "recognition", whether or not a bonus is present.
-                music.setFileSize(System.currentTimeMillis());
+                // Every item gets the parse time in milliseconds as its create time, download state
+                // 2 and audio type "recognition", whether or not a bonus is present.
+                music.setCreateTime(System.currentTimeMillis());
                 music.setDownloadState(2);
-                music.setMp3Url("recognition");
+                music.setAudioType("recognition");
 
                 item.music = music;
                 items.add(item);

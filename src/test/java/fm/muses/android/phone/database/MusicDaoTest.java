@@ -36,12 +36,12 @@ public class MusicDaoTest {
 
     private static Music song(String title, int position) {
         Music music = new Music();
-        music.setUuid("session-1");
+        music.setSessionId("session-1");
         music.setSongKey("key-" + title);
         music.setTitle(title);
-        music.setMp3Url("recognition");
+        music.setAudioType("recognition");
         music.setDownloadState(2);
-        music.setFileSize(1000L + position);
+        music.setCreateTime(1000L + position);
         music.setDurationMs(215000);
         music.setPosition(position);
         return music;
@@ -69,7 +69,7 @@ public class MusicDaoTest {
         ArrayList lines = new ArrayList();
         lines.add(song("Second", 2));
         lines.add(song("Third", 3));
-        music.setLrcLines(lines);
+        music.setSimilarMusic(lines);
 
         dao.insertMusicTree(music);
 
@@ -78,7 +78,7 @@ public class MusicDaoTest {
         Music back = dao.findMusicById(music.getId());
         assertEquals("Intro", back.getTitle());
         assertEquals("key-Intro", back.getSongKey());
-        assertEquals("session-1", back.getUuid());
+        assertEquals("session-1", back.getSessionId());
         assertEquals(2, back.getDownloadState());
         assertEquals(215000, back.getDurationMs());
         assertEquals(1, back.getPosition());
@@ -89,7 +89,7 @@ public class MusicDaoTest {
         assertEquals("http://img.example/c.jpg", back.getAlbumCoverUrl());
         Music line = dao.findMusicByServerId("key-Third");
         assertEquals(3, line.getPosition());
-        assertEquals("session-1", line.getUuid());
+        assertEquals("session-1", line.getSessionId());
 
         // A second song by the same artist reuses the stored artist row, found by name.
         Music other = song("Other", 1);
@@ -103,7 +103,7 @@ public class MusicDaoTest {
     @Test
     public void featureDataAndDownloadIdSurviveReload() {
         Music recording = new Music();
-        recording.setFileSize(System.currentTimeMillis());
+        recording.setCreateTime(System.currentTimeMillis());
         recording.setArtwork(new byte[] { 1, 2, 3 });
         dao.insertRecognitionMusic(recording);
         assertArrayEquals(new byte[] { 1, 2, 3 }, recording.getFeatureData());
@@ -114,6 +114,6 @@ public class MusicDaoTest {
         Music back = dao.findMusicByDownloadId(42);
         assertEquals(music, back);
         assertEquals(1, new HashSet<Music>(Arrays.asList(music, back)).size());
-        assertEquals(42, back.getPlayCount());
+        assertEquals(42, back.getDownloadId());
     }
 }

@@ -28,7 +28,7 @@ public class FailedRecognitionState extends RecognitionState {
         MusicDao dao = MusicDao.getInstance();
         setType(STATUS_RECOGNITION_FAILED);
         dao.updateRecognizeStatus(music, 1);
-        deleteFile(music.getImageUrl());
+        deleteFile(music.getPath());
     }
 
     @Override

@@ -207,7 +207,7 @@ public class MainActivity extends ScrollableActivity {
         MusicDataManager.getInstance().removeLoadCallback(musicLoadListener);
 
         startupHandler.removeCallbacks(backgroundTask);
-        VoiceRecorder.getInstance().stopPrerecord2(10);
+        VoiceRecorder.getInstance().stopPrerecord(10);
 
         cancelUpdate();
 

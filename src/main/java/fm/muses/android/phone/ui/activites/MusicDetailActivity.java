@@ -151,14 +151,14 @@ public class MusicDetailActivity extends StatisticsActivity {
     void replaceMusic(Music newMusic) {
         Music oldMusic = music;
         oldMusic.setPosition(2);
-        ArrayList<Music> lrcLines = music.getLrcLines();
+        ArrayList<Music> lrcLines = music.getSimilarMusic();
         int index = lrcLines.indexOf(newMusic);
         if (index < 0 || index >= lrcLines.size()) {
             return;
         }
         lrcLines.remove(index);
         lrcLines.add(index, oldMusic);
-        newMusic.setLrcLines(lrcLines);
+        newMusic.setSimilarMusic(lrcLines);
         newMusic.setPosition(1);
         music = newMusic;
         MusicDataManager.getInstance().replaceMusic(oldMusic, newMusic);
@@ -183,7 +183,7 @@ public class MusicDetailActivity extends StatisticsActivity {
             MusicDao.getInstance().updateIsRead(music, true);
         }
 
-        contentView.setSimilarMusic(music.getLrcLines());
+        contentView.setSimilarMusic(music.getSimilarMusic());
 
         loadCover();
 
@@ -201,7 +201,7 @@ public class MusicDetailActivity extends StatisticsActivity {
             lyricView.setVisibility(View.GONE);
         } else if (isPlayingThisMusic()) {
             showLyricText(lyrics);
-        } else if (music.isPlayable() && !music.hasLrcLines()) {
+        } else if (music.isPlayable() && !music.hasSimilarMusic()) {
             showLyricText(lyrics);
         }
     }
@@ -316,7 +316,7 @@ public class MusicDetailActivity extends StatisticsActivity {
         if (player.isPlaying()) {
             String path = player.getPath();
             if (!TextUtils.isEmpty(path)) {
-                return path.equals(music.getImageUrl());
+                return path.equals(music.getPath());
             }
         }
         return false;

@@ -105,7 +105,7 @@ public class HistoryScreensTest {
     /** An offline recording as VoiceRecorder stores it: state 0 with its features. */
     Music recording(byte[] features) {
         Music music = new Music();
-        music.setFileSize(System.currentTimeMillis());
+        music.setCreateTime(System.currentTimeMillis());
         music.setDownloadState(0);
         music.setArtwork(features);
         dao.insertRecognitionMusic(music);
@@ -117,7 +117,7 @@ public class HistoryScreensTest {
         Music music = recording(new byte[] {1});
         music.setSongKey("key-" + title);
         music.setTitle(title);
-        music.setMp3Url("recognition");
+        music.setAudioType("recognition");
         music.setLyrics(LRC);
         music.setDurationMs(26000);
         music.setDownloadState(state);
@@ -170,7 +170,7 @@ public class HistoryScreensTest {
         // The song was downloaded: its file is on disk and the row's path points at it.
         File file = song.getFile();
         new FileOutputStream(file).close();
-        song.setImageUrl(file.getAbsolutePath());
+        song.setPath(file.getAbsolutePath());
         dao.updateDownloadIdAndPath(song, 0);
 
         HistoryActivity history = openHistory(1);

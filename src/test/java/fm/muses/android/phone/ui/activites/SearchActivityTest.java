@@ -122,9 +122,9 @@ public class SearchActivityTest {
         page("{\"api\":\"download/submit\",\"uuid\":\"s1lanternroad\",\"callback\":\"page\"}",
                 "'0','download/submit','{\"uuid\":\"s1lanternroad\"}'");
         waitFor(() -> lastUrl().startsWith("javascript:page('10001','download/submit'"));
-        waitFor(() -> MusicDao.getInstance().findMusicByServerId("s1lanternroad").getPlayCount() > 0);
+        waitFor(() -> MusicDao.getInstance().findMusicByServerId("s1lanternroad").getDownloadId() > 0);
         Music music = MusicDao.getInstance().findMusicByServerId("s1lanternroad");
-        assertTrue(new File(music.getImageUrl()).length() > 0);
+        assertTrue(new File(music.getPath()).length() > 0);
     }
 
     @Test
@@ -136,7 +136,7 @@ public class SearchActivityTest {
         Music music = new Music();
         music.setSongKey("s1lanternroad");
         music.setTitle("Lantern Road");
-        music.setImageUrl(file.getAbsolutePath());
+        music.setPath(file.getAbsolutePath());
         MusicDao.getInstance().insertMusicTree(music);
 
         page("{\"api\":\"callback/register\",\"callback\":\"page\"}", "'0','callback/register'");
@@ -166,7 +166,7 @@ public class SearchActivityTest {
                         ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         search.jsInterface.prompt("mh://" + URLEncoder.encode(
                 "{\"api\":\"download/submit\",\"uuid\":\"s1lanternroad\",\"callback\":\"page\"}", "UTF-8"));
-        long id = MusicDao.getInstance().findMusicByServerId("s1lanternroad").getPlayCount();
+        long id = MusicDao.getInstance().findMusicByServerId("s1lanternroad").getDownloadId();
         waitFor(() -> Downloads.getInstance().queryStatus(id) == DownloadStatus.QUEUED_FOR_WIFI);
 
         search.jsInterface.prompt("mh://" + URLEncoder.encode(

@@ -13,7 +13,7 @@ import java.util.Vector;
 
 /**
  * In-memory cache of recognised music, filled once by MusicLoadTask. Each top-level item holds its
- * similar songs in getLrcLines. Lookups fall back to MusicDao only after the list has loaded.
+ * similar songs in getSimilarMusic. Lookups fall back to MusicDao only after the list has loaded.
  */
 public class MusicDataManager {
 
@@ -89,7 +89,7 @@ public class MusicDataManager {
                 if (bestMusic.getId() == id) {
                     return bestMusic;
                 }
-                ArrayList similars = bestMusic.getLrcLines();
+                ArrayList similars = bestMusic.getSimilarMusic();
                 if (similars != null && similars.size() > 0) {
                     Iterator similarIterator = similars.iterator();
 
@@ -122,21 +122,21 @@ public class MusicDataManager {
                     Music music = (Music) iterator.next();
                     // a played match wins, otherwise the last match is kept
                     if (music.hasSongKey(key)) {
-                        if (music.hasPlayed()) {
+                        if (music.hasDownloadId()) {
                             return music;
                         }
 
                         target = music;
                     }
 
-                    ArrayList similars = music.getLrcLines();
+                    ArrayList similars = music.getSimilarMusic();
                     if (similars != null && similars.size() > 0) {
                         Iterator similarIterator = similars.iterator();
 
                         while (similarIterator.hasNext()) {
                             Music similar = (Music) similarIterator.next();
                             if (similar.hasSongKey(key)) {
-                                if (similar.hasPlayed()) {
+                                if (similar.hasDownloadId()) {
                                     return similar;
                                 }
 
@@ -167,7 +167,7 @@ public class MusicDataManager {
     }
 
     /**
-     * Matches getPlayCount against the download id. Each match sends its own status event, and one
+     * Matches getDownloadId against the download id. Each match sends its own status event, and one
      * data-changed event follows even when nothing matched.
      */
     public void updateStatusById(long downloadId, int status) {
@@ -176,7 +176,7 @@ public class MusicDataManager {
             Music music;
             for (Iterator iterator = musicList.iterator(); iterator.hasNext(); ) {
                 music = (Music) iterator.next();
-                if (music.getPlayCount() == downloadId) {
+                if (music.getDownloadId() == downloadId) {
                     music.setDownloadState(status);
                     notifyMusicStatusChanged(music);
                 }
@@ -209,7 +209,7 @@ public class MusicDataManager {
     public void updateDownloadId(Music music, long downloadId) {
         Music m = findById(music.getId());
         if (m != null) {
-            m.setPlayCount(downloadId);
+            m.setDownloadId(downloadId);
         }
 
     }
@@ -274,7 +274,7 @@ public class MusicDataManager {
     }
 
     /**
-     * Same search order as findById, but keyed on getPlayCount. Before loading it logs and returns
+     * Same search order as findById, but keyed on getDownloadId. Before loading it logs and returns
      * null.
      */
     public Music findByDownloadId(long downloadId) {
@@ -283,16 +283,16 @@ public class MusicDataManager {
 
             while (iterator.hasNext()) {
                 Music bestMusic = (Music) iterator.next();
-                if (bestMusic.getPlayCount() == downloadId) {
+                if (bestMusic.getDownloadId() == downloadId) {
                     return bestMusic;
                 }
-                ArrayList similars = bestMusic.getLrcLines();
+                ArrayList similars = bestMusic.getSimilarMusic();
                 if (similars != null && similars.size() > 0) {
                     Iterator similarIterator = similars.iterator();
 
                     while (similarIterator.hasNext()) {
                         Music music = (Music) similarIterator.next();
-                        if (music.getPlayCount() == downloadId) {
+                        if (music.getDownloadId() == downloadId) {
                             return music;
                         }
                     }
@@ -307,7 +307,7 @@ public class MusicDataManager {
     }
 
     /**
-     * Matches on getImageUrl and falls back to MusicDao.findMusicByPath. An empty path returns null
+     * Matches on getPath and falls back to MusicDao.findMusicByPath. An empty path returns null
      * without searching.
      */
     public Music findByPath(String path) {
@@ -319,16 +319,16 @@ public class MusicDataManager {
 
                 while (iterator.hasNext()) {
                     Music bestMusic = (Music) iterator.next();
-                    if (path.equals(bestMusic.getImageUrl())) {
+                    if (path.equals(bestMusic.getPath())) {
                         return bestMusic;
                     }
-                    ArrayList similars = bestMusic.getLrcLines();
+                    ArrayList similars = bestMusic.getSimilarMusic();
                     if (similars != null && similars.size() > 0) {
                         Iterator similarIterator = similars.iterator();
 
                         while (similarIterator.hasNext()) {
                             Music music = (Music) similarIterator.next();
-                            if (path.equals(music.getImageUrl())) {
+                            if (path.equals(music.getPath())) {
                                 return music;
                             }
                         }
@@ -362,7 +362,7 @@ public class MusicDataManager {
     }
 
     /**
-     * Replaces the first item equal to old, keeping its index and carrying over its file size.
+     * Replaces the first item equal to old, keeping its index and carrying over its create time.
      * Only top-level items are searched, not similar lists.
      */
     public void replaceMusicInList(Music old, Music music) {
@@ -373,7 +373,7 @@ public class MusicDataManager {
                 Music cached = (Music) musicList.get(i);
                 if (cached.equals(old)) {
                     musicList.remove(cached);
-                    music.setFileSize(cached.getFileSize());
+                    music.setCreateTime(cached.getCreateTime());
                     musicList.add(i, music);
                     notifyMusicReplaced(cached, music);
                     return;
@@ -428,7 +428,7 @@ public class MusicDataManager {
                 Music cached = (Music) musicList.get(i);
                 if (cached.equals(music)) {
                     musicList.remove(cached);
-                    music.setFileSize(cached.getFileSize());
+                    music.setCreateTime(cached.getCreateTime());
                     musicList.add(i, music);
                     notifyMusicReplaced(cached, music);
                     return;

@@ -33,7 +33,7 @@ class MusicLoadTask extends AsyncTask<Void, Void, List> {
         for (Object obj : all) {
             bestMusic = (Music) obj;
             // Items at position 1 or below are top-level; higher positions are similar songs. For
-            // example, positions 1, 2 and 3 sharing one uuid become one item with two similars.
+            // example, positions 1, 2 and 3 sharing one session id become one item with two similars.
             if (bestMusic.getPosition() <= 1) {
                 main.add(bestMusic);
             } else {
@@ -45,7 +45,7 @@ class MusicLoadTask extends AsyncTask<Void, Void, List> {
 
         for (Object obj : similars) {
             bestMusic = (Music) obj;
-            String serverSessionId = bestMusic.getUuid();
+            String serverSessionId = bestMusic.getSessionId();
             // Similar songs without an id cannot be attached to any item, so they are left out of
             // the result.
             if (TextUtils.isEmpty(serverSessionId)) {
@@ -65,12 +65,12 @@ class MusicLoadTask extends AsyncTask<Void, Void, List> {
 
         for (Object obj : main) {
             bestMusic = (Music) obj;
-            serverSessionId = bestMusic.getUuid();
+            serverSessionId = bestMusic.getSessionId();
             if (!TextUtils.isEmpty(serverSessionId)) {
                 similarsList = similarsMap.get(serverSessionId);
                 // An item with no similars gets null here rather than an empty list. The lookups
                 // check for null.
-                bestMusic.setLrcLines(similarsList);
+                bestMusic.setSimilarMusic(similarsList);
             }
         }
         return main;

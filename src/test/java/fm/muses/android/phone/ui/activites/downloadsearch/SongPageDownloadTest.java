@@ -74,7 +74,7 @@ public class SongPageDownloadTest {
         Music music = new Music();
         music.setSongKey("s1lanternroad");
         music.setTitle("Lantern Road");
-        music.setMp3Url("recognition");
+        music.setAudioType("recognition");
         MusicDao.getInstance().insertMusicTree(music);
         MusicDataManager.getInstance().loadAllMusic(null);
         for (int i = 0; i < 800 && MusicDataManager.getInstance().findById(music.getId()) == null; i++) {
@@ -96,7 +96,7 @@ public class SongPageDownloadTest {
         }
         assertEquals(200, Downloads.getInstance().queryStatusByPath(url));
         assertEquals(Downloads.getInstance().queryDownloadIdByPath(url),
-                MusicDao.getInstance().findMusicById(music.getId()).getPlayCount());
+                MusicDao.getInstance().findMusicById(music.getId()).getDownloadId());
         byte[] song;
         try (InputStream served = new URL(url).openStream()) {
             song = served.readAllBytes();
