@@ -151,14 +151,14 @@ public class MusicDetailActivity extends StatisticsActivity {
     void replaceMusic(Music newMusic) {
         Music oldMusic = music;
         oldMusic.setPosition(2);
-        ArrayList<Music> lrcLines = music.getSimilarMusic();
-        int index = lrcLines.indexOf(newMusic);
-        if (index < 0 || index >= lrcLines.size()) {
+        ArrayList<Music> similars = music.getSimilarMusic();
+        int index = similars.indexOf(newMusic);
+        if (index < 0 || index >= similars.size()) {
             return;
         }
-        lrcLines.remove(index);
-        lrcLines.add(index, oldMusic);
-        newMusic.setSimilarMusic(lrcLines);
+        similars.remove(index);
+        similars.add(index, oldMusic);
+        newMusic.setSimilarMusic(similars);
         newMusic.setPosition(1);
         music = newMusic;
         MusicDataManager.getInstance().replaceMusic(oldMusic, newMusic);
